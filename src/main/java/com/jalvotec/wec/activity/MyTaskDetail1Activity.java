@@ -1,0 +1,490 @@
+package com.jalvotec.wec.activity;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.dou361.dialogui.DialogUIUtils;
+import com.dou361.dialogui.bean.TieBean;
+import com.dou361.dialogui.listener.DialogUIItemListener;
+import com.flyco.roundview.RoundTextView;
+import com.obvotra.glib.utils.AppUtil;
+import com.obvotra.glib.widget.CircleImageView;
+import com.obvotra.glib.widget.CustomViewHolder;
+import com.google.gson.Gson;
+import com.jalvotec.wec.InternetRequestUtils;
+import com.jalvotec.wec.R;
+import com.jalvotec.wec.base.BaseActivity;
+import com.jalvotec.wec.base.RBaseAdapter;
+import com.jalvotec.wec.bean.MyTaskDetailBean;
+import com.jalvotec.wec.widget.MyVideoPlayer;
+import com.ms.banner.Banner;
+import com.orhanobut.logger.Logger;
+
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MyTaskDetail1Activity extends BaseActivity implements View.OnClickListener {
+    protected Banner banner;
+    protected CircleImageView ivHead;
+    protected TextView tvName;
+    protected TextView tvTag1;
+    protected TextView tvMoney;
+    protected TextView btnTakeTask;
+    protected RoundTextView tvTag2;
+    protected TextView tvJs;
+    protected TextView tvAddress;
+    protected CircleImageView ivHeadJdr;
+    protected TextView ivHeadName;
+    protected LinearLayout llJdr;
+    protected TextView tvEndTime;
+    protected TextView tvNum;
+    protected MyVideoPlayer mpVideo;
+    protected RecyclerView jdrList;
+    protected TextView tvPhone;
+    protected ImageView btnBack;
+    protected ImageView btnShare;
+    protected ImageView btnFullscreen;
+    MyTaskDetailBean.DataBean data;
+    List<String> paths;
+    RBaseAdapter<MyTaskDetailBean.DataBean.UserListBean> jdrAdapter;
+    List<MyTaskDetailBean.DataBean.UserListBean> jdrData;
+    MyTaskDetailBean.DataBean.UserListBean items;
+    String type;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        super.setContentView(R.layout.activity_my_task_detail1);
+        setNoTitle();
+        initView();
+        getData();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btn_take_task:
+                break;
+            case R.id.btn_back:
+                finish();
+                break;
+            case R.id.btn_share:
+                break;
+            case R.id.tv_address:
+                if (data != null) {
+                    chooseCoupon();
+                }
+                break;
+            case R.id.btn_fullscreen:
+                Intent intent = new Intent(this, PlayerActivity.class);
+                intent.putExtra("url", data.getVideo());
+                startActivity(intent);
+                break;
+            case R.id.tv_phone:
+                if (data != null) {
+                    callPhone(data.getPhone());
+                }
+                break;
+        }
+    }
+
+    private void showPj(MyTaskDetailBean.DataBean.UserListBean item) {
+        View view = LayoutInflater.from(this).inflate(R.layout.pj_layout, null);
+        Dialog dialog = new AlertDialog.Builder(this).setCancelable(false).setView(view).show();
+        TextView tvOk, tvCancle;
+        RatingBar ratingBar = view.findViewById(R.id.rb_star);
+        tvOk = view.findViewById(R.id.tv_ok);
+        tvOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                pj(ratingBar.getRating() + "", item);
+            }
+        });
+        tvCancle = view.findViewById(R.id.tv_cancle);
+        tvCancle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+
+            }
+        });
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        dialog.getWindow().setAttributes(params);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+    }
+
+    private void pj(String s, MyTaskDetailBean.DataBean.UserListBean item) {
+        Map<String, String> map = new HashMap<>();
+        map.put("task_id", getIntent().getStringExtra("id"));
+        map.put("id", item.getId());
+        map.put("star", s);
+        InternetRequestUtils utils = new InternetRequestUtils(this);
+        utils.post(map, "http://app.tasks.example/api/task/comment", new InternetRequestUtils.ApiResule() {
+            @Override
+            public void onErrors(int code, String msg) {
+                showToast("" + msg);
+            }
+
+            @Override
+            public void onSuccess(String json) {
+                showToast("评价完成");
+                getData();
+            }
+        });
+    }
+
+    private void showTips(MyTaskDetailBean.DataBean.UserListBean item) {
+        View view = LayoutInflater.from(this).inflate(R.layout.tip_layout, null);
+        RecyclerView rlImg = view.findViewById(R.id.img_lists);
+        RBaseAdapter<String> adapter;
+        TextView tvOk, tvCancle, tvContent;
+        rlImg.setLayoutManager(new GridLayoutManager(this, 3));
+        final List<String> img = item.getImg();
+        for (int i = 0; i < img.size(); i++) {
+            if (img.get(i).equals("")) {
+                img.remove(i);
+                i--;
+            }
+        }
+        adapter = new RBaseAdapter<String>(R.layout.img, img) {
+            @Override
+            protected void convert(BaseViewHolder helper, String item) {
+                Glide.with(MyTaskDetail1Activity.this).load(item).apply(options).into((ImageView) helper.getView(R.id.iv_images));
+            }
+        };
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                ArrayList<String> paths2 = new ArrayList<>();
+                paths2.addAll(img);
+                Bundle bundle = new Bundle();
+                bundle.putStringArrayList("path", paths2);
+                bundle.putInt("pos", 0);
+                Intent intent = new Intent(MyTaskDetail1Activity.this, PreviewActivity.class).putExtras(bundle);
+                startActivity(intent);
+            }
+        });
+        rlImg.setAdapter(adapter);
+        tvContent = view.findViewById(R.id.tv_content);
+        tvContent.setText("验收内容：" + item.getDescription());
+        final Dialog dialog = new AlertDialog.Builder(this).setCancelable(false).setView(view).show();
+        tvOk = view.findViewById(R.id.tv_ok);
+        tvOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                verTask(item);
+            }
+        });
+        tvCancle = view.findViewById(R.id.tv_cancle);
+        tvCancle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                rejectTask(item);
+            }
+        });
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        dialog.getWindow().setAttributes(params);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+
+    }
+
+    private void initView() {
+        banner = (Banner) findViewById(R.id.banner);
+        ivHead = (CircleImageView) findViewById(R.id.iv_head);
+        tvName = (TextView) findViewById(R.id.tv_name);
+        tvTag1 = (TextView) findViewById(R.id.tv_tag1);
+        tvMoney = (TextView) findViewById(R.id.tv_money);
+        tvTag2 = (RoundTextView) findViewById(R.id.tv_tag2);
+        tvJs = (TextView) findViewById(R.id.tv_js);
+        tvAddress = (TextView) findViewById(R.id.tv_address);
+        tvAddress.setOnClickListener(this);
+        btnTakeTask = (TextView) findViewById(R.id.btn_take_task);
+        btnTakeTask.setOnClickListener(this);
+        btnBack = (ImageView) findViewById(R.id.btn_back);
+        btnBack.setOnClickListener(this);
+        btnShare = (ImageView) findViewById(R.id.btn_share);
+        btnShare.setOnClickListener(this);
+        ivHeadJdr = (CircleImageView) findViewById(R.id.iv_head_jdr);
+        ivHeadName = (TextView) findViewById(R.id.iv_head_name);
+        llJdr = (LinearLayout) findViewById(R.id.ll_jdr);
+        tvEndTime = (TextView) findViewById(R.id.tv_end_time);
+        tvNum = (TextView) findViewById(R.id.tv_num);
+        mpVideo = (MyVideoPlayer) findViewById(R.id.mp_video);
+        jdrList = (RecyclerView) findViewById(R.id.jdr_list);
+        jdrList.setLayoutManager(new GridLayoutManager(this, 1));
+        tvPhone = (TextView) findViewById(R.id.tv_phone);
+        tvPhone.setOnClickListener(this);
+        btnFullscreen = (ImageView) findViewById(R.id.btn_fullscreen);
+        btnFullscreen.setOnClickListener(this);
+        jdrList.setNestedScrollingEnabled(false);
+    }
+
+    private void getData() {
+        Map<String, String> map = new HashMap<>();
+        map.put("id", getIntent().getStringExtra("id"));
+        InternetRequestUtils utils = new InternetRequestUtils(this);
+        utils.post(map, "http://app.tasks.example/api/task/publishDetail", new InternetRequestUtils.ApiResule() {
+            @Override
+            public void onErrors(int code, String msg) {
+                showToast("" + msg);
+            }
+
+            @Override
+            public void onSuccess(String json) {
+                MyTaskDetailBean dataBeanList = new Gson().fromJson(json.replaceAll("\"img\":\"\"", "\"img\":[]"), MyTaskDetailBean.class);
+                data = dataBeanList.getData();
+                type = data.getStatus();
+                if (type.equals("0"))
+                    btnTakeTask.setText("修改");
+                else if (type.equals("2"))
+                    btnTakeTask.setText("现在验收");
+                else if (type.equals("3"))
+                    btnTakeTask.setText("评价");
+                else
+                    btnTakeTask.setText("");
+                if (data.getFiletype().equals("1")) {
+                    banner.setVisibility(View.VISIBLE);
+                    mpVideo.setVisibility(View.GONE);
+                    btnFullscreen.setVisibility(View.GONE);
+                    paths = new ArrayList<>();
+                    for (int i = 0; i < data.getImg().size(); i++) {
+                        if (data.getImg().get(i) != null && !data.getImg().get(i).equals(""))
+                            paths.add(data.getImg().get(i));
+                    }
+                    banner.setDelayTime(4 * 1000)
+                            .setPages(paths, new CustomViewHolder()).start();
+                } else {
+                    banner.setVisibility(View.GONE);
+                    mpVideo.setVisibility(View.VISIBLE);
+                    btnFullscreen.setVisibility(View.VISIBLE);
+                    mpVideo.setUp(data.getVideo(), "", 0);
+                    mpVideo.startVideo();
+                }
+
+                Glide.with(MyTaskDetail1Activity.this).load(data.getHeadimg()).apply(headOptions).into(ivHead);
+                tvTag2.setText(data.getTypeMsg());
+                tvName.setText(data.getNickname());
+                tvJs.setText(data.getDescription());
+                tvPhone.setText("联系方式：" + data.getPhone());
+                tvAddress.setText(data.getAddress());
+                tvMoney.setText("￥" + data.getPrice());
+                tvEndTime.setText("任务截止时间\r\n" + data.getEnd_time());
+                tvNum.setText("任务数量\r\n" + data.getNum() + "/" + data.getTotal());
+                tvTag1.setText(data.getTitle());
+                jdrData = data.getUserList();
+                jdrAdapter = new RBaseAdapter<MyTaskDetailBean.DataBean.UserListBean>(R.layout.jdr_layout, jdrData) {
+                    @Override
+                    protected void convert(BaseViewHolder helper, final MyTaskDetailBean.DataBean.UserListBean item) {
+                        helper.setText(R.id.iv_head_name, item.getNickname());
+                        Glide.with(MyTaskDetail1Activity.this).load(item.getHeadimg()).apply(options.error(R.mipmap.defult_head)).into((CircleImageView) helper.getView(R.id.iv_head_jdr));
+
+                        /**失败原因
+                         * 1 任务过期
+                         * 3 发布人设置失败
+                         * 其他 主动放弃
+                         */
+                        helper.setText(R.id.tv_yuanying, item.getFail_type().equals("1") ? "任务过期 " : item.getFail_type().equals("3") ? "发布人设置失败 " : "主动放弃");
+                        helper.setGone(R.id.tv_yuanying, item.getFail_type().equals("1") || item.getFail_type().equals("2") || item.getFail_type().equals("3"));
+                        helper.setGone(R.id.rb_1, item.getStatus().equals("5"));
+                        helper.setRating(R.id.rb_1, item.getStar());
+                        helper.setText(R.id.btn_ys, item.getStatus().equals("3") ? "立即验收" : item.getStatus().equals("4") ? "立即评价" : item.getStatus().equals("1") ? "设置失败" : "");
+                        helper.setGone(R.id.btn_ys, item.getStatus().equals("1") || item.getStatus().equals("3") || item.getStatus().equals("4"));
+
+                        helper.getView(R.id.btn_ys).setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                if (item.getStatus().equals("3"))
+                                    showTips(item);
+                                else if (item.getStatus().equals("4"))
+                                    showPj(item);
+                                else if (item.getStatus().equals("1"))
+                                    setFail(item.getId());
+                            }
+                        });
+                    }
+                };
+                jdrList.setAdapter(jdrAdapter);
+            }
+        });
+    }
+
+    private void setFail(String id) {
+        Map<String, String> map = new HashMap<>();
+        map.put("id", id);
+        InternetRequestUtils utils = new InternetRequestUtils(this);
+        utils.post(map, "http://app.tasks.example/api/task/setFail", new InternetRequestUtils.ApiResule() {
+            @Override
+            public void onErrors(int code, String msg) {
+                showToast("" + msg);
+            }
+
+            @Override
+            public void onSuccess(String json) {
+                getData();
+            }
+        });
+    }
+
+    private void verTask(MyTaskDetailBean.DataBean.UserListBean item) {
+        Map<String, String> map = new HashMap<>();
+        map.put("task_id", getIntent().getStringExtra("id"));
+        map.put("id", item.getId());
+        InternetRequestUtils utils = new InternetRequestUtils(this);
+        utils.post(map, "http://app.tasks.example/api/task/checkPublish", new InternetRequestUtils.ApiResule() {
+            @Override
+            public void onErrors(int code, String msg) {
+                showToast("" + msg);
+            }
+
+            @Override
+            public void onSuccess(String json) {
+                getData();
+                startActivityForResult(new Intent(MyTaskDetail1Activity.this, VerOkActivity.class), 65);
+                items = item;
+            }
+        });
+    }
+
+
+    private void rejectTask(MyTaskDetailBean.DataBean.UserListBean item) {
+        Map<String, String> map = new HashMap<>();
+        map.put("task_id", getIntent().getStringExtra("id"));
+        map.put("id", item.getId());
+        InternetRequestUtils utils = new InternetRequestUtils(this);
+        utils.post(map, "http://app.tasks.example/api/task/rejectPublish", new InternetRequestUtils.ApiResule() {
+            @Override
+            public void onErrors(int code, String msg) {
+                showToast("" + msg);
+            }
+
+            @Override
+            public void onSuccess(String json) {
+                getData();
+            }
+        });
+    }
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == 65) {
+            showPj(items);
+        }
+    }
+
+    boolean isPlayResume = false;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (isPlayResume) {
+            if (mpVideo.state == 0) {
+                mpVideo.startVideo();
+            } else {
+                MyVideoPlayer.goOnPlayOnResume();
+                isPlayResume = false;
+            }
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MyVideoPlayer.goOnPlayOnPause();
+        isPlayResume = true;
+        Logger.e("--onPause");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MyVideoPlayer.releaseAllVideos();
+        setResult(RESULT_OK);
+    }
+
+    /**
+     * 导航
+     */
+    private void chooseCoupon() {
+        try {
+            final List<TieBean> strings = new ArrayList<>();
+            if (AppUtil.isInstallApp(this, "com.baidu.BaiduMap"))
+                strings.add(new TieBean("百度地图"));
+            if (AppUtil.isInstallApp(this, "com.autonavi.minimap"))
+                strings.add(new TieBean("高德地图"));
+            if (AppUtil.isInstallApp(this, "com.tencent.map"))
+                strings.add(new TieBean("腾讯地图"));
+            if (strings.size() < 1) {
+                showToast("您的手机当前没有安装导航软件");
+                return;
+            }
+            DialogUIUtils.showSheet(this, strings, "取消", Gravity.BOTTOM, true, true, new DialogUIItemListener() {
+                @Override
+                public void onItemClick(CharSequence text, int position) {
+                    navigation(strings.get(position).getTitle());
+                }
+            }).show();
+        } catch (Exception e) {
+            e.printStackTrace();
+            showToast(e.getMessage());
+        }
+    }
+
+    /**
+     * 导航
+     *
+     * @param type 选中的地图名称
+     */
+    private void navigation(String type) {
+        Intent intent = null;
+        double latitude = Double.parseDouble(data.getLatitude()) + 0.0065;
+        double longitude = Double.parseDouble(data.getLongitude()) + 0.0060;
+        try {
+            if (type.equals("百度地图")) {
+                intent = Intent.getIntent("intent://map/direction?" +
+                        "destination=latlng:" + longitude + "," + latitude + "|name:" + Uri.encode(data.getAddress()) +         //终点
+                        "&mode=driving&" +          //导航路线方式
+                        "region=-&" +
+                        "src=-#Intent;" +
+                        "scheme=bdapp;package=com.baidu.BaiduMap;end");
+            } else if (type.equals("高德地图")) {
+                intent = new Intent("android.intent.action.VIEW", Uri.parse("androidamap://route?sourceApplication=appName&" + "slat=&slon=&" + "sname=我的位置" + "&dlat=" + latitude + "&dlon=" + longitude
+                        + "&dname=" + Uri.encode(data.getAddress()) + "&dev=0&t=0"));
+            } else if (type.equals("腾讯地图")) {
+                intent = new Intent("android.intent.action.VIEW", Uri.parse("qqmap://map/routeplan?type=drive&from=" + "&fromcoord="
+                        + "&to=" + Uri.encode(data.getAddress()) + "&tocoord=" + latitude + "," + longitude + "&coord_type=1&policy=0&referer=appName"));
+            } else {
+                return;
+            }
+            startActivity(intent);
+        } catch (URISyntaxException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.jalvotec.wec.widget;
+
+import android.text.TextUtils;
+
+import com.danikula.videocache.ProxyCacheUtils;
+import com.danikula.videocache.file.FileNameGenerator;
+
+/**
+ * Names cache files after the URL. It keeps the last part of long URLs and falls back to an MD5
+ * name plus extension for short ones.
+ */
+public class MyFileNameGenerator implements FileNameGenerator {
+    private static final int MAX_EXTENSION_LENGTH = 4;
+
+    @Override
+    public String generate(String url) {
+        // 获取url的后缀
+        String extension = getExtension(url);
+        /*
+        点后面的字段位置小于18时，无法截取的情况解决方案
+        */
+        int indexNumber = url.lastIndexOf('.');
+        // When the last dot lies past index 18, the name is the 18 characters before that dot plus
+        // everything after it. For example, ".../abcdefghijklmnopqrstuvwxyz.mp4" becomes
+        // "ijklmnopqrstuvwxyz.mp4".
+        if (url.length()>18 && indexNumber > 18) {
+            return url.substring(indexNumber - 18);
+        } else {
+            String name = ProxyCacheUtils.computeMD5(url);
+            // 拼接名字
+            return TextUtils.isEmpty(extension) ? name : name + "." + extension;
+        }
+    }
+
+    /**
+     * 获取文件后缀，点不包含在其中
+     */
+    private String getExtension(String url) {
+        int dotIndex = url.lastIndexOf('.');
+        int slashIndex = url.lastIndexOf('/');
+        // The extension counts only when the dot comes after the last slash and at most 4
+        // characters follow it. So "a/b.mp4" gives "mp4", and "a/b.html5" gives "".
+        return dotIndex != -1 && dotIndex > slashIndex && dotIndex + 2 + MAX_EXTENSION_LENGTH > url.length() ?
+                url.substring(dotIndex + 1, url.length()) : "";
+    }
+}
