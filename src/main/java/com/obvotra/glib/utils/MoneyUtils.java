@@ -1,0 +1,11 @@
+/* Money arithmetic on decimal strings (delegates to CalculationUtil). */
+package com.obvotra.glib.utils;
+
+public class MoneyUtils {
+
+    public static class Algorithm {
+        public static String multiply(String v1, String v2) {
+            return CalculationUtil.multiply(v1, v2);
+        }
+    }
+}
