@@ -140,9 +140,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     String token = new JSONObject(json).getJSONObject("data").getString("token");
                     String home = new JSONObject(json).getJSONObject("data").getString("home");
                     SharedUtils.saveData(LoginActivity.this, "token", token);
-                    // Maps the server's home code to a stored key: "1" gives "gwzz", "2" gives
-                    // "qydt", and "0" or any other value falls back to "rwdt".
-                    SharedUtils.saveData(LoginActivity.this, "home", home.equals("0") ? "rwdt" : home.equals("1") ? "gwzz" : home.equals("2") ? "qydt" :
+                    // Maps the server's home code to a stored key as CheckMainActivity and
+                    // SetMainActivity send it: "1" gives "qydt", "2" gives "gwzz", and "0" or any
+                    // other value falls back to "rwdt".
+                    SharedUtils.saveData(LoginActivity.this, "home", home.equals("0") ? "rwdt" : home.equals("1") ? "qydt" : home.equals("2") ? "gwzz" :
                             "rwdt");
                     // An is_perfect of "0" opens CheckMonsterActivity and anything else opens
                     // MainActivity. finish then removes this screen from the back stack.

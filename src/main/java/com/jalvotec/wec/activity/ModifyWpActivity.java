@@ -58,14 +58,16 @@ public class ModifyWpActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        actionbar.setCenterText("修改物品信息");
+        // AddWpActivity runs this screen without an "id": it adds a new item instead.
+        actionbar.setCenterText(getIntent().hasExtra("id") ? "修改物品信息" : "添加物品");
         // The content view must be set before initView, because findViewById looks only in the
         // current layout.
         super.setContentView(R.layout.activity_add_wp);
         initView();
         // getData is asynchronous, so the fields stay empty and img stays null until its response
         // arrives.
-        getData();
+        if (getIntent().hasExtra("id"))
+            getData();
     }
 
     @Override
@@ -76,7 +78,7 @@ public class ModifyWpActivity extends BaseActivity implements View.OnClickListen
         } else if (v.getId() == R.id.btn_up) {
             // A picked image must be uploaded before the update can carry its path; otherwise the
             // existing img is resent as is.
-            if (mediaList != null) {
+            if (mediaList != null || !getIntent().hasExtra("id")) {
                 upFile();
             } else {
                 upData();
@@ -135,7 +137,7 @@ public class ModifyWpActivity extends BaseActivity implements View.OnClickListen
         // Unlike title and num, the description is sent without trimming.
         args.put("description", etContent.getText().toString());
         args.put("img", img);
-        new InternetRequestUtils(ModifyWpActivity.this).post(args, "http://app.example/api/monster/updateItem", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(ModifyWpActivity.this).post(args, getIntent().hasExtra("id") ? "http://app.example/api/monster/updateItem" : "http://app.example/api/monster/sendItem", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int errorCode, String msg) {
                 showToast("" + msg);

@@ -1,0 +1,122 @@
+/*
+ * Shared base of the job tests: a fresh backend stand-in per test with wec.server pointing at it,
+ * a session made through the server's login, and bounded waits that run the main looper.
+ */
+package com.jalvotec.wec;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obvotra.glib.utils.SharedUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected BackendServer server;
+
+    @Before
+    public void startServer() {
+        server = BackendServer.start(0);
+        System.setProperty("wec.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Logs the seed user in on the server, as LoginActivity does, and keeps the token. */
+    protected void loggedIn(String phone) throws Exception {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(server.url() + "/api/login/index")
+                .post(new FormBody.Builder().add("phone", phone).add("password", "123456").build()).build()).execute()) {
+            String token = new org.json.JSONObject(response.body().string()).getJSONObject("data").getString("token");
+            SharedUtils.saveData(RuntimeEnvironment.getApplication(), "token", token);
+        }
+    }
+
+    protected void loggedIn() throws Exception {
+        loggedIn("13800000000");
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s. */
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    /** Waits for the next request to path and for its answer to be handled. */
+    protected java.util.Map<String, String> sent(final String path, final int before) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.received(path).size() > before;
+            }
+        });
+        settle();
+        return server.last(path);
+    }
+
+    protected java.util.Map<String, String> sent(String path) throws Exception {
+        return sent(path, 0);
+    }
+
+    /** Lets pending answers arrive and their callbacks run. */
+    protected void settle() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    protected Class<?> nextActivity(Activity activity) {
+        android.content.Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : classOf(intent);
+    }
+
+    private static Class<?> classOf(android.content.Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
