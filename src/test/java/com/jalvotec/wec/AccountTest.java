@@ -58,6 +58,14 @@ public class AccountTest extends AppTest {
         type(screen, R.id.et_code, server.data().getAsJsonObject("sms").get(phone).getAsString());
     }
 
+    /** Clicks id and checks that the screen shows the toast and sends nothing to path. */
+    private void refused(Activity screen, int id, String toast, String path) throws Exception {
+        click(screen, id);
+        settle();
+        assertEquals(toast, toast());
+        assertNull(server.last(path));
+    }
+
     private String saved(String key) {
         return SharedUtils.getData(RuntimeEnvironment.getApplication(), key);
     }
@@ -77,15 +85,10 @@ public class AccountTest extends AppTest {
         smsCode(register, "13600000000");
         assertEquals("0", server.last("/api/register/sendsms").get("type"));
         type(register, R.id.et_psd, "abcdef");
-        click(register, R.id.btn_register);
-        settle();
-        assertEquals("请先同意协议", toast());
+        refused(register, R.id.btn_register, "请先同意协议", "/api/register/index");
         click(register, R.id.cb_xieyi);
         type(register, R.id.et_psd, "abcde");
-        click(register, R.id.btn_register);
-        settle();
-        assertEquals("请输入密码", toast());
-        assertNull(server.last("/api/register/index"));
+        refused(register, R.id.btn_register, "请输入密码", "/api/register/index");
 
         type(register, R.id.et_psd, "abcdef");
         click(register, R.id.btn_register);
@@ -108,10 +111,7 @@ public class AccountTest extends AppTest {
         assertEquals(View.VISIBLE, forget.findViewById(R.id.ll_psd).getVisibility());
         type(forget, R.id.et_psd, "654321");
         type(forget, R.id.et_psd_again, "654320");
-        click(forget, R.id.btn_next);
-        settle();
-        assertEquals("两次密码不一致", toast());
-        assertNull(server.last("/api/login/resetPwd"));
+        refused(forget, R.id.btn_next, "两次密码不一致", "/api/login/resetPwd");
 
         type(forget, R.id.et_psd_again, "654321");
         click(forget, R.id.btn_next);
