@@ -182,8 +182,8 @@ public class FragmentGwzz extends BaseFragment implements View.OnClickListener {
         // list only after more than 60 seconds (1000 * 60 ms) have passed.
         time = new Date().getTime();
         Map map = new HashMap<>();
-        map.put("northeast", southwest);
-        map.put("southwest", northeast);
+        map.put("northeast", northeast);
+        map.put("southwest", southwest);
         // The live location is used when one exists. Otherwise the last values saved in
         // SharedUtils are sent.
         if (MyApp.appLocations != null) {

@@ -248,6 +248,7 @@ public class FragmentRwdt extends BaseFragment implements View.OnClickListener {
                     // rows belong to the adapter's list. A null list from the server on a later
                     // page reaches addAll here unchecked.
                     data.addAll(data1.getList());
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
