@@ -642,7 +642,7 @@ public class BackendServer {
             }
             case "/api/monster/monsterStoreDetail":
             case "/api/monster/monsterDetail":
-                return pick(get("store", p("id"), "怪物不存在"), "id,img1,name,price,description,hp,bag,stock,sell");
+                return pick(get("store", p("id"), "怪物不存在"), "id,img1,name,price,description,hp,range,bag,stock,sell");
             case "/api/monster/monsterOrder": {
                 JsonObject m = get("store", p("id"), "怪物不存在");
                 int n = num(p("num"), 1);

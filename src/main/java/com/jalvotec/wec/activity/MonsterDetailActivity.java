@@ -103,7 +103,7 @@ public class MonsterDetailActivity extends BaseActivity implements View.OnClickL
                 tvPrice.setText("￥" + dataBean.getPrice());
                 tvDescription.setText(dataBean.getDescription());
                 tvHp.setText(dataBean.getHp());
-                tvRange.setText(dataBean.getHp() + "km");
+                tvRange.setText(dataBean.getRange() + "km");
                 tvWpNum.setText("x " + dataBean.getBag());
                 // Shows stock, a slash, then the parenthesised sum of sell and stock; with numeric
                 // values 3 and 7 this reads 3/10.

@@ -15,6 +15,7 @@ public class GwDetailBean {
         private String img1;
         private String name;
         private String price;
+        private String range;
         private int sell;
         private int stock;
 
@@ -32,6 +33,8 @@ public class GwDetailBean {
         public void setName(String name) { this.name = name; }
         public String getPrice() { return price; }
         public void setPrice(String price) { this.price = price; }
+        public String getRange() { return range; }
+        public void setRange(String range) { this.range = range; }
         public int getSell() { return sell; }
         public void setSell(int sell) { this.sell = sell; }
         public int getStock() { return stock; }
