@@ -6,6 +6,8 @@ package com.jalvotec.wec;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,16 +17,25 @@ import com.jalvotec.wec.activity.HTMLBrowserActivity;
 import com.jalvotec.wec.activity.MonsterDetailActivity;
 import com.jalvotec.wec.activity.MyGwShopActivity;
 import com.jalvotec.wec.activity.PayActivity;
+import com.jalvotec.wec.activity.SearchActivity;
+import com.jalvotec.wec.activity.ShopActivity;
+import com.jalvotec.wec.fragment.FragmentGoods;
+import com.obvotra.glib.utils.SharedUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ShopTest extends AppTest {
@@ -35,6 +46,35 @@ public class ShopTest extends AppTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** The first view under root showing text. */
+    static View byText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = byText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static void click(View view) {
+        view.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static List<Fragment> pages(ShopActivity shop) {
+        List<Fragment> pages = new ArrayList<>();
+        for (Fragment f : shop.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentGoods) {
+                pages.add(f);
+            }
+        }
+        return pages;
     }
 
     static String text(View parent, int id) {
@@ -108,5 +148,56 @@ public class ShopTest extends AppTest {
         assertEquals("支付成功", toast());
         assertTrue(pay.isFinishing());
         assertEquals("80.20", server.data().getAsJsonArray("users").get(0).getAsJsonObject().get("wallet").getAsString());
+    }
+
+    @Test
+    public void pointsMallShowsAPagePerCategory() throws Exception {
+        loggedIn();
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        sent("/api/integral/index");
+        waitFor(() -> server.received("/api/integral/goodsList").size() == 3);
+        settle();
+        click(byText(shop.findViewById(R.id.tab), "生活"));
+        assertEquals(2, ((ViewPager) shop.findViewById(R.id.vp)).getCurrentItem());
+        RecyclerView life = pages(shop).get(2).getView().findViewById(R.id.recycle_view);
+        assertEquals(2, life.getAdapter().getItemCount());
+        assertEquals("保温杯", text(row(life, 0), R.id.tv_name));
+        assertEquals("200积分", text(row(life, 0), R.id.tv_price));
+
+        ((View) shop.findViewById(R.id.image2).getParent()).performClick();
+        Intent web = shadowOf(shop).getNextStartedActivity();
+        assertEquals(HTMLBrowserActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(server.url() + "/page/mall.html", web.getStringExtra("Url"));
+    }
+
+    @Test
+    public void searchGivesItsTitleToEveryPage() throws Exception {
+        loggedIn();
+        SharedUtils.saveData(RuntimeEnvironment.getApplication(), "history", "耳机|");
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        waitFor(() -> server.received("/api/integral/goodsList").size() == 3);
+        click(shop, R.id.btn_search);
+        Intent started = shadowOf(shop).getNextStartedActivityForResult().intent;
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started).setup().get();
+        sent("/api/integral/hotWord");
+        assertEquals("耳机", ((TextView) ((ViewGroup) search.findViewById(R.id.desc1)).getChildAt(0)).getText().toString());
+        assertNotNull(byText(search.findViewById(R.id.desc2), "保温杯"));
+        assertEquals("取消", text(search, R.id.btn_ok));
+        type(search, R.id.et_content, "充电宝");
+        assertEquals("搜索", text(search, R.id.btn_ok));
+        click(search, R.id.btn_ok);
+        assertTrue(search.isFinishing());
+        assertEquals("耳机|充电宝|", SharedUtils.getData(search, "history"));
+
+        shadowOf(shop).receiveResult(started, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        assertEquals("充电宝", text(shop, R.id.btn_search));
+        waitFor(() -> server.received("/api/integral/goodsList").size() == 6);
+        settle();
+        for (Map<String, String> sent : server.received("/api/integral/goodsList").subList(3, 6)) {
+            assertEquals("充电宝", sent.get("title"));
+        }
+        RecyclerView all = pages(shop).get(0).getView().findViewById(R.id.recycle_view);
+        assertEquals(1, all.getAdapter().getItemCount());
+        assertEquals("迷你充电宝", text(row(all, 0), R.id.tv_name));
     }
 }
