@@ -11,11 +11,15 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.jalvotec.wec.activity.GSDetailActivity;
 import com.jalvotec.wec.activity.HTMLBrowserActivity;
 import com.jalvotec.wec.activity.MonsterDetailActivity;
 import com.jalvotec.wec.activity.MyGwShopActivity;
+import com.jalvotec.wec.activity.MyOrderActivity;
+import com.jalvotec.wec.activity.MyOrderDetailActivity;
 import com.jalvotec.wec.activity.PayActivity;
 import com.jalvotec.wec.activity.SearchActivity;
 import com.jalvotec.wec.activity.ShopActivity;
@@ -199,5 +203,65 @@ public class ShopTest extends AppTest {
         RecyclerView all = pages(shop).get(0).getView().findViewById(R.id.recycle_view);
         assertEquals(1, all.getAdapter().getItemCount());
         assertEquals("迷你充电宝", text(row(all, 0), R.id.tv_name));
+    }
+
+    @Test
+    public void myOrdersByTabAndLocalDelete() throws Exception {
+        loggedIn();
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        assertEquals("1", sent("/api/integral/orderList").get("state"));
+        click(orders, R.id.rb_2);
+        assertEquals("2", sent("/api/integral/orderList", 1).get("state"));
+        RecyclerView second = list(orders, "400");
+        assertEquals("订单编号：J20240502001", text(row(second, 0), R.id.tv_order));
+        assertEquals("待收货", text(row(second, 0), R.id.tv_state));
+        click(row(second, 0));
+        Intent detail = shadowOf(orders).getNextStartedActivity();
+        assertEquals(MyOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1102", detail.getStringExtra("id"));
+
+        click(orders, R.id.rb_1);
+        click(orders, R.id.btn_right);
+        assertEquals("完成", text(orders, R.id.btn_right));
+        assertEquals(View.VISIBLE, orders.findViewById(R.id.ll_bottom).getVisibility());
+        click(orders, R.id.btn_qx);
+        assertTrue(((CheckBox) orders.findViewById(R.id.btn_qx)).isChecked());
+        click(orders, R.id.brn_del);
+        assertNull(row(list(orders, "300"), 0).findViewById(R.id.tv_order));
+        click(orders, R.id.btn_right);
+        assertEquals("管理", text(orders, R.id.btn_right));
+        assertEquals(View.GONE, orders.findViewById(R.id.ll_bottom).getVisibility());
+    }
+
+    private static RecyclerView list(MyOrderActivity orders, String tag) {
+        return orders.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.recycle_view);
+    }
+
+    @Test
+    public void orderDetailConfirmsReceipt() throws Exception {
+        loggedIn();
+        MyOrderDetailActivity detail = Robolectric.buildActivity(MyOrderDetailActivity.class,
+                new Intent().putExtra("id", "1102").putExtra("type", "2")).setup().get();
+        assertEquals("1102", sent("/api/integral/orderDetail").get("id"));
+        assertEquals("待收货", text(detail, R.id.tv_state));
+        assertEquals("SF1234567890", text(detail, R.id.tv_log_num));
+        click(detail, R.id.btn_ok);
+        assertEquals("1102", sent("/api/integral/confirm").get("id"));
+        assertEquals("确认完成", toast());
+        sent("/api/integral/orderDetail", 1);
+        assertEquals("已完成", text(detail, R.id.tv_state));
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_ok).getVisibility());
+    }
+
+    @Test
+    public void companyDetailShowsItsHtml() throws Exception {
+        loggedIn();
+        GSDetailActivity company = Robolectric.buildActivity(GSDetailActivity.class, new Intent().putExtra("id", "1301")).setup().get();
+        assertEquals("1301", sent("/api/index/businessDetail").get("id"));
+        assertEquals("无二城家政服务有限公司", text(company, R.id.tv_gs_name));
+        assertEquals("09:00-18:00", text(company, R.id.tv_time));
+        assertEquals("家电维修", text(company, R.id.tv_s2));
+        assertEquals("128次", text(company, R.id.tv_num));
+        assertTrue(text(company, R.id.tv_content).contains("无二城家政服务有限公司成立于2018年"));
     }
 }
