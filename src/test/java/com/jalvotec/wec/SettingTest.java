@@ -26,6 +26,7 @@ import com.jalvotec.wec.activity.FWBDetailActivity;
 import com.jalvotec.wec.activity.LoginActivity;
 import com.jalvotec.wec.activity.MainActivity;
 import com.jalvotec.wec.activity.MessageActivity;
+import com.jalvotec.wec.activity.MessageDetailActivity;
 import com.jalvotec.wec.activity.MyReleaseActivity;
 import com.jalvotec.wec.activity.SetMainActivity;
 import com.jalvotec.wec.activity.SettingActivity;
@@ -231,6 +232,8 @@ public class SettingTest extends AppTest {
         Intent tutorial = shadowOf(messages).getNextStartedActivity();
         assertEquals(FWBDetailActivity.class.getName(), tutorial.getComponent().getClassName());
         assertEquals("5", tutorial.getStringExtra("agreement"));
+        ShopTest.click(row(list, 0).findViewById(R.id.btn_item));
+        assertEquals(MessageDetailActivity.class, nextActivity(messages));
 
         list.scrollToPosition(9);
         row(list, 9);

@@ -164,6 +164,7 @@ public class MessageActivity extends BasePullActivity {
                             helper.getView(R.id.btn_item).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    startActivity(MessageDetailActivity.class);
                                 }
                             });
                         }
