@@ -84,6 +84,9 @@ public class MyTaskDetail1Activity extends BaseActivity implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_take_task:
+                if ("0".equals(type)) {
+                    startActivity(new Intent(this, ModifyQyTaskActivity.class).putExtra("id", getIntent().getStringExtra("id")));
+                }
                 break;
             case R.id.btn_back:
                 finish();

@@ -112,6 +112,9 @@ public class FragmentQyfb extends BaseFragment implements OnClickListener {
         EventBus.getDefault().register(this);
         getData();
         getDetailData();
+        if (!mId.equals("")) {
+            getTaskData();
+        }
         setAdapter();
         return view;
     }
@@ -271,9 +274,9 @@ public class FragmentQyfb extends BaseFragment implements OnClickListener {
                     }
                 });
                 typeList.setAdapter(typeAdapter);
-                // The first type's items are always shown after loading, even when typeId names
-                // another type, although the highlight follows typeId.
+                // The first type's items are shown, then those of the type typeId names.
                 setService(0);
+                setTypeId(typeId);
                 // Location fields are filled from the app location only while the address field is
                 // still empty, so a place picked on the map is kept.
                 if (MyApp.appLocations != null&&etFb3.getText().toString().equals("")) {
@@ -298,15 +301,37 @@ public class FragmentQyfb extends BaseFragment implements OnClickListener {
             public void onSuccess(String result) {
                 UserBean.DataBean item = new Gson().fromJson(result, com.jalvotec.wec.bean.UserBean.class).getData();
                 etFb4.setText(item.getNickname());
-                // Any sex value other than "1" is shown as 女士. The sex field itself stays at its
-                // default "2" unless changed in chooseSex.
+                // Any sex value other than "1" is shown as 女士, and sent as "2".
                 etFb5.setText(item.getSex().equals("1")?"先生":"女士");
+                sex = item.getSex().equals("1") ? "1" : "2";
                 etFb6.setText(item.getPhone());
                 if (MyApp.appLocations != null&&etFb3.getText().toString().equals("")) {
                     etFb3.setText(MyApp.appLocations.getAddress());
                     longitude=MyApp.appLocations.getLongitude()+"";
                     latitude=MyApp.appLocations.getLatitude()+"";
                 }
+            }
+        });
+    }
+
+    // The task being modified: price, time and place come from it.
+    private void getTaskData() {
+        HashMap<String, String> p = new HashMap<>();
+        p.put("id", mId);
+        new InternetRequestUtils(getActivity()).post(p, "https://backend.example/api/task/publishDetail", new InternetRequestUtils.ApiResule() {
+            @Override
+            public void onErrors(int errno, String e) {
+                showToast(e + "");
+            }
+
+            @Override
+            public void onSuccess(String result) {
+                data = new Gson().fromJson(result.replaceAll("\"img\":\"\"", "\"img\":[]"), MyTaskDetailBean.class).getData();
+                etFb1.setText(data.getPrice());
+                etFb2.setText(data.getEnd_time());
+                etFb3.setText(data.getAddress());
+                longitude = data.getLongitude();
+                latitude = data.getLatitude();
             }
         });
     }
@@ -530,8 +555,9 @@ public class FragmentQyfb extends BaseFragment implements OnClickListener {
         p.put("name", etFb4.getText().toString().trim());
         p.put("sex", sex);
         p.put("phone", etFb6.getText().toString());
+        p.put("id", mId);
         InternetRequestUtils internetRequestUtils = new InternetRequestUtils(getActivity());
-        internetRequestUtils.post(p, "https://backend.example/api/task/sendTask", new InternetRequestUtils.ApiResule() {
+        internetRequestUtils.post(p, mId.equals("") ? "https://backend.example/api/task/sendTask" : "https://backend.example/api/task/updatePublish", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int errno, String e) {
                 isLoad = false;
