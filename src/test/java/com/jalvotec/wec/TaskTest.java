@@ -10,21 +10,33 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.jalvotec.wec.activity.MainActivity;
 import com.jalvotec.wec.activity.MapActivity;
 import com.jalvotec.wec.activity.ModifyQyTaskActivity;
 import com.jalvotec.wec.activity.ModifyTaskActivity;
 import com.jalvotec.wec.activity.MyReleaseActivity;
 import com.jalvotec.wec.activity.MyTaskDetail1Activity;
+import com.jalvotec.wec.activity.MyJdDetailActivity;
 import com.jalvotec.wec.activity.MyTaskDetailActivity;
+import com.jalvotec.wec.activity.Page2Activity;
+import com.jalvotec.wec.activity.PlayerActivity;
+import com.jalvotec.wec.activity.PreviewActivity;
+import com.jalvotec.wec.activity.TaskDetailActivity;
+import com.jalvotec.wec.widget.MyVideoPlayer;
 import com.luck.picture.lib.PictureSelectorActivity;
+
+import cn.jzvd.Jzvd;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,9 +53,10 @@ import java.util.concurrent.Callable;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class TaskTest extends AppTest {
+public class TaskTest extends TaskScreensTest {
 
     @Test
     public void publishPersonalTaskGoesToAlipayUnpaid() throws Exception {
@@ -178,90 +191,75 @@ public class TaskTest extends AppTest {
         assertNull(server.last("/api/task/sendTask"));
     }
 
-    // ---- helpers ----
-
-    private View form(MainActivity main, String tag) {
-        Fragment fbdt = main.getSupportFragmentManager().findFragmentByTag("fbdt");
-        return fbdt.getChildFragmentManager().findFragmentByTag(tag).getView();
+    @Test
+    public void feedFullScreenPlaysVideoAndSwipesToDetail() throws Exception {
+        loggedIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        sent("/api/task/taskList");
+        click(main, R.id.rl_top);
+        Intent full = shadowOf(main).getNextStartedActivity();
+        Page2Activity page2 = Robolectric.buildActivity(Page2Activity.class, full).setup().get();
+        RecyclerView pages = page2.findViewById(R.id.rv_page2);
+        View first = row(pages, 0);
+        assertEquals("帮忙买咖啡", ((TextView) first.findViewById(R.id.tv_tag1)).getText().toString());
+        pages.scrollToPosition(2);
+        View video = row(pages, 2);
+        assertEquals("新店试吃体验", ((TextView) video.findViewById(R.id.tv_tag1)).getText().toString());
+        assertEquals(Jzvd.STATE_PREPARING, ((MyVideoPlayer) video.findViewById(R.id.mp_video)).state);
+        View title = video.findViewById(R.id.tv_title);
+        title.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 100, 0));
+        title.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 300, 100, 0));
+        ShadowActivity.IntentForResult detail = shadowOf(page2).getNextStartedActivityForResult();
+        assertEquals(TaskDetailActivity.class.getName(), detail.intent.getComponent().getClassName());
+        assertEquals("713", detail.intent.getStringExtra("id"));
+        assertEquals(75, detail.requestCode);
     }
 
-    private void tap(View root, int id) {
-        tap(root.findViewById(id));
+    @Test
+    public void taskDetailShowsCheckImagesAndVideoFullScreen() throws Exception {
+        loggedIn();
+        TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, new Intent().putExtra("id", "713")).setup().get();
+        sent("/api/task/taskDetail");
+        assertEquals("去查看", ((TextView) detail.findViewById(R.id.btn_take_task)).getText().toString());
+        MyVideoPlayer player = detail.findViewById(R.id.mp_video);
+        assertEquals(Jzvd.STATE_PREPARING, player.state);
+        View taker = row((RecyclerView) detail.findViewById(R.id.jdr_list), 0);
+        assertEquals("已完成", ((TextView) taker.findViewById(R.id.btn_ys)).getText().toString());
+        tap(((ViewGroup) taker.findViewById(R.id.img_list)).getChildAt(0));
+        Intent preview = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        PreviewActivity images = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
+        assertEquals(1, ((ViewPager) images.findViewById(R.id.vp)).getAdapter().getCount());
+
+        click(detail, R.id.btn_fullscreen);
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        assertEquals(server.url() + "/res/task713.mp4", play.getStringExtra("url"));
+        PlayerActivity full = Robolectric.buildActivity(PlayerActivity.class, play).setup().get();
+        assertEquals(Jzvd.STATE_PREPARING, ((MyVideoPlayer) full.findViewById(R.id.mp_video)).state);
     }
 
-    private void tap(View view) {
-        view.performClick();
-        shadowOf(getMainLooper()).idle();
-    }
+    @Test
+    public void acceptTaskOnceOpensTheRecord() throws Exception {
+        loggedIn();
+        TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, new Intent().putExtra("id", "716")).setup().get();
+        sent("/api/task/taskDetail");
+        assertEquals("接下任务", ((TextView) detail.findViewById(R.id.btn_take_task)).getText().toString());
+        click(detail, R.id.btn_take_task);
+        assertEquals("716", sent("/api/task/accept").get("id"));
+        assertEquals("任务接收成功", toast());
+        Intent record = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MyJdDetailActivity.class.getName(), record.getComponent().getClassName());
+        JsonArray accepts = server.data().getAsJsonArray("accepts");
+        JsonObject mine = accepts.get(accepts.size() - 1).getAsJsonObject();
+        assertEquals("716", mine.get("task_id").getAsString());
+        assertEquals(record.getStringExtra("id"), mine.get("id").getAsString());
+        assertTrue(detail.isFinishing());
 
-    private void put(View root, int id, String text) {
-        ((TextView) root.findViewById(id)).setText(text);
-    }
-
-    /** Writes n small PNGs into the device's Pictures folder (kept under storage/, as on a device). */
-    private void pictures(int n) throws Exception {
-        File root = Files.createTempDirectory("sd").resolve("storage/emulated/0").toFile();
-        ShadowEnvironment.setExternalStoragePublicDirectory(root.toPath());
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        for (int i = 0; i < n; i++) {
-            try (FileOutputStream out = new FileOutputStream(new File(dir, "p" + i + ".png"))) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
-    }
-
-    /** Drives the picker screen the host started: ticks the first n files and hands the choice back. */
-    private void pick(Activity host, int n) {
-        ShadowActivity.IntentForResult req = shadowOf(host).getNextStartedActivityForResult();
-        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, req.intent).setup().get();
-        ListView list = find(picker.getWindow().getDecorView(), ListView.class, null);
-        for (int i = 0; i < n; i++) {
-            list.performItemClick(null, i, i);
-        }
-        find(picker.getWindow().getDecorView(), TextView.class, "完成").performClick();
-        shadowOf(host).receiveResult(req.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        shadowOf(getMainLooper()).idle();
-    }
-
-    /** Opens the time picker of the field, moves it a year on and confirms. */
-    private void pickTime(View root, int id) {
-        tap(root, id);
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        NumberPicker year = find(dialog, NumberPicker.class, null);
-        year.setValue(year.getValue() + 1);
-        find(dialog, TextView.class, "确认").performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    /** Clicks a row of the latest dialog (a sheet) by its text. */
-    private void sheet(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView(), TextView.class, text).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    /** The row at pos of a list (-1: its footer, the view the caller added). */
-    private View row(RecyclerView list, int pos) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        View row = list.findViewHolderForAdapterPosition(pos < 0 ? list.getAdapter().getItemCount() - 1 : pos).itemView;
-        return pos < 0 ? ((ViewGroup) row).getChildAt(0) : row;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
-            return (T) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        TaskDetailActivity again = Robolectric.buildActivity(TaskDetailActivity.class, new Intent().putExtra("id", "716")).setup().get();
+        sent("/api/task/taskDetail", 1);
+        assertEquals("去查看", ((TextView) again.findViewById(R.id.btn_take_task)).getText().toString());
+        click(again, R.id.btn_take_task);
+        assertEquals(record.getStringExtra("id"), shadowOf(again).getNextStartedActivity().getStringExtra("id"));
+        assertEquals(1, server.received("/api/task/accept").size());
     }
 }

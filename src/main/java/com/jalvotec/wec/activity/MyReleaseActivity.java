@@ -2,7 +2,7 @@
  * Hosts four release tabs in one container, each a FragmentRelease kept under a tag from "30" to
  * "60". Tabs are switched by hiding every created fragment, then showing or creating the chosen
  * one. Manage mode is offered only on the first tab: the toggle, select-all and delete buttons
- * look up the "30" fragment by tag and call it directly. The mode itself is a static string that
+ * look up the "30" fragment by tag and call it directly. The mode itself is a string that
  * onClick flips and then passes to that fragment through setState.
  */
 package com.jalvotec.wec.activity;
@@ -60,10 +60,9 @@ public class MyReleaseActivity extends BaseActivity implements View.OnClickListe
      */
     protected RelativeLayout llBottom;
     /**
-     * Mode flag: "1" normal, "0" manage with the bottom bar visible. Static, so it keeps its value
-     * across instances of this activity.
+     * Mode flag: "1" normal, "0" manage with the bottom bar visible.
      */
-    public static String state = "1";
+    public String state = "1";
     FragmentTransaction transaction;
     String tags;
     protected RadioButton rb3;

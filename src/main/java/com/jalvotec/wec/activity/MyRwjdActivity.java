@@ -2,8 +2,8 @@
  * Hosts three tabs in one container, each a FragmentRwjd stored under the tag "300", "400" or
  * "500" and shown by first hiding every fragment this activity created. Only the first tab shows
  * the manage button. That button, select-all and delete each look up the "300" fragment by tag and
- * call setState, qx or del on it. Manage mode is a static string that onClick flips and passes to
- * that fragment.
+ * call setState, qx or del on it. Manage mode is a string that onClick flips and passes to that
+ * fragment.
  */
 package com.jalvotec.wec.activity;
 
@@ -60,10 +60,9 @@ public class MyRwjdActivity extends BaseActivity implements View.OnClickListener
      */
     protected RelativeLayout llBottom;
     /**
-     * Mode flag: "1" normal, "0" manage with the bottom bar shown. Static, so its value outlives a
-     * single activity instance.
+     * Mode flag: "1" normal, "0" manage with the bottom bar shown.
      */
-    public static String state = "1";
+    public String state = "1";
     FragmentTransaction transaction;
     protected RadioButton rb3;
     String tags;

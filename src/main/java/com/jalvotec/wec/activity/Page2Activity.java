@@ -301,6 +301,7 @@ public class Page2Activity extends BaseActivity implements View.OnClickListener 
                 TaskBean taskBean = new Gson().fromJson(res1, TaskBean.class);
                 TaskBean.DataBean data = taskBean.getData();
                 urlList.addAll(data.getList());
+                videoAdapter.notifyItemRangeInserted(urlList.size() - data.getList().size(), data.getList().size());
             }
         });
 

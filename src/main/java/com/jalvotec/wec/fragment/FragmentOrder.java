@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.jalvotec.wec.InternetRequestUtils;
 import com.jalvotec.wec.R;
 import com.jalvotec.wec.activity.MyOrderDetailActivity;
-import com.jalvotec.wec.activity.MyReleaseActivity;
+import com.jalvotec.wec.activity.MyOrderActivity;
 import com.jalvotec.wec.base.BasePullFragment;
 import com.jalvotec.wec.base.RBaseAdapter;
 import com.jalvotec.wec.bean.OrderListBean;
@@ -95,13 +95,13 @@ public class FragmentOrder extends BasePullFragment {
     public void qx() {
         if (checkData.size() == dataList.size()) {
             checkData = new ArrayList<>();
-            MyReleaseActivity.btnQx.setChecked(false);
+            MyOrderActivity.btnQx.setChecked(false);
         } else {
             checkData = new ArrayList<>();
             for (int i = 0; i < dataList.size(); i++) {
                 checkData.add(i + "");
             }
-            MyReleaseActivity.btnQx.setChecked(true);
+            MyOrderActivity.btnQx.setChecked(true);
         }
 
         adapter.notifyDataSetChanged();

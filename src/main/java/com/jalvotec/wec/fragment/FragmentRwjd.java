@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.jalvotec.wec.InternetRequestUtils;
 import com.jalvotec.wec.R;
 import com.jalvotec.wec.activity.MyJdDetailActivity;
-import com.jalvotec.wec.activity.MyReleaseActivity;
+import com.jalvotec.wec.activity.MyRwjdActivity;
 import com.jalvotec.wec.base.BasePullFragment;
 import com.jalvotec.wec.base.RBaseAdapter;
 import com.jalvotec.wec.bean.TaskJdBean;
@@ -120,11 +120,11 @@ public class FragmentRwjd extends BasePullFragment {
 
 
         // When every row is already selected, this clears the selection. Otherwise it selects all
-        // rows, e.g. 3 rows give "0", "1", "2". It also updates the shared select-all checkbox on
-        // MyReleaseActivity to match.
+        // rows, e.g. 3 rows give "0", "1", "2". It also updates MyRwjdActivity's select-all
+        // checkbox to match.
         if (checkData.size() == dataList.size()) {
             checkData = new ArrayList<>();
-            MyReleaseActivity.btnQx.setChecked(false);
+            MyRwjdActivity.btnQx.setChecked(false);
         } else {
                 checkData = new ArrayList<>();
             for (int i = 0; i < dataList.size(); i++) {
@@ -132,7 +132,7 @@ public class FragmentRwjd extends BasePullFragment {
                 checkData.add(i + "");
 
             }
-            MyReleaseActivity.btnQx.setChecked(true);
+            MyRwjdActivity.btnQx.setChecked(true);
         }
         adapter.notifyDataSetChanged();
     }
