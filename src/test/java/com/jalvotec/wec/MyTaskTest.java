@@ -41,6 +41,18 @@ public class MyTaskTest extends TaskScreensTest {
         return find(host.getSupportFragmentManager().findFragmentByTag(tag).getView(), RecyclerView.class, null);
     }
 
+    /** My published task's detail, once loaded. */
+    private <T extends Activity> T detail(Class<T> screen, String id) throws Exception {
+        int before = server.received("/api/task/publishDetail").size();
+        T detail = open(screen, id);
+        sent("/api/task/publishDetail", before);
+        return detail;
+    }
+
+    private View taker(Activity detail) {
+        return row((RecyclerView) detail.findViewById(R.id.jdr_list), 0);
+    }
+
     @Test
     public void myPublishedTasksSelectAllAndDelete() throws Exception {
         loggedIn();
@@ -90,9 +102,8 @@ public class MyTaskTest extends TaskScreensTest {
     @Test
     public void approveSubmissionThenRate() throws Exception {
         loggedIn();
-        MyTaskDetailActivity detail = open(MyTaskDetailActivity.class, "703");
-        sent("/api/task/publishDetail");
-        View taker = row((RecyclerView) detail.findViewById(R.id.jdr_list), 0);
+        MyTaskDetailActivity detail = detail(MyTaskDetailActivity.class, "703");
+        View taker = taker(detail);
         assertEquals("立即验收", text(taker, R.id.btn_ys));
         tap(taker, R.id.btn_ys);
         View tip = dialog();
@@ -116,9 +127,8 @@ public class MyTaskTest extends TaskScreensTest {
     @Test
     public void rejectNeedsAReasonExceptForBusinessTasks() throws Exception {
         loggedIn();
-        MyTaskDetailActivity detail = open(MyTaskDetailActivity.class, "703");
-        sent("/api/task/publishDetail");
-        tap(row((RecyclerView) detail.findViewById(R.id.jdr_list), 0), R.id.btn_ys);
+        MyTaskDetailActivity detail = detail(MyTaskDetailActivity.class, "703");
+        tap(taker(detail), R.id.btn_ys);
         tap(dialog(), R.id.tv_cancle);
         View reason = dialog();
         tap(reason, R.id.btn_commit);
@@ -130,11 +140,10 @@ public class MyTaskTest extends TaskScreensTest {
         assertEquals("照片看不清", reject.get("reason"));
         assertEquals("822", reject.get("id"));
         sent("/api/task/publishDetail", 1);
-        assertEquals("设置失败", text(row((RecyclerView) detail.findViewById(R.id.jdr_list), 0), R.id.btn_ys));
+        assertEquals("设置失败", text(taker(detail), R.id.btn_ys));
 
-        MyTaskDetail1Activity business = open(MyTaskDetail1Activity.class, "708");
-        sent("/api/task/publishDetail", 2);
-        tap(row((RecyclerView) business.findViewById(R.id.jdr_list), 0), R.id.btn_ys);
+        MyTaskDetail1Activity business = detail(MyTaskDetail1Activity.class, "708");
+        tap(taker(business), R.id.btn_ys);
         tap(dialog(), R.id.tv_cancle);
         reject = sent("/api/task/rejectPublish", 1);
         assertEquals("708", reject.get("task_id"));
@@ -144,9 +153,8 @@ public class MyTaskTest extends TaskScreensTest {
     @Test
     public void rateTaker() throws Exception {
         loggedIn();
-        MyTaskDetailActivity detail = open(MyTaskDetailActivity.class, "704");
-        sent("/api/task/publishDetail");
-        View taker = row((RecyclerView) detail.findViewById(R.id.jdr_list), 0);
+        MyTaskDetailActivity detail = detail(MyTaskDetailActivity.class, "704");
+        View taker = taker(detail);
         assertEquals("立即评价", text(taker, R.id.btn_ys));
         tap(taker, R.id.btn_ys);
         View rate = dialog();
@@ -157,7 +165,7 @@ public class MyTaskTest extends TaskScreensTest {
         assertEquals(4f, Float.parseFloat(comment.get("star")), 0);
         assertEquals("评价完成", toast());
         sent("/api/task/publishDetail", 1);
-        RatingBar stars = row((RecyclerView) detail.findViewById(R.id.jdr_list), 0).findViewById(R.id.rb_1);
+        RatingBar stars = taker(detail).findViewById(R.id.rb_1);
         assertEquals(View.VISIBLE, stars.getVisibility());
         assertEquals(4f, stars.getRating(), 0);
     }
@@ -165,14 +173,13 @@ public class MyTaskTest extends TaskScreensTest {
     @Test
     public void markTakerFailed() throws Exception {
         loggedIn();
-        MyTaskDetailActivity detail = open(MyTaskDetailActivity.class, "702");
-        sent("/api/task/publishDetail");
-        View taker = row((RecyclerView) detail.findViewById(R.id.jdr_list), 0);
+        MyTaskDetailActivity detail = detail(MyTaskDetailActivity.class, "702");
+        View taker = taker(detail);
         assertEquals("设置失败", text(taker, R.id.btn_ys));
         tap(taker, R.id.btn_ys);
         assertEquals("821", sent("/api/task/setFail").get("id"));
         sent("/api/task/publishDetail", 1);
-        taker = row((RecyclerView) detail.findViewById(R.id.jdr_list), 0);
+        taker = taker(detail);
         assertEquals("发布人设置失败 ", text(taker, R.id.tv_yuanying));
         assertEquals(View.GONE, taker.findViewById(R.id.btn_ys).getVisibility());
     }
@@ -196,11 +203,17 @@ public class MyTaskTest extends TaskScreensTest {
         assertNotNull(row(list, 0).findViewById(R.id.tv_tips));
     }
 
+    /** My acceptance record's screen, once loaded. */
+    private MyJdDetailActivity record(String id) throws Exception {
+        MyJdDetailActivity jd = open(MyJdDetailActivity.class, id);
+        sent("/api/task/userTaskDetail");
+        return jd;
+    }
+
     @Test
     public void viewAcceptedTaskAndCallTheContact() throws Exception {
         loggedIn();
-        MyJdDetailActivity jd = open(MyJdDetailActivity.class, "801");
-        sent("/api/task/userTaskDetail");
+        MyJdDetailActivity jd = record("801");
         assertEquals("帮忙送文件", text(jd, R.id.tv_tag1));
         assertEquals("联系方式：13700000000", text(jd, R.id.tv_phone));
         assertEquals("发起验收", text(jd, R.id.btn_take_task));
@@ -216,8 +229,7 @@ public class MyTaskTest extends TaskScreensTest {
     public void submitForAcceptanceNeedsTextAndImages() throws Exception {
         loggedIn();
         pictures(2);
-        MyJdDetailActivity jd = open(MyJdDetailActivity.class, "801");
-        sent("/api/task/userTaskDetail");
+        MyJdDetailActivity jd = record("801");
         click(jd, R.id.btn_take_task);
         ShadowActivity.IntentForResult req = shadowOf(jd).getNextStartedActivityForResult();
         assertEquals(136, req.requestCode);
@@ -246,8 +258,7 @@ public class MyTaskTest extends TaskScreensTest {
     @Test
     public void abandonAcceptedTask() throws Exception {
         loggedIn();
-        MyJdDetailActivity jd = open(MyJdDetailActivity.class, "801");
-        sent("/api/task/userTaskDetail");
+        MyJdDetailActivity jd = record("801");
         click(jd, R.id.btn_abandon_task);
         put(dialog(), R.id.et_content, "临时有事");
         tap(dialog(), R.id.tv_cancle);
@@ -263,8 +274,7 @@ public class MyTaskTest extends TaskScreensTest {
     @Test
     public void deleteFailedRecord() throws Exception {
         loggedIn();
-        MyJdDetailActivity jd = open(MyJdDetailActivity.class, "804");
-        sent("/api/task/userTaskDetail");
+        MyJdDetailActivity jd = record("804");
         click(jd, R.id.btn_del);
         assertEquals("是否确认要删除该任务？", text(dialog(), R.id.tv_tip_txt));
         tap(dialog(), R.id.tv_ok);
@@ -276,8 +286,7 @@ public class MyTaskTest extends TaskScreensTest {
     @Test
     public void navigateWithAnInstalledMapApp() throws Exception {
         loggedIn();
-        MyJdDetailActivity jd = open(MyJdDetailActivity.class, "801");
-        sent("/api/task/userTaskDetail");
+        MyJdDetailActivity jd = record("801");
         click(jd, R.id.tv_address);
         assertEquals("您的手机当前没有安装导航软件", toast());
         PackageInfo amap = new PackageInfo();

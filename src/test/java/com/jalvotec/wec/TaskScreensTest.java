@@ -18,6 +18,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.jalvotec.wec.activity.MainActivity;
+import com.jalvotec.wec.activity.MapActivity;
 import com.luck.picture.lib.PictureSelectorActivity;
 
 import org.robolectric.Robolectric;
@@ -30,6 +31,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public abstract class TaskScreensTest extends AppTest {
@@ -93,6 +95,21 @@ public abstract class TaskScreensTest extends AppTest {
         find(picker.getWindow().getDecorView(), TextView.class, "完成").performClick();
         shadowOf(host).receiveResult(req.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Taps the list's add tile, chooses 图片 in the sheet and picks n files. */
+    protected void addPictures(Activity host, View root, int n) {
+        tap(row((RecyclerView) root.findViewById(R.id.pic_list), -1));
+        sheet("图片");
+        pick(host, n);
+    }
+
+    /** Hands the place the host asked the map screen for back to it. */
+    protected void placeFromMap(Activity host) {
+        ShadowActivity.IntentForResult map = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(MapActivity.class.getName(), map.intent.getComponent().getClassName());
+        shadowOf(host).receiveResult(map.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("address", "杭州市西湖区文二路").putExtra("latitude", "30.28").putExtra("longitude", "120.14"));
     }
 
     /** Opens the time picker of the field, moves it a year on and confirms. */

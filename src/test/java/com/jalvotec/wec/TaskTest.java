@@ -5,24 +5,17 @@
 package com.jalvotec.wec;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jalvotec.wec.activity.MainActivity;
-import com.jalvotec.wec.activity.MapActivity;
 import com.jalvotec.wec.activity.ModifyQyTaskActivity;
 import com.jalvotec.wec.activity.ModifyTaskActivity;
 import com.jalvotec.wec.activity.MyReleaseActivity;
@@ -34,23 +27,16 @@ import com.jalvotec.wec.activity.PlayerActivity;
 import com.jalvotec.wec.activity.PreviewActivity;
 import com.jalvotec.wec.activity.TaskDetailActivity;
 import com.jalvotec.wec.widget.MyVideoPlayer;
-import com.luck.picture.lib.PictureSelectorActivity;
 
 import cn.jzvd.Jzvd;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -74,15 +60,10 @@ public class TaskTest extends TaskScreensTest {
         put(form, R.id.h2, "2");
         pickTime(form, R.id.h3);
         tap(form, R.id.h4);
-        ShadowActivity.IntentForResult map = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(MapActivity.class.getName(), map.intent.getComponent().getClassName());
-        shadowOf(main).receiveResult(map.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("address", "杭州市西湖区文二路").putExtra("latitude", "30.28").putExtra("longitude", "120.14"));
+        placeFromMap(main);
         put(form, R.id.h5, "10");
         put(form, R.id.et_fb6, "三楼搬到五楼");
-        tap(row((RecyclerView) form.findViewById(R.id.pic_list), -1));
-        sheet("图片");
-        pick(main, 2);
+        addPictures(main, form, 2);
         tap(form, R.id.btn_ok);
         Map<String, String> up = sent("/api/common/upload");
         assertEquals("1", up.get("is_multi"));
@@ -118,20 +99,16 @@ public class TaskTest extends TaskScreensTest {
                         && ((TextView) form.findViewById(R.id.et_fb5)).length() > 0;
             }
         });
-        assertEquals("先生", ((TextView) form.findViewById(R.id.et_fb5)).getText().toString());
+        assertEquals("先生", text(form, R.id.et_fb5));
         tap(form, R.id.btn_ok);
         assertEquals("请选择服务地点", toast());
         tap(row((RecyclerView) form.findViewById(R.id.service_list), 0));
         put(form, R.id.et_fb1, "120");
         pickTime(form, R.id.et_fb2);
         tap(form, R.id.et_fb3);
-        ShadowActivity.IntentForResult map = shadowOf(main).getNextStartedActivityForResult();
-        shadowOf(main).receiveResult(map.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("address", "杭州市西湖区文二路").putExtra("latitude", "30.28").putExtra("longitude", "120.14"));
+        placeFromMap(main);
         put(form, R.id.et_detail, "2幢301");
-        tap(row((RecyclerView) form.findViewById(R.id.pic_list), -1));
-        sheet("图片");
-        pick(main, 1);
+        addPictures(main, form, 1);
         tap(form, R.id.btn_ok);
         Map<String, String> task = sent("/api/task/sendTask");
         assertEquals("1", task.get("type"));
@@ -147,16 +124,8 @@ public class TaskTest extends TaskScreensTest {
 
     @Test
     public void modifyPersonalTask() throws Exception {
-        loggedIn();
-        MyTaskDetailActivity detail = Robolectric.buildActivity(MyTaskDetailActivity.class,
-                new Intent().putExtra("id", "701")).setup().get();
-        sent("/api/task/publishDetail");
-        click(detail, R.id.btn_take_task);
-        Intent edit = shadowOf(detail).getNextStartedActivity();
-        assertEquals(ModifyTaskActivity.class.getName(), edit.getComponent().getClassName());
-        ModifyTaskActivity modify = Robolectric.buildActivity(ModifyTaskActivity.class, edit).setup().get();
-        sent("/api/task/publishDetail", 1);
-        assertEquals("帮忙取快递", ((TextView) modify.findViewById(R.id.h1)).getText().toString());
+        ModifyTaskActivity modify = editor(MyTaskDetailActivity.class, "701", ModifyTaskActivity.class);
+        assertEquals("帮忙取快递", text(modify, R.id.h1));
         type(modify, R.id.h1, "帮忙取两个快递");
         click(modify, R.id.btn_ok);
         Map<String, String> task = sent("/api/task/updatePublish");
@@ -169,26 +138,29 @@ public class TaskTest extends TaskScreensTest {
 
     @Test
     public void modifyBusinessTask() throws Exception {
-        loggedIn();
         pictures(1);
-        MyTaskDetail1Activity detail = Robolectric.buildActivity(MyTaskDetail1Activity.class,
-                new Intent().putExtra("id", "707")).setup().get();
-        sent("/api/task/publishDetail");
-        click(detail, R.id.btn_take_task);
-        Intent edit = shadowOf(detail).getNextStartedActivity();
-        assertEquals(ModifyQyTaskActivity.class.getName(), edit.getComponent().getClassName());
-        ModifyQyTaskActivity modify = Robolectric.buildActivity(ModifyQyTaskActivity.class, edit).setup().get();
-        sent("/api/task/publishDetail", 1);
-        assertEquals("80", ((TextView) modify.findViewById(R.id.et_fb1)).getText().toString());
+        ModifyQyTaskActivity modify = editor(MyTaskDetail1Activity.class, "707", ModifyQyTaskActivity.class);
+        assertEquals("80", text(modify, R.id.et_fb1));
         type(modify, R.id.et_fb1, "90");
-        tap(row((RecyclerView) modify.findViewById(R.id.pic_list), -1));
-        sheet("图片");
-        pick(modify, 1);
+        addPictures(modify, modify.getWindow().getDecorView(), 1);
         click(modify, R.id.btn_ok);
         Map<String, String> task = sent("/api/task/updatePublish");
         assertEquals("707", task.get("id"));
         assertEquals("90", task.get("price"));
         assertNull(server.last("/api/task/sendTask"));
+    }
+
+    /** Opens my task's detail, taps its 修改 and opens the editor it starts once the task is loaded. */
+    private <T extends Activity> T editor(Class<? extends Activity> detailScreen, String id, Class<T> editor) throws Exception {
+        loggedIn();
+        Activity detail = open(detailScreen, id);
+        sent("/api/task/publishDetail");
+        click(detail, R.id.btn_take_task);
+        Intent edit = shadowOf(detail).getNextStartedActivity();
+        assertEquals(editor.getName(), edit.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(editor, edit).setup().get();
+        sent("/api/task/publishDetail", 1);
+        return screen;
     }
 
     @Test
@@ -201,10 +173,10 @@ public class TaskTest extends TaskScreensTest {
         Page2Activity page2 = Robolectric.buildActivity(Page2Activity.class, full).setup().get();
         RecyclerView pages = page2.findViewById(R.id.rv_page2);
         View first = row(pages, 0);
-        assertEquals("帮忙买咖啡", ((TextView) first.findViewById(R.id.tv_tag1)).getText().toString());
+        assertEquals("帮忙买咖啡", text(first, R.id.tv_tag1));
         pages.scrollToPosition(2);
         View video = row(pages, 2);
-        assertEquals("新店试吃体验", ((TextView) video.findViewById(R.id.tv_tag1)).getText().toString());
+        assertEquals("新店试吃体验", text(video, R.id.tv_tag1));
         assertEquals(Jzvd.STATE_PREPARING, ((MyVideoPlayer) video.findViewById(R.id.mp_video)).state);
         View title = video.findViewById(R.id.tv_title);
         title.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 100, 0));
@@ -218,13 +190,13 @@ public class TaskTest extends TaskScreensTest {
     @Test
     public void taskDetailShowsCheckImagesAndVideoFullScreen() throws Exception {
         loggedIn();
-        TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, new Intent().putExtra("id", "713")).setup().get();
+        TaskDetailActivity detail = open(TaskDetailActivity.class, "713");
         sent("/api/task/taskDetail");
-        assertEquals("去查看", ((TextView) detail.findViewById(R.id.btn_take_task)).getText().toString());
+        assertEquals("去查看", text(detail, R.id.btn_take_task));
         MyVideoPlayer player = detail.findViewById(R.id.mp_video);
         assertEquals(Jzvd.STATE_PREPARING, player.state);
         View taker = row((RecyclerView) detail.findViewById(R.id.jdr_list), 0);
-        assertEquals("已完成", ((TextView) taker.findViewById(R.id.btn_ys)).getText().toString());
+        assertEquals("已完成", text(taker, R.id.btn_ys));
         tap(((ViewGroup) taker.findViewById(R.id.img_list)).getChildAt(0));
         Intent preview = shadowOf(detail).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
@@ -241,9 +213,9 @@ public class TaskTest extends TaskScreensTest {
     @Test
     public void acceptTaskOnceOpensTheRecord() throws Exception {
         loggedIn();
-        TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, new Intent().putExtra("id", "716")).setup().get();
+        TaskDetailActivity detail = open(TaskDetailActivity.class, "716");
         sent("/api/task/taskDetail");
-        assertEquals("接下任务", ((TextView) detail.findViewById(R.id.btn_take_task)).getText().toString());
+        assertEquals("接下任务", text(detail, R.id.btn_take_task));
         click(detail, R.id.btn_take_task);
         assertEquals("716", sent("/api/task/accept").get("id"));
         assertEquals("任务接收成功", toast());
@@ -255,9 +227,9 @@ public class TaskTest extends TaskScreensTest {
         assertEquals(record.getStringExtra("id"), mine.get("id").getAsString());
         assertTrue(detail.isFinishing());
 
-        TaskDetailActivity again = Robolectric.buildActivity(TaskDetailActivity.class, new Intent().putExtra("id", "716")).setup().get();
+        TaskDetailActivity again = open(TaskDetailActivity.class, "716");
         sent("/api/task/taskDetail", 1);
-        assertEquals("去查看", ((TextView) again.findViewById(R.id.btn_take_task)).getText().toString());
+        assertEquals("去查看", text(again, R.id.btn_take_task));
         click(again, R.id.btn_take_task);
         assertEquals(record.getStringExtra("id"), shadowOf(again).getNextStartedActivity().getStringExtra("id"));
         assertEquals(1, server.received("/api/task/accept").size());
