@@ -381,6 +381,7 @@ public class BackendServer {
                 if (!type.equals("1")) need("title", "请输入标题");
                 if (type.equals("3") && num(p("num"), 0) < 1) throw no("请输入数量");
                 need("address", "请选择服务地点");
+                if (!p("filetype").matches("[12]")) throw no("请上传图片或视频");
                 if (d(p("price")) < 0) throw no("请输入正确的金额");
                 JsonObject t = isNew ? new JsonObject() : mineGet("tasks", p("id"), "任务不存在");
                 copy(t, "type,filetype,title,description,address,latitude,longitude,price,name,sex,phone,service_id");
