@@ -2,7 +2,7 @@
  * Hosts three order tabs in one container, each a FragmentOrder kept under a string tag and
  * switched by hiding every fragment created so far, then showing or creating the chosen one. The
  * manage toggle, select-all and delete buttons always act on the first tab's fragment, which they
- * look up by its tag "300" on each click. Manage mode lives in a static string that onClick flips
+ * look up by its tag "300" on each click. Manage mode lives in a string that onClick flips
  * and then hands to that fragment through setState.
  */
 package com.jalvotec.wec.activity;
@@ -61,10 +61,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
      */
     protected RelativeLayout llBottom;
     /**
-     * Mode flag: "1" is the normal list and "0" is manage mode with the bottom bar shown. Because
-     * it is static, it keeps its value across instances of this activity.
+     * Mode flag: "1" is the normal list and "0" is manage mode with the bottom bar shown.
      */
-    public static String state = "1";
+    public String state = "1";
     FragmentTransaction transaction;
     protected RadioButton rb3;
     String tags;
