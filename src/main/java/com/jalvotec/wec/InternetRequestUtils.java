@@ -43,7 +43,8 @@ public class InternetRequestUtils {
     }
 
     public InternetRequestUtils(Context context) {
-        this.context = context;
+        // A fragment may ask before it is attached (getActivity() null): the token then comes from the app.
+        this.context = context == null ? com.jalvotec.wec.constant.MyApp.getApplication() : context;
     }
 
     public void post(Map<String, String> params, String url, ApiResule callback) {
