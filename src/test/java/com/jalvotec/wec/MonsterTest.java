@@ -13,12 +13,14 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.jalvotec.wec.activity.AddWpActivity;
 import com.jalvotec.wec.activity.EditMonsterActivity;
+import com.jalvotec.wec.activity.GWZZActivity;
 import com.jalvotec.wec.activity.GwfbActivity;
 import com.jalvotec.wec.activity.ModifyWpActivity;
 import com.jalvotec.wec.activity.MyDropActivity;
@@ -26,6 +28,7 @@ import com.jalvotec.wec.activity.MyKnapsackActivity;
 import com.jalvotec.wec.activity.TabActivity;
 import com.jalvotec.wec.constant.MyApp;
 import com.luck.picture.lib.PictureSelectorActivity;
+import com.obvotra.glib.utils.FileUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,12 +36,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,23 +55,10 @@ public class MonsterTest extends AppTest {
 
     @Test
     public void fightAWildMonsterAndWin() throws Exception {
-        loggedIn();
-        AMapLocation here = new AMapLocation("gps");
-        here.setLatitude(30.27);
-        here.setLongitude(120.15);
-        MyApp.appLocations = here;
-        Intent intent = new Intent().putExtra("id", "601").putExtra("type", "1")
-                .putExtra("res", "{\"code\":1,\"data\":{\"monster\":[{\"id\":\"601\",\"type\":\"1\",\"fight\":\"1\",\"fight_reason\":\"0\"}]}}");
-        final TabActivity tab = Robolectric.buildActivity(TabActivity.class, intent).setup().get();
-        assertEquals("1", sent("/api/monster/publishDetail").get("type"));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                click(tab, R.id.btn_get_task);
-                return !"正在加载资源".equals(toast());
-            }
-        });
+        TabActivity tab = fightScreen(TabActivity.class, "601", "1");
+        assertEquals("1", server.last("/api/monster/publishDetail").get("type"));
         assertEquals("发布人：无二城", text(tab.getWindow().getDecorView(), R.id.tv_fbr));
+        assertTrue(new File(FileUtils.getTempPath(), "slime_2.gif").isFile());
         assertEquals("30.27", sent("/api/monster/fight").get("latitude"));
         assertTrue(MyApp.isFire);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -72,6 +67,29 @@ public class MonsterTest extends AppTest {
         result.findViewById(R.id.tv_ok).performClick();
         assertEquals(MyDropActivity.class, nextActivity(tab));
         assertEquals(Activity.RESULT_OK, shadowOf(tab).getResultCode());
+    }
+
+    @Test
+    public void aMonsterTooFarAwayIsNotFought() throws Exception {
+        fightScreen(TabActivity.class, "602", "0");
+        settle();
+        assertEquals("距离太远，不可攻击", toast());
+        assertNull(server.last("/api/monster/fight"));
+    }
+
+    @Test
+    public void theSingleFightScreenUsesCachedGifsAndPlaysALoss() throws Exception {
+        try (InputStream in = new URL(server.url() + "/res/dragon_4.gif").openStream()) {
+            Files.copy(in, new File(FileUtils.getTempPath(), "dragon_4.gif").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        GWZZActivity gwzz = fightScreen(GWZZActivity.class, "602", "1");
+        assertEquals("602", sent("/api/monster/fight").get("id"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        View result = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("很遗憾，战斗失败了", text(result, R.id.tv_tip));
+        assertEquals(View.GONE, result.findViewById(R.id.tv_ok).getVisibility());
+        result.findViewById(R.id.tv_cancle).performClick();
+        assertTrue(gwzz.isFinishing());
     }
 
     @Test
@@ -298,6 +316,27 @@ public class MonsterTest extends AppTest {
     }
 
     // ---- helpers ----
+
+    /** Opens a fight screen on one monster near the fix, as the map's marker tap does, and taps 开始战斗 once its GIFs are shown. */
+    private <T extends Activity> T fightScreen(Class<T> screen, String id, String fight) throws Exception {
+        loggedIn();
+        AMapLocation here = new AMapLocation("gps");
+        here.setLatitude(30.27);
+        here.setLongitude(120.15);
+        MyApp.appLocations = here;
+        Intent intent = new Intent().putExtra("id", id).putExtra("type", "1").putExtra("res", "{\"code\":1,\"data\":{\"monster\":[{\"id\":\""
+                + id + "\",\"type\":\"1\",\"fight\":\"" + fight + "\",\"fight_reason\":\"" + (fight.equals("1") ? "0" : "2") + "\"}]}}");
+        final T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        sent("/api/monster/publishDetail");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ImageView) activity.findViewById(R.id.gw_gj_r)).getDrawable() != null;
+            }
+        });
+        click(activity, R.id.btn_get_task);
+        return activity;
+    }
 
     private static View frag(FragmentActivity activity, String tag) {
         return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();

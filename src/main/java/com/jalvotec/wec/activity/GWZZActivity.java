@@ -439,7 +439,6 @@ public class GWZZActivity extends BaseActivity implements View.OnClickListener {
                 rHp.setProgress(detail.getHp());
                 lName.setText(contract.getName());
                 rName.setText(detail.getName());
-                Glide.with(GWZZActivity.this).load(detail.getHeadimg()).apply(options).into(ivBac);
                 tvFbr.setText("发布人：" + detail.getNickname());
                 tvContent.setText(detail.getDescription());
                 tvTitle.setText(detail.getTitle());
@@ -469,8 +468,8 @@ public class GWZZActivity extends BaseActivity implements View.OnClickListener {
                 // Reset before the loop, because upFile and its download callbacks all count into
                 // this field.
                 fileNem = 0;
-                // Indices 0 to 3 take contract URLs and 4 to 7 take detail URLs, in the order
-                // upFile's branches expect.
+                // Each index checks one of the paths above and downloads the URL that path was
+                // built from.
                 for(int i = 0;i<8;i++){
                     upFile(i);
                 }
@@ -550,7 +549,7 @@ public class GWZZActivity extends BaseActivity implements View.OnClickListener {
                 fileNem++;
                 return;
             }
-            path = contract.getImg4();
+            path = detail.getImg4();
             Logger.e("Path4 = "+path);
         } else if (i == 2) {
             File res = new File(gwSbLPath);
@@ -582,7 +581,7 @@ public class GWZZActivity extends BaseActivity implements View.OnClickListener {
                 fileNem++;
                 return;
             }
-            path = detail.getImg4();
+            path = contract.getImg4();
             Logger.e("Path = "+path);
         } else if (i == 6) {
             File res = new File(gwSbRPath);

@@ -329,10 +329,11 @@ public class TabGWZZ extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         // Nothing responds until all GIFs are decoded.
         if (isSuccess) {
-            // The fight flag is checked only to pick the toast text. A fight_reason of "1" selects
+            // A monster that can't be fought gets the toast only. A fight_reason of "1" selects
             // the "own monster" message, and any other value selects the distance message.
             if (!monsterBeans.getFight().equals("1")) {
                 showToast(monsterBeans.getFight_reason().equals("1") ? "不能攻击自己怪物" : "距离太远，不可攻击");
+                return;
             }
             switch (v.getId()) {
                 case R.id.btn_get_task:
