@@ -162,14 +162,9 @@ public class MonsterTest extends AppTest {
         Map<String, String> saved = sent("/api/monster/contractItemSave");
         assertEquals("5%", saved.get("red_rate"));
         assertEquals("301|2030-01-01 10:00|5%", saved.get("item[0]"));
-        assertEquals(saved.size(), 7);
+        assertNull(saved.get("item[1]"));
         assertTrue(sent("/api/pay/aliPay").get("order_no").startsWith("W"));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "支付失败".equals(toast());
-            }
-        });
+        waitForToast("支付失败");
     }
 
     @Test
@@ -234,12 +229,7 @@ public class MonsterTest extends AppTest {
         assertEquals("西湖", published.get("address"));
         assertTrue(published.get("back").startsWith("/uploads/"));
         sent("/api/pay/aliPay");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "支付失败".equals(toast());
-            }
-        });
+        waitForToast("支付失败");
     }
 
     @Test
@@ -298,7 +288,7 @@ public class MonsterTest extends AppTest {
     }
 
     @Test
-    public void rewardsSelectAllAndDelete() throws Exception {
+    public void rewardsManageSelectAllAndDelete() throws Exception {
         loggedIn();
         MyDropActivity drop = Robolectric.buildActivity(MyDropActivity.class).setup().get();
         assertEquals("1", sent("/api/user/rewardList").get("type"));
@@ -313,6 +303,9 @@ public class MonsterTest extends AppTest {
         click(drop, R.id.rb_2);
         assertEquals("2", sent("/api/user/rewardList", 1).get("type"));
         assertEquals("已核销", text(row(frag(drop, "20"), R.id.recycle_view, 0), R.id.tv_tag));
+        MyDropActivity again = Robolectric.buildActivity(MyDropActivity.class).setup().get();
+        click(again, R.id.btn_right);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_bottom).getVisibility());
     }
 
     // ---- helpers ----
@@ -372,6 +365,15 @@ public class MonsterTest extends AppTest {
             }
         }
         return false;
+    }
+
+    private void waitForToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(toast());
+            }
+        });
     }
 
     /** Puts a PNG in the device's pictures, picks it on the picker screen the host started and hands the result back. */

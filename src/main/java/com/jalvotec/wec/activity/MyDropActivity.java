@@ -1,10 +1,9 @@
 /*
  * Hosts two FragmentDrop tabs in one container: tag "10" with type "1" and tag "20" with type "2".
  * Each fragment is created on first use, then hidden and shown, never replaced. A management mode,
- * held in the static state ("1" normal, "0" managing), toggles the bottom bar and is passed to the
- * tag-"10" fragment. That fragment also receives the select-all and delete actions. state and
- * btnQx are public static, so other classes can reach them and they are not tied to one activity
- * instance.
+ * held in state ("1" normal, "0" managing), toggles the bottom bar and is passed to the
+ * tag-"10" fragment. That fragment also receives the select-all and delete actions. btnQx is
+ * public static, so other classes can reach it and it is not tied to one activity instance.
  */
 package com.jalvotec.wec.activity;
 
@@ -43,10 +42,9 @@ public class MyDropActivity extends BaseActivity implements View.OnClickListener
     protected ImageView btnBacks;
     protected TextView btnRight;
     /**
-     * Being static, the value is not reset in onCreate and carries over between instances of this
-     * activity.
+     * Management mode of this screen: "1" normal, "0" managing.
      */
-    public static String state = "1";
+    public String state = "1";
     protected ImageView brnDel;
 
     @Override
