@@ -168,6 +168,24 @@ public class MonsterTest extends AppTest {
     }
 
     @Test
+    public void anItemAddedFromTheDropsDialogReloadsTheChoices() throws Exception {
+        loggedIn();
+        EditMonsterActivity edit = Robolectric.buildActivity(EditMonsterActivity.class).setup().get();
+        click(edit, R.id.rb_2);
+        sent("/api/monster/itemList");
+        View wp = frag(edit, "5");
+        wp.findViewById(R.id.btn_add_wp).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_add_wp).performClick();
+        Intent add = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(AddWpActivity.class.getName(), add.getComponent().getClassName());
+        shadowOf(edit).receiveResult(add, Activity.RESULT_OK, new Intent());
+        sent("/api/monster/itemList", 1);
+        wp.findViewById(R.id.btn_add_wp).performClick();
+        row(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.group_list, 0).performClick();
+        assertEquals(0, count(wp, R.id.wp_list));
+    }
+
+    @Test
     public void myMonstersOpenTheDeployScreen() throws Exception {
         loggedIn();
         MyKnapsackActivity bag = Robolectric.buildActivity(MyKnapsackActivity.class).setup().get();

@@ -143,6 +143,7 @@ public class FragmentGwWp extends BaseFragment implements View.OnClickListener{
                 FragmentGwWp.this.shData = FragmentGwWp.this.data.getItem();
                 // Every item already in the contract starts out checked; checkData holds item ids,
                 // and the dialog and setWpList both read selection from it.
+                checkData = new ArrayList<>();
                 for (int i = 0; i < shData.size(); i++) {
                     checkData.add(shData.get(i).getItem_id());
                 }
@@ -281,8 +282,7 @@ public class FragmentGwWp extends BaseFragment implements View.OnClickListener{
                     break;
 
                 // Request code 999 comes from the AddWpActivity launch in showItem; reloading
-                // refetches the contract and catalogue, and adds the existing item ids to
-                // checkData again.
+                // refetches the contract and catalogue and checks the contract's items again.
                 case 999:
 
                     getData();
