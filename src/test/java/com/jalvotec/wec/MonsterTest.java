@@ -94,10 +94,7 @@ public class MonsterTest extends AppTest {
 
     @Test
     public void contractMonsterShowsInfoSkinsAndItems() throws Exception {
-        loggedIn();
-        MyKnapsackActivity bag = Robolectric.buildActivity(MyKnapsackActivity.class).setup().get();
-        sent("/api/monster/contractItemList");
-        View qygw = frag(bag, "4");
+        View qygw = contractTab();
         assertEquals("小火龙", text(qygw, R.id.tv_gw_name));
         assertEquals("等级： 1级", text(qygw, R.id.tv_level));
         assertEquals(2, count(qygw, R.id.lv_list));
@@ -108,10 +105,7 @@ public class MonsterTest extends AppTest {
 
     @Test
     public void tappingASkinMakesItCurrent() throws Exception {
-        loggedIn();
-        MyKnapsackActivity bag = Robolectric.buildActivity(MyKnapsackActivity.class).setup().get();
-        sent("/api/monster/skinList");
-        View qygw = frag(bag, "4");
+        View qygw = contractTab();
         qygw.findViewById(R.id.rb_2).performClick();
         row(qygw, R.id.pf_list, 1).performClick();
         assertEquals("102", sent("/api/monster/setSkin").get("id"));
@@ -141,10 +135,7 @@ public class MonsterTest extends AppTest {
 
     @Test
     public void dropItemsNeedTimeAndRateAndARedPacketGoesToAlipay() throws Exception {
-        loggedIn();
-        EditMonsterActivity edit = Robolectric.buildActivity(EditMonsterActivity.class).setup().get();
-        click(edit, R.id.rb_2);
-        sent("/api/monster/itemList");
+        EditMonsterActivity edit = dropsScreen();
         View wp = frag(edit, "5");
         wp.findViewById(R.id.btn_add_wp).performClick();
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -169,10 +160,7 @@ public class MonsterTest extends AppTest {
 
     @Test
     public void anItemAddedFromTheDropsDialogReloadsTheChoices() throws Exception {
-        loggedIn();
-        EditMonsterActivity edit = Robolectric.buildActivity(EditMonsterActivity.class).setup().get();
-        click(edit, R.id.rb_2);
-        sent("/api/monster/itemList");
+        EditMonsterActivity edit = dropsScreen();
         View wp = frag(edit, "5");
         wp.findViewById(R.id.btn_add_wp).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_add_wp).performClick();
@@ -327,6 +315,24 @@ public class MonsterTest extends AppTest {
     }
 
     // ---- helpers ----
+
+    /** The knapsack's contract-monster tab once its info, skins and items have come. */
+    private View contractTab() throws Exception {
+        loggedIn();
+        MyKnapsackActivity bag = Robolectric.buildActivity(MyKnapsackActivity.class).setup().get();
+        sent("/api/monster/skinList");
+        sent("/api/monster/contractItemList");
+        return frag(bag, "4");
+    }
+
+    /** The monster editor on its drops tab once the contract's items and the catalogue have come. */
+    private EditMonsterActivity dropsScreen() throws Exception {
+        loggedIn();
+        EditMonsterActivity edit = Robolectric.buildActivity(EditMonsterActivity.class).setup().get();
+        click(edit, R.id.rb_2);
+        sent("/api/monster/itemList");
+        return edit;
+    }
 
     /** Opens a fight screen on one monster near the fix, as the map's marker tap does, and taps 开始战斗 once its GIFs are shown. */
     private <T extends Activity> T fightScreen(Class<T> screen, String id, String fight) throws Exception {
