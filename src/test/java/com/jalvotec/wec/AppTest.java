@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jalvotec.wec.constant.MyApp;
 import com.obvotra.glib.utils.SharedUtils;
 
 import org.junit.After;
@@ -35,6 +36,10 @@ public abstract class AppTest {
 
     @Before
     public void startServer() {
+        // The app's static state outlives a test in this JVM: each test starts without a fix.
+        MyApp.appLocations = null;
+        MyApp.typeId = "";
+        MyApp.isFire = false;
         server = BackendServer.start(0);
         System.setProperty("wec.server", server.url());
     }

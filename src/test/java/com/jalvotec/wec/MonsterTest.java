@@ -226,7 +226,7 @@ public class MonsterTest extends AppTest {
         type(gwfb, R.id.red_money, "10");
         type(gwfb, R.id.red_num, "2");
         type(gwfb, R.id.et_dll, "0.5");
-        assertEquals("20元红包", text(gwfb.getWindow().getDecorView(), R.id.red_title));
+        assertEquals("20.00元红包", text(gwfb.getWindow().getDecorView(), R.id.red_title));
         click(gwfb, R.id.btn_ok);
         assertEquals("1", sent("/api/common/upload").get("is_multi"));
         Map<String, String> published = sent("/api/monster/publish");
