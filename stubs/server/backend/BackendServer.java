@@ -787,7 +787,9 @@ public class BackendServer {
     // ---- records ----
 
     private JsonObject login(JsonObject u) {
-        return obj("token", s(u, "token"), "home", s(u, "home"), "is_perfect", s(u, "is_perfect"));
+        return obj("token", s(u, "token"), "home", s(u, "home"), "is_perfect", s(u, "is_perfect"), "user_info",
+                obj("id", s(u, "id"), "nickname", s(u, "nickname"), "headimg", s(u, "headimg"), "phone", s(u, "phone"),
+                        "token", s(u, "token"), "pay_password", s(u, "pay_password")));
     }
 
     private JsonObject user(String phone) {

@@ -52,6 +52,7 @@ public class LoginTest extends AppTest {
         assertEquals("123456", sent("/api/login/index").get("password"));
         assertEquals("tk13800000000", SharedUtils.getData(RuntimeEnvironment.getApplication(), "token"));
         assertEquals("rwdt", SharedUtils.getData(RuntimeEnvironment.getApplication(), "home"));
+        assertEquals("城市猎人", com.jalvotec.wec.SharedUtils.getData("nickname"));
         assertEquals(MainActivity.class, nextActivity(login));
         assertTrue(login.isFinishing());
 

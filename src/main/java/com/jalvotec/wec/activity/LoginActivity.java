@@ -140,6 +140,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     String token = new JSONObject(json).getJSONObject("data").getString("token");
                     String home = new JSONObject(json).getJSONObject("data").getString("home");
                     SharedUtils.saveData(LoginActivity.this, "token", token);
+                    // Keeps the user's fields too, e.g. the nickname of a monster's default title.
+                    saveUser(json);
                     // Maps the server's home code to a stored key as CheckMainActivity and
                     // SetMainActivity send it: "1" gives "qydt", "2" gives "gwzz", and "0" or any
                     // other value falls back to "rwdt".
