@@ -11,6 +11,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.jalvotec.wec.constant.MyApp;
 import com.obvotra.glib.utils.SharedUtils;
 
 import org.json.JSONObject;
@@ -44,7 +45,7 @@ public class InternetRequestUtils {
 
     public InternetRequestUtils(Context context) {
         // A fragment may ask before it is attached (getActivity() null): the token then comes from the app.
-        this.context = context == null ? com.jalvotec.wec.constant.MyApp.getApplication() : context;
+        this.context = context == null ? MyApp.getApplication() : context;
     }
 
     public void post(Map<String, String> params, String url, ApiResule callback) {
