@@ -222,7 +222,7 @@ public class MonsterTest extends AppTest {
         click(gwfb, R.id.iv_bac_img);
         pickImage(gwfb);
         click(gwfb, R.id.v2);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "3km");
+        click(byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "3km"));
         type(gwfb, R.id.red_money, "10");
         type(gwfb, R.id.red_num, "2");
         type(gwfb, R.id.et_dll, "0.5");
@@ -359,10 +359,6 @@ public class MonsterTest extends AppTest {
         return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static RecyclerView list(View root, int id) {
         RecyclerView list = root.findViewById(id);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
@@ -377,18 +373,6 @@ public class MonsterTest extends AppTest {
 
     private static View row(View root, int id, int position) {
         return list(root, id).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static boolean clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root.performClick();
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            if (clickText(((ViewGroup) root).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private void waitForToast(final String text) throws Exception {

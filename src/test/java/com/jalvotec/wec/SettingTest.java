@@ -46,9 +46,7 @@ import java.time.Duration;
 import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
-import static com.jalvotec.wec.ShopTest.byText;
 import static com.jalvotec.wec.ShopTest.row;
-import static com.jalvotec.wec.ShopTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -79,7 +77,7 @@ public class SettingTest extends AppTest {
                 list.performItemClick(null, i, i);
             }
         }
-        ShopTest.click(byText(picker.getWindow().getDecorView(), "完成"));
+        click(byText(picker.getWindow().getDecorView(), "完成"));
         shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
     }
 
@@ -118,13 +116,13 @@ public class SettingTest extends AppTest {
         assertEquals("城市猎人", text(settings, R.id.et_nickname));
         type(settings, R.id.et_nickname, "猎人二号");
         click(settings, R.id.tv_sex);
-        ShopTest.click(inDialog("女"));
+        click(inDialog("女"));
         assertEquals("女", text(settings, R.id.tv_sex));
         click(settings, R.id.tv_bir);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class).setValue(1995);
-        ShopTest.click(inDialog("确认"));
+        click(inDialog("确认"));
         assertTrue(text(settings, R.id.tv_bir).startsWith("1995-"));
-        ShopTest.click(byText(settings.getWindow().getDecorView(), "保存"));
+        click(byText(settings.getWindow().getDecorView(), "保存"));
         Map<String, String> sent = sent("/api/user/updateUserInfo");
         assertEquals("猎人二号", sent.get("nickname"));
         assertEquals("2", sent.get("sex"));
@@ -191,7 +189,7 @@ public class SettingTest extends AppTest {
         SettingActivity settings = settings();
         click(settings, R.id.btn_exit);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ShopTest.click(dialog.findViewById(R.id.btn_commit));
+        click(dialog.findViewById(R.id.btn_commit));
         assertEquals("", SharedUtils.getData(settings, "token"));
         assertTrue(settings.isFinishing());
         Intent login = shadowOf(settings).getNextStartedActivity();
@@ -232,7 +230,7 @@ public class SettingTest extends AppTest {
         Intent tutorial = shadowOf(messages).getNextStartedActivity();
         assertEquals(FWBDetailActivity.class.getName(), tutorial.getComponent().getClassName());
         assertEquals("5", tutorial.getStringExtra("agreement"));
-        ShopTest.click(row(list, 0).findViewById(R.id.btn_item));
+        click(row(list, 0).findViewById(R.id.btn_item));
         assertEquals(MessageDetailActivity.class, nextActivity(messages));
 
         list.scrollToPosition(9);
@@ -258,7 +256,7 @@ public class SettingTest extends AppTest {
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         sent("/api/user/messageList");
         RecyclerView list = messages.findViewById(R.id.recycle_view);
-        ShopTest.click(row(list, 0).findViewById(R.id.btn_del));
+        click(row(list, 0).findViewById(R.id.btn_del));
         assertEquals("907", sent("/api/user/delMessage").get("id"));
         assertEquals(9, list.getAdapter().getItemCount());
         assertEquals("任务完成", text(row(list, 0), R.id.tv_msg_title));

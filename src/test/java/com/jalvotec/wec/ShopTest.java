@@ -52,25 +52,6 @@ public class ShopTest extends AppTest {
         return list.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    /** The first view under root showing text. */
-    static View byText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = byText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    static void click(View view) {
-        view.performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
     private static List<Fragment> pages(ShopActivity shop) {
         List<Fragment> pages = new ArrayList<>();
         for (Fragment f : shop.getSupportFragmentManager().getFragments()) {
@@ -79,14 +60,6 @@ public class ShopTest extends AppTest {
             }
         }
         return pages;
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

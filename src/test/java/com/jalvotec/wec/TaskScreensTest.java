@@ -40,14 +40,6 @@ public abstract class TaskScreensTest extends AppTest {
         return Robolectric.buildActivity(screen, new Intent().putExtra("id", id)).setup().get();
     }
 
-    protected String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    protected String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     /** The content of the dialog shown last. */
     protected View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();

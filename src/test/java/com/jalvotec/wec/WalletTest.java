@@ -12,7 +12,6 @@ import org.robolectric.Robolectric;
 
 import java.util.Map;
 
-import static com.jalvotec.wec.ShopTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
