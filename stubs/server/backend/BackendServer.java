@@ -414,7 +414,7 @@ public class BackendServer {
             }
             case "/api/task/publishDetail": {
                 JsonObject t = get("tasks", p("id"), "任务不存在");
-                JsonObject o = task(t, "id,type,status,filetype,img,video,video_img,title,description,address,latitude,longitude,price,end_time,phone");
+                JsonObject o = task(t, "id,type,status,filetype,img,video,video_img,title,description,address,latitude,longitude,price,end_time,phone,name,sex,service_id");
                 JsonArray l = new JsonArray();
                 for (JsonObject a : takers(t)) {
                     l.add(taker(a, "id,fail_type,status,star,img,description"));
@@ -561,7 +561,7 @@ public class BackendServer {
                 if (d(p("red_price")) > 0 && mine("reds").isEmpty()) {
                     JsonObject r = add("reds", obj("price", p("red_price"), "num", p("red_num"), "title", p("red_title"),
                             "rate", p("red_rate"), "description", p("red_description"), "paid", "0"));
-                    return obj("order_no", order("reds", r, d(p("red_price")), 1));
+                    return obj("order_no", order("reds", r, d(p("red_price")) * num(p("red_num"), 0), 1));
                 }
                 return null;
             }
@@ -627,7 +627,7 @@ public class BackendServer {
                 add("wild", w);
                 m.addProperty("num", String.valueOf(have - n));
                 if (have == n) remove("mymonsters", s(m, "id"));
-                return d(p("red_price")) > 0 ? obj("order_no", order("wild", w, d(p("red_price")), 1)) : null;
+                return d(p("red_price")) > 0 ? obj("order_no", order("wild", w, d(p("red_price")) * num(p("red_num"), 0), 1)) : null;
             }
             case "/api/monster/publishMonsterList":
                 return page(rev(mine("wild")), "id,num,create_at,address,img1");

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.jalvotec.wec.activity.CheckMainActivity;
 import com.jalvotec.wec.activity.CheckMonsterActivity;
@@ -172,10 +171,13 @@ public class AccountTest extends AppTest {
 
     @Test
     public void agreementShowsAsText() throws Exception {
-        RegisterActivity register = open(login(), R.id.btn_register1, RegisterActivity.class);
-        FWBDetailActivity detail = open(register, R.id.btn_yinsi, FWBDetailActivity.class);
+        LoginActivity login = login();
+        FWBDetailActivity user = open(login, R.id.btn_xieyi2, FWBDetailActivity.class);
         sent("/api/index/agreement");
-        String text = ((TextView) detail.findViewById(R.id.tv_content)).getText().toString();
+        assertTrue(text(user, R.id.tv_content).startsWith("用户协议"));
+        FWBDetailActivity privacy = open(login, R.id.btn_yinsi, FWBDetailActivity.class);
+        sent("/api/index/agreement", 1);
+        String text = text(privacy, R.id.tv_content);
         assertTrue(text, text.startsWith("隐私协议") && !text.contains("<"));
     }
 }

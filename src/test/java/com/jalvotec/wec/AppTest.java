@@ -7,6 +7,7 @@ package com.jalvotec.wec;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.jalvotec.wec.constant.MyApp;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -151,5 +153,31 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Opens the time picker of the field, moves it a year on and confirms. */
+    protected void pickTime(View root, int id) {
+        click(root.findViewById(id));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        NumberPicker year = find(dialog, NumberPicker.class, null);
+        year.setValue(year.getValue() + 1);
+        find(dialog, TextView.class, "确认").performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            return (T) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -144,7 +144,13 @@ public class MonsterTest extends AppTest {
         assertEquals(2, count(wp, R.id.wp_list));
         wp.findViewById(R.id.btn_ok).performClick();
         assertEquals("请设置过期时间和掉落率", toast());
-        row(sheet, R.id.group_list, 1).performClick();
+        row(sheet, R.id.group_list, 2).performClick();
+        String[] rates = {"8", "12", "7.5"};
+        for (int i = 0; i < 3; i++) {
+            ((TextView) row(wp, R.id.wp_list, i).findViewById(R.id.et_dll)).setText(rates[i]);
+        }
+        pickTime(row(wp, R.id.wp_list, 1), R.id.et_gw_nickname);
+        pickTime(row(wp, R.id.wp_list, 2), R.id.et_gw_nickname);
         for (int id : new int[]{R.id.red_money, R.id.red_num, R.id.et_dll}) {
             ((TextView) wp.findViewById(id)).setText("5");
         }
@@ -152,8 +158,10 @@ public class MonsterTest extends AppTest {
         wp.findViewById(R.id.btn_ok).performClick();
         Map<String, String> saved = sent("/api/monster/contractItemSave");
         assertEquals("5%", saved.get("red_rate"));
-        assertEquals("301|2030-01-01 10:00|5%", saved.get("item[0]"));
-        assertNull(saved.get("item[1]"));
+        assertEquals("301|2030-01-01 10:00|8%", saved.get("item[0]"));
+        assertTrue(saved.get("item[1]"), saved.get("item[1]").matches("302\\|\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d\\|12%"));
+        assertTrue(saved.get("item[2]"), saved.get("item[2]").matches("303\\|\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d\\|7.5%"));
+        assertEquals(25.0, server.data().getAsJsonArray("payorders").get(0).getAsJsonObject().get("price").getAsDouble(), 0);
         assertTrue(sent("/api/pay/aliPay").get("order_no").startsWith("W"));
         waitForToast("支付失败");
     }

@@ -299,5 +299,15 @@ public class MyTaskTest extends TaskScreensTest {
         assertEquals(30.2701 + 0.0065, Double.parseDouble(route.getQueryParameter("dlat")), 1e-9);
         assertEquals(120.1505 + 0.006, Double.parseDouble(route.getQueryParameter("dlon")), 1e-9);
         assertEquals("杭州市西湖区黄龙时代广场", route.getQueryParameter("dname"));
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(baidu);
+        MyTaskDetailActivity detail = detail(MyTaskDetailActivity.class, "703");
+        click(detail, R.id.tv_address);
+        sheet("百度地图");
+        String destination = shadowOf(detail).getNextStartedActivity().getData().getQueryParameter("destination");
+        String[] latLng = destination.substring("latlng:".length(), destination.indexOf('|')).split(",");
+        assertEquals(30.2741 + 0.0065, Double.parseDouble(latLng[0]), 1e-9);
+        assertEquals(120.1521 + 0.006, Double.parseDouble(latLng[1]), 1e-9);
     }
 }

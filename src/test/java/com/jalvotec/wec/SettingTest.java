@@ -71,7 +71,7 @@ public class SettingTest extends AppTest {
         }
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, started.intent).setup().get();
-        ListView list = find(picker.getWindow().getDecorView(), ListView.class);
+        ListView list = find(picker.getWindow().getDecorView(), ListView.class, null);
         for (int i = 0; i < list.getCount(); i++) {
             if (name.equals(list.getItemAtPosition(i))) {
                 list.performItemClick(null, i, i);
@@ -79,19 +79,6 @@ public class SettingTest extends AppTest {
         }
         click(byText(picker.getWindow().getDecorView(), "完成"));
         shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static View inDialog(String text) {
@@ -119,7 +106,7 @@ public class SettingTest extends AppTest {
         click(inDialog("女"));
         assertEquals("女", text(settings, R.id.tv_sex));
         click(settings, R.id.tv_bir);
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class).setValue(1995);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class, null).setValue(1995);
         click(inDialog("确认"));
         assertTrue(text(settings, R.id.tv_bir).startsWith("1995-"));
         click(byText(settings.getWindow().getDecorView(), "保存"));

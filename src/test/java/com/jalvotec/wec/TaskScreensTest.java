@@ -14,7 +14,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.jalvotec.wec.activity.MainActivity;
@@ -104,16 +103,6 @@ public abstract class TaskScreensTest extends AppTest {
                 .putExtra("address", "杭州市西湖区文二路").putExtra("latitude", "30.28").putExtra("longitude", "120.14"));
     }
 
-    /** Opens the time picker of the field, moves it a year on and confirms. */
-    protected void pickTime(View root, int id) {
-        tap(root, id);
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        NumberPicker year = find(dialog, NumberPicker.class, null);
-        year.setValue(year.getValue() + 1);
-        find(dialog, TextView.class, "确认").performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
     /** Clicks a row of the latest dialog (a sheet) by its text. */
     protected void sheet(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -127,21 +116,5 @@ public abstract class TaskScreensTest extends AppTest {
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         View row = list.findViewHolderForAdapterPosition(pos < 0 ? list.getAdapter().getItemCount() - 1 : pos).itemView;
         return pos < 0 ? ((ViewGroup) row).getChildAt(0) : row;
-    }
-
-    @SuppressWarnings("unchecked")
-    protected static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
-            return (T) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

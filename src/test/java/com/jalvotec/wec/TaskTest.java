@@ -30,6 +30,8 @@ import com.jalvotec.wec.widget.MyVideoPlayer;
 
 import cn.jzvd.Jzvd;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -140,7 +142,10 @@ public class TaskTest extends TaskScreensTest {
     public void modifyBusinessTask() throws Exception {
         pictures(1);
         ModifyQyTaskActivity modify = editor(MyTaskDetail1Activity.class, "707", ModifyQyTaskActivity.class);
+        sent("/api/task/businessIndex");
         assertEquals("80", text(modify, R.id.et_fb1));
+        assertEquals("张三", text(modify, R.id.et_fb4));
+        assertEquals("3幢201", text(modify, R.id.et_detail));
         type(modify, R.id.et_fb1, "90");
         addPictures(modify, modify.getWindow().getDecorView(), 1);
         click(modify, R.id.btn_ok);
@@ -148,6 +153,12 @@ public class TaskTest extends TaskScreensTest {
         assertEquals("707", task.get("id"));
         assertEquals("90", task.get("price"));
         assertNull(server.last("/api/task/sendTask"));
+        JsonObject saved = server.data().getAsJsonArray("tasks").get(6).getAsJsonObject();
+        assertEquals("707", saved.get("id").getAsString());
+        assertEquals("张三", saved.get("name").getAsString());
+        assertEquals("1", saved.get("sex").getAsString());
+        assertEquals("1411,", saved.get("service_id").getAsString());
+        assertEquals("杭州市西湖区文一路(3幢201)", saved.get("address").getAsString());
     }
 
     /** Opens my task's detail, taps its 修改 and opens the editor it starts once the task is loaded. */

@@ -171,7 +171,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } else if (v.getId() == R.id.btn_forget_psd) {
             startActivity(ForgetActivity.class);
         } else if (v.getId() == R.id.btn_xieyi1 || v.getId() == R.id.btn_yinsi) {
-
+            Intent intent = new Intent(this, FWBDetailActivity.class);
+            intent.putExtra("title", v.getId() == R.id.btn_xieyi1 ? "注册协议" : "隐私协议");
+            intent.putExtra("agreement", v.getId() == R.id.btn_xieyi1 ? "1" : "2");
+            startActivity(intent);
         } else if (v.getId() == R.id.btn_get_code) {
             // Cancels any running countdown before requesting another code. A new timer is created
             // only after the server reports success.
@@ -209,7 +212,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             type = "wx";
             wxLogin(SHARE_MEDIA.WEIXIN);
         } else if (v.getId() == R.id.btn_xieyi2) {
-
+            Intent intent = new Intent(this, FWBDetailActivity.class);
+            intent.putExtra("title", "用户协议");
+            intent.putExtra("agreement", "1");
+            startActivity(intent);
         }
     }
 

@@ -471,7 +471,7 @@ public class MyTaskDetail1Activity extends BaseActivity implements View.OnClickL
         try {
             if (type.equals("百度地图")) {
                 intent = Intent.getIntent("intent://map/direction?" +
-                        "destination=latlng:" + longitude + "," + latitude + "|name:" + Uri.encode(data.getAddress()) +         //终点
+                        "destination=latlng:" + latitude + "," + longitude + "|name:" + Uri.encode(data.getAddress()) +         //终点
                         "&mode=driving&" +          //导航路线方式
                         "region=-&" +
                         "src=-#Intent;" +

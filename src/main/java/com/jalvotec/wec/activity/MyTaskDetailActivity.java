@@ -497,7 +497,7 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
         try {
             if (s.equals("百度地图")) {
                 intent = Intent.getIntent("intent://map/direction?" +
-                        "destination=latlng:" + longitude + "," + latitude + "|name:" + Uri.encode(data.getAddress()) +
+                        "destination=latlng:" + latitude + "," + longitude + "|name:" + Uri.encode(data.getAddress()) +
                         "&mode=driving&" +
                         "region=-&" +
                         "src=-#Intent;" +

@@ -141,8 +141,8 @@ String[] split;
                 dataBean1 =new ArrayList<>();
                 if (split!=null) {
                     for (int i = 0; i < split.length; i++) {
-
-                        dataBean1.add(split[i]);
+                        // "" splits into one empty entry, which is no history item.
+                        if (!split[i].isEmpty()) dataBean1.add(split[i]);
                     }
                 }
                 TagAdapter<String> tagAdapter = new TagAdapter<String>(dataBean1) {

@@ -239,16 +239,14 @@ class TaskDetailActivity extends BaseActivity implements View.OnClickListener {
         baidulng = lng + 0.006;
         Intent intent;
         try {
-            // In the first branch the destination is written as longitude then latitude; the other
-            // two branches put latitude first.
             if (type.equals("百度地图")) {
                 // Intent.getIntent parses an "intent:" URI with scheme and package in its
                 // fragment, which is why this branch can throw URISyntaxException.
                 intent = Intent.getIntent("intent://map/direction?" +
                         "destination=latlng:" +
-                        baidulng +
-                        "," +
                         baidulat +
+                        "," +
+                        baidulng +
                         "|name:" +
                         data.getAddress() +
                         "&mode=driving" +

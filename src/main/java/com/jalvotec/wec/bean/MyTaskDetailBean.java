@@ -30,6 +30,9 @@ public class MyTaskDetailBean {
         private List<UserListBean> userList;
         private String video;
         private String video_img;
+        private String name;
+        private String sex;
+        private String service_id;
 
         public String getAddress() { return address; }
         public void setAddress(String address) { this.address = address; }
@@ -71,6 +74,9 @@ public class MyTaskDetailBean {
         public void setVideo(String video) { this.video = video; }
         public String getVideo_img() { return video_img; }
         public void setVideo_img(String video_img) { this.video_img = video_img; }
+        public String getName() { return name; }
+        public String getSex() { return sex; }
+        public String getService_id() { return service_id; }
 
         public static class UserListBean {
             private String description;

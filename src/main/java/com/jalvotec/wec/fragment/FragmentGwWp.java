@@ -376,6 +376,10 @@ public class FragmentGwWp extends BaseFragment implements View.OnClickListener{
 
             @Override
             protected void convert(BaseViewHolder helper, GwwpBean.DataBean.ItemBean item) {
+                EditText et = helper.getView(R.id.et_dll);
+                // A recycled row first drops the watcher of the item it showed before, so the text
+                // set below and typed later land only on this row's item.
+                if (et.getTag() instanceof TextWatcher) et.removeTextChangedListener((TextWatcher) et.getTag());
                 // The rate is shown without its percent sign; upData adds one back when saving.
                 helper.setText(R.id.et_dll, item.getRate().replace("%", ""));
                 Glide.with(getActivity()).load(item.getImg()).apply(options.transform(new GlideRoundTransform())).into((ImageView)helper.getView(R.id.iv_bac_img));
@@ -405,11 +409,7 @@ public class FragmentGwWp extends BaseFragment implements View.OnClickListener{
                     }
                 });
 
-                EditText et = helper.getView(R.id.et_dll);
-                // A new watcher is added every time a row is bound, and recycled views keep the
-                // older watchers too, so typing can also write to items bound earlier to the same
-                // view.
-                et.addTextChangedListener(new TextWatcher() {
+                TextWatcher watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -427,7 +427,9 @@ public class FragmentGwWp extends BaseFragment implements View.OnClickListener{
                     public void afterTextChanged(Editable s) {
 
                     }
-                });
+                };
+                et.setTag(watcher);
+                et.addTextChangedListener(watcher);
             }
         };
 

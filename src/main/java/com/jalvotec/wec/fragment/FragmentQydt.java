@@ -236,7 +236,7 @@ public class FragmentQydt extends BaseFragment implements View.OnClickListener {
                     protected void convert(BaseViewHolder helper, QydtBean.DataBean.CompanyBean item) {
                         Glide.with(getActivity()).load(item.getImg()).apply(options.transform(new GlideRoundTransform())).into((ImageView) helper.getView(R.id.iv_gs_img));
                         helper.setText(R.id.tv_gs_name,item.getTitle());
-                        helper.setText(R.id.tv_time,item.getStart()+item.getEnd());
+                        helper.setText(R.id.tv_time,item.getStart()+"-"+item.getEnd());
 
                         // Service tags are optional: with no list or fewer entries than a slot
                         // needs, that slot keeps no text. For example, a list of one entry fills

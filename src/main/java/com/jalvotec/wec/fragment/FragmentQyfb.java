@@ -111,8 +111,10 @@ public class FragmentQyfb extends BaseFragment implements OnClickListener {
         initView(view);
         EventBus.getDefault().register(this);
         getData();
-        getDetailData();
-        if (!mId.equals("")) {
+        // A request being modified keeps its own contact; a new one starts from the profile.
+        if (mId.equals("")) {
+            getDetailData();
+        } else {
             getTaskData();
         }
         setAdapter();
@@ -277,6 +279,7 @@ public class FragmentQyfb extends BaseFragment implements OnClickListener {
                 // The first type's items are shown, then those of the type typeId names.
                 setService(0);
                 setTypeId(typeId);
+                checkServices();
                 // Location fields are filled from the app location only while the address field is
                 // still empty, so a place picked on the map is kept.
                 if (MyApp.appLocations != null&&etFb3.getText().toString().equals("")) {
@@ -314,7 +317,7 @@ public class FragmentQyfb extends BaseFragment implements OnClickListener {
         });
     }
 
-    // The task being modified: price, time and place come from it.
+    // The task being modified: price, time, place, contact and services come from it.
     private void getTaskData() {
         HashMap<String, String> p = new HashMap<>();
         p.put("id", mId);
@@ -329,11 +332,36 @@ public class FragmentQyfb extends BaseFragment implements OnClickListener {
                 data = new Gson().fromJson(result.replaceAll("\"img\":\"\"", "\"img\":[]"), MyTaskDetailBean.class).getData();
                 etFb1.setText(data.getPrice());
                 etFb2.setText(data.getEnd_time());
-                etFb3.setText(data.getAddress());
+                // The saved address is "place(detail)", as upData sends it.
+                String saved = data.getAddress();
+                int open = saved.endsWith(")") ? saved.lastIndexOf('(') : -1;
+                etFb3.setText(open < 0 ? saved : saved.substring(0, open));
+                etDetail.setText(open < 0 ? "" : saved.substring(open + 1, saved.length() - 1));
                 longitude = data.getLongitude();
                 latitude = data.getLatitude();
+                etFb4.setText(data.getName());
+                sex = "1".equals(data.getSex()) ? "1" : "2";
+                etFb5.setText(sex.equals("1") ? "先生" : "女士");
+                etFb6.setText(data.getPhone());
+                checkServices();
             }
         });
+    }
+
+    // Ticks the saved request's services, once both the service list and the request have come.
+    private void checkServices() {
+        if (dataBean == null || data == null || data.getService_id() == null) {
+            return;
+        }
+        for (QyfbBean.DataBean.ServiceBean type : dataBean) {
+            for (QyfbBean.DataBean.ServiceBean.SubBean sub : type.getSub() == null ? new ArrayList<QyfbBean.DataBean.ServiceBean.SubBean>() : type.getSub()) {
+                if (("," + data.getService_id() + ",").contains("," + sub.getId() + ",") && !checkData.contains(sub)) {
+                    checkData.add(sub);
+                }
+            }
+        }
+        serviceAdapter.notifyDataSetChanged();
+        checkAdapter.notifyDataSetChanged();
     }
 
     // 1001: location picked on the map, 188: media picked in the picture selector
