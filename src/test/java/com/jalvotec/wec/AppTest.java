@@ -122,16 +122,7 @@ public abstract class AppTest {
 
     /** The first view under root showing text. */
     protected static View byText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = byText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return find(root, TextView.class, text);
     }
 
     protected static String text(View root, int id) {

@@ -359,7 +359,7 @@ public class HomeTest extends AppTest {
 
         click(main, R.id.rb_qydt);
         View company = row((RecyclerView) view.findViewById(R.id.gs_list), 0);
-        assertEquals("09:00-18:00", ((TextView) company.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("09:00-18:00", text(company, R.id.tv_time));
         clickRow((RecyclerView) company.findViewById(R.id.service_list), 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -171,10 +171,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } else if (v.getId() == R.id.btn_forget_psd) {
             startActivity(ForgetActivity.class);
         } else if (v.getId() == R.id.btn_xieyi1 || v.getId() == R.id.btn_yinsi) {
-            Intent intent = new Intent(this, FWBDetailActivity.class);
-            intent.putExtra("title", v.getId() == R.id.btn_xieyi1 ? "注册协议" : "隐私协议");
-            intent.putExtra("agreement", v.getId() == R.id.btn_xieyi1 ? "1" : "2");
-            startActivity(intent);
+            openAgreement(v.getId() == R.id.btn_xieyi1 ? "注册协议" : "隐私协议", v.getId() == R.id.btn_xieyi1 ? "1" : "2");
         } else if (v.getId() == R.id.btn_get_code) {
             // Cancels any running countdown before requesting another code. A new timer is created
             // only after the server reports success.
@@ -212,11 +209,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             type = "wx";
             wxLogin(SHARE_MEDIA.WEIXIN);
         } else if (v.getId() == R.id.btn_xieyi2) {
-            Intent intent = new Intent(this, FWBDetailActivity.class);
-            intent.putExtra("title", "用户协议");
-            intent.putExtra("agreement", "1");
-            startActivity(intent);
+            openAgreement("用户协议", "1");
         }
+    }
+
+    // Shows an agreement as RegisterActivity does: its title and its code for FWBDetailActivity.
+    private void openAgreement(String title, String agreement) {
+        Intent intent = new Intent(this, FWBDetailActivity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("agreement", agreement);
+        startActivity(intent);
     }
 
     /**

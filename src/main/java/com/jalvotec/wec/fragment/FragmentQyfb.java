@@ -353,9 +353,13 @@ public class FragmentQyfb extends BaseFragment implements OnClickListener {
         if (dataBean == null || data == null || data.getService_id() == null) {
             return;
         }
+        String ids = "," + data.getService_id() + ",";
         for (QyfbBean.DataBean.ServiceBean type : dataBean) {
-            for (QyfbBean.DataBean.ServiceBean.SubBean sub : type.getSub() == null ? new ArrayList<QyfbBean.DataBean.ServiceBean.SubBean>() : type.getSub()) {
-                if (("," + data.getService_id() + ",").contains("," + sub.getId() + ",") && !checkData.contains(sub)) {
+            if (type.getSub() == null) {
+                continue;
+            }
+            for (QyfbBean.DataBean.ServiceBean.SubBean sub : type.getSub()) {
+                if (ids.contains("," + sub.getId() + ",") && !checkData.contains(sub)) {
                     checkData.add(sub);
                 }
             }
