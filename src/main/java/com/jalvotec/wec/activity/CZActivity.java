@@ -188,7 +188,7 @@ public class CZActivity extends BaseActivity implements View.OnClickListener {
         Map<String, String> params = new HashMap<>();
         params.put("price", payNum);
         params.put("type", payType.equals("ali") ? "2" : "1");
-        new InternetRequestUtils(this).post(params, "http://app.host.example/api/pay/rechargeOrder", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(params, "https://app.host.example/api/pay/rechargeOrder", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int error, String msg) {
                 showToast(msg);

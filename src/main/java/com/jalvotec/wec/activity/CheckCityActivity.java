@@ -74,7 +74,7 @@ public class CheckCityActivity extends BaseActivity implements View.OnClickListe
 
     private void getData() {
         Map<String, String> params = new HashMap<>();
-        new InternetRequestUtils(this).post(params, "http://app.host.example/api/index/regionAll", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(params, "https://app.host.example/api/index/regionAll", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int error, String msg) {
                 showToast(msg);
@@ -118,7 +118,7 @@ public class CheckCityActivity extends BaseActivity implements View.OnClickListe
         params.put("province", "重庆");
         params.put("city", "重庆");
         params.put("area", "大渡口");
-        new InternetRequestUtils(this).post(params, "http://app.host.example/api/v1.index/position", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(params, "https://app.host.example/api/v1.index/position", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int error, String msg) {
                 showToast(msg);

@@ -64,7 +64,7 @@ public class CheckMainActivity extends BaseActivity implements View.OnClickListe
         params.put("identity", getIntent().getStringExtra("identity"));
         params.put("sex", getIntent().getStringExtra("sex"));
         params.put("home", home);
-        new InternetRequestUtils(this).post(params, "http://app.host.example/api/login/perfectInfo", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(params, "https://app.host.example/api/login/perfectInfo", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int error, String msg) {
                 showToast("" + msg);

@@ -70,7 +70,7 @@ public class CheckMonsterActivity extends BaseActivity implements View.OnClickLi
     private void getData() {
         Map<String, String> params = new HashMap<>();
         InternetRequestUtils internetRequestUtils = new InternetRequestUtils(this);
-        internetRequestUtils.post(params, "http://service.example/api/login/monsterList",new InternetRequestUtils.ApiResule(){
+        internetRequestUtils.post(params, "https://service.example/api/login/monsterList",new InternetRequestUtils.ApiResule(){
 
             @Override
             public void onErrors(int errorCode, String msg) {
@@ -88,7 +88,7 @@ public class CheckMonsterActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     protected void convert(BaseViewHolder helper, LoginMonsterBean.DataBean.ListBean item) {
-                        Logger.e("http://service.example/" + item.getImg());
+                        Logger.e("https://service.example/" + item.getImg());
                         helper.setBackgroundRes(R.id.iv_monster, item.getId().equals(monsterId) ? R.mipmap.c : R.mipmap.c1);
                         Glide.with(CheckMonsterActivity.this).load(item.getImg1())
                                 .apply(options)

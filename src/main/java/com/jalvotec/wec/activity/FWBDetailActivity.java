@@ -35,7 +35,7 @@ public class FWBDetailActivity extends BaseActivity {
     private void getBlock() {
         Map<String, String> params = new HashMap<>();
         InternetRequestUtils internetRequestUtils = new InternetRequestUtils(this);
-        internetRequestUtils.post(params, "http://service.example/api/index/agreement", new InternetRequestUtils.ApiResule() {
+        internetRequestUtils.post(params, "https://service.example/api/index/agreement", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int errorCode, String msg) {
                 showToast(msg);

@@ -88,7 +88,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
         params.put("phone", etPhone.getText().toString());
         params.put("type", "2");
         InternetRequestUtils internetRequestUtils = new InternetRequestUtils(this);
-        internetRequestUtils.post(params, "http://service.example/api/register/sendsms", new InternetRequestUtils.ApiResule() {
+        internetRequestUtils.post(params, "https://service.example/api/register/sendsms", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int errorCode, String msg) {
                 showToast(msg);
@@ -127,7 +127,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
         params.put("phone",etPhone.getText().toString());
         params.put("code",etCode.getText().toString());
         InternetRequestUtils internetRequestUtils= new InternetRequestUtils(this);
-        internetRequestUtils.post(params, "http://service.example/api/login/checkPhone",new InternetRequestUtils.ApiResule() {
+        internetRequestUtils.post(params, "https://service.example/api/login/checkPhone",new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int errorCode, String msg) {
                 showToast(""+msg);
@@ -166,7 +166,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
         params.put("repassword",etPsdAgain.getText().toString());
         params.put("code",code);
         InternetRequestUtils internetRequestUtils= new InternetRequestUtils(this);
-        internetRequestUtils.post(params,"http://service.example/api/login/resetPwd",new InternetRequestUtils.ApiResule() {
+        internetRequestUtils.post(params,"https://service.example/api/login/resetPwd",new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int errorCode, String msg) {
                 showToast(""+msg);

@@ -49,7 +49,7 @@ public class GSDetailActivity extends BaseActivity {
         Map<String,String> params=new HashMap<>();
         params.put("id",getIntent().getStringExtra("id"));
         InternetRequestUtils internetRequestUtils= new InternetRequestUtils(this);
-        internetRequestUtils.post(params, "http://service.example/api/index/businessDetail", new InternetRequestUtils.ApiResule() {
+        internetRequestUtils.post(params, "https://service.example/api/index/businessDetail", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int errorCode, String msg) {
                 showToast(""+msg);

@@ -172,7 +172,7 @@ public class GWZZActivity extends BaseActivity implements View.OnClickListener {
         map.put("type", getIntent().getStringExtra("type"));
         map.put("longitude", "" + MyApp.appLocations.getLongitude());
         map.put("latitude", "" + MyApp.appLocations.getLatitude());
-        new InternetRequestUtils(this).post(map, "http://app.example/api/monster/fight", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(map, "https://app.example/api/monster/fight", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast(msg);
@@ -418,7 +418,7 @@ public class GWZZActivity extends BaseActivity implements View.OnClickListener {
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
         map.put("type", type);
-        new InternetRequestUtils(this).post(map, "http://app.example/api/monster/publishDetail", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(map, "https://app.example/api/monster/publishDetail", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast(msg);

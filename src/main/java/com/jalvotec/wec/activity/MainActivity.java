@@ -286,7 +286,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         params.put("address", amapLocations.getAddress());
 
         InternetRequestUtils internetRequestUtils = new InternetRequestUtils(this);
-        internetRequestUtils.post(params, "http://service.example/api/user/position", new InternetRequestUtils.ApiResule() {
+        internetRequestUtils.post(params, "https://service.example/api/user/position", new InternetRequestUtils.ApiResule() {
             @Override
             public void onSuccess(String model) {
                 try {
@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void upVirsion() {
         HashMap<String, String> map = new HashMap<>();
         InternetRequestUtils internetRequestUtils = new InternetRequestUtils(this);
-        internetRequestUtils.post(map, "http://service.example/api/index/version", new InternetRequestUtils.ApiResule() {
+        internetRequestUtils.post(map, "https://service.example/api/index/version", new InternetRequestUtils.ApiResule() {
             @Override
             public void onSuccess(String model) {
                 VersionBean versionBean = new Gson().fromJson(model, VersionBean.class);

@@ -73,7 +73,7 @@ public class MessageActivity extends BasePullActivity {
         // is_page "1" asks for a paged response; only the page number changes between calls.
         map.put("page", page + "");
         map.put("is_page", "1");
-        new InternetRequestUtils(this).post(map, "http://app.example/api/user/messageList", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(map, "https://app.example/api/user/messageList", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 // Both indicators are finished on either outcome, so neither spinner is left
@@ -187,7 +187,7 @@ public class MessageActivity extends BasePullActivity {
         // The server is identified by the item's id; the local list is only changed once the
         // request succeeds.
         map.put("id", dataList.get(pos).getId());
-        new InternetRequestUtils(this).post(map, "http://app.example/api/user/delMessage", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(map, "https://app.example/api/user/delMessage", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast(msg + "");

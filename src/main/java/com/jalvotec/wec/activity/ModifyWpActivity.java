@@ -137,7 +137,7 @@ public class ModifyWpActivity extends BaseActivity implements View.OnClickListen
         // Unlike title and num, the description is sent without trimming.
         args.put("description", etContent.getText().toString());
         args.put("img", img);
-        new InternetRequestUtils(ModifyWpActivity.this).post(args, getIntent().hasExtra("id") ? "http://app.example/api/monster/updateItem" : "http://app.example/api/monster/sendItem", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(ModifyWpActivity.this).post(args, getIntent().hasExtra("id") ? "https://app.example/api/monster/updateItem" : "https://app.example/api/monster/sendItem", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int errorCode, String msg) {
                 showToast("" + msg);
@@ -176,7 +176,7 @@ public class ModifyWpActivity extends BaseActivity implements View.OnClickListen
             // The compressed file path is sent under the multipart key "file", with no other form
             // fields.
             files.put("file", mediaList.get(0).getCompressPath());
-            new InternetRequestUtils(ModifyWpActivity.this).post(null, files, "http://app.example/api/common/upload", new InternetRequestUtils.ApiResule() {
+            new InternetRequestUtils(ModifyWpActivity.this).post(null, files, "https://app.example/api/common/upload", new InternetRequestUtils.ApiResule() {
                 @Override
                 public void onErrors(int errorCode, String msg) {
                     showToast("" + msg);
@@ -202,7 +202,7 @@ public class ModifyWpActivity extends BaseActivity implements View.OnClickListen
     private void getData() {
         Map<String, String> args = new HashMap<>();
         args.put("id", getIntent().getStringExtra("id"));
-        new InternetRequestUtils(ModifyWpActivity.this).post(args, "http://app.example/api/monster/itemInfo", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(ModifyWpActivity.this).post(args, "https://app.example/api/monster/itemInfo", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int errorCode, String msg) {
                 showToast("" + msg);
@@ -222,7 +222,7 @@ public class ModifyWpActivity extends BaseActivity implements View.OnClickListen
                 if (dataBean.getImg() == null || dataBean.getImg().equals("")) {
                     uri = R.mipmap.add_pic;
                 } else if (!dataBean.getImg().startsWith("http")) {
-                    uri = "http://app.example/" + dataBean.getImg();
+                    uri = "https://app.example/" + dataBean.getImg();
                 } else {
                     uri = dataBean.getImg();
                 }

@@ -83,7 +83,7 @@ public class MonsterDetailActivity extends BaseActivity implements View.OnClickL
     private void getData() {
         Map<String, String> args = new HashMap<>();
         args.put("id", getIntent().getStringExtra("id"));
-        new InternetRequestUtils(MonsterDetailActivity.this).post(args, "http://app.example/api/monster/monsterStoreDetail", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(MonsterDetailActivity.this).post(args, "https://app.example/api/monster/monsterStoreDetail", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int errorCode, String msg) {
                 showToast("" + msg);

@@ -69,7 +69,7 @@ public class MyGwShopActivity extends BaseActivity {
     private void getData() {
         // The store request sends no parameters.
         HashMap<String, String> args = new HashMap<>();
-        new InternetRequestUtils(MyGwShopActivity.this).post(args, "http://app.example/api/monster/monsterStore", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(MyGwShopActivity.this).post(args, "https://app.example/api/monster/monsterStore", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int errorCode, String msg) {
                 showToast("" + msg);

@@ -147,7 +147,7 @@ public class MyJdDetailActivity extends BaseActivity implements View.OnClickList
         map.put("id", getIntent().getStringExtra("id"));
         map.put("reason", reason);
         InternetRequestUtils request = new InternetRequestUtils(this);
-        request.post(map, "http://api.taskhub.example/api/task/quit", new InternetRequestUtils.ApiResule() {
+        request.post(map, "https://api.taskhub.example/api/task/quit", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast("" + msg);
@@ -204,7 +204,7 @@ public class MyJdDetailActivity extends BaseActivity implements View.OnClickList
         Map<String, String> map = new HashMap<>();
         map.put("id", getIntent().getStringExtra("id"));
         InternetRequestUtils request = new InternetRequestUtils(this);
-        request.post(map, "http://api.taskhub.example/api/task/userTaskDetail", new InternetRequestUtils.ApiResule() {
+        request.post(map, "https://api.taskhub.example/api/task/userTaskDetail", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast("" + msg);
@@ -304,7 +304,7 @@ public class MyJdDetailActivity extends BaseActivity implements View.OnClickList
         Map<String, String> map = new HashMap<>();
         map.put("id", getIntent().getStringExtra("id"));
         InternetRequestUtils request = new InternetRequestUtils(this);
-        request.post(map, "http://api.taskhub.example/api/task/delPublishTask", new InternetRequestUtils.ApiResule() {
+        request.post(map, "https://api.taskhub.example/api/task/delPublishTask", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast("" + msg);

@@ -117,7 +117,7 @@ public class MyOrderDetailActivity extends BaseActivity  implements View.OnClick
         // Reads the intent extra "id", the same key confirmOrder reads, so both requests target
         // the same order.
         params.put("id", getIntent().getStringExtra("id"));
-        new InternetRequestUtils(this).post(params, "http://shop.example/api/integral/orderDetail", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(params, "https://shop.example/api/integral/orderDetail", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 // The "" prefix turns a null message into the text "null" instead of passing null
@@ -176,7 +176,7 @@ public class MyOrderDetailActivity extends BaseActivity  implements View.OnClick
         Map<String, String> params = new HashMap<>();
         params.put("id", getIntent().getStringExtra("id"));
         // Only success or failure matters here; the reply body is not read.
-        new InternetRequestUtils(this).post(params, "http://shop.example/api/integral/confirm", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(params, "https://shop.example/api/integral/confirm", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast("" + msg);

@@ -144,7 +144,7 @@ public class MyTaskDetail1Activity extends BaseActivity implements View.OnClickL
         map.put("id", item.getId());
         map.put("star", s);
         InternetRequestUtils utils = new InternetRequestUtils(this);
-        utils.post(map, "http://app.tasks.example/api/task/comment", new InternetRequestUtils.ApiResule() {
+        utils.post(map, "https://app.tasks.example/api/task/comment", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast("" + msg);
@@ -251,7 +251,7 @@ public class MyTaskDetail1Activity extends BaseActivity implements View.OnClickL
         Map<String, String> map = new HashMap<>();
         map.put("id", getIntent().getStringExtra("id"));
         InternetRequestUtils utils = new InternetRequestUtils(this);
-        utils.post(map, "http://app.tasks.example/api/task/publishDetail", new InternetRequestUtils.ApiResule() {
+        utils.post(map, "https://app.tasks.example/api/task/publishDetail", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast("" + msg);
@@ -340,7 +340,7 @@ public class MyTaskDetail1Activity extends BaseActivity implements View.OnClickL
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
         InternetRequestUtils utils = new InternetRequestUtils(this);
-        utils.post(map, "http://app.tasks.example/api/task/setFail", new InternetRequestUtils.ApiResule() {
+        utils.post(map, "https://app.tasks.example/api/task/setFail", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast("" + msg);
@@ -358,7 +358,7 @@ public class MyTaskDetail1Activity extends BaseActivity implements View.OnClickL
         map.put("task_id", getIntent().getStringExtra("id"));
         map.put("id", item.getId());
         InternetRequestUtils utils = new InternetRequestUtils(this);
-        utils.post(map, "http://app.tasks.example/api/task/checkPublish", new InternetRequestUtils.ApiResule() {
+        utils.post(map, "https://app.tasks.example/api/task/checkPublish", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast("" + msg);
@@ -379,7 +379,7 @@ public class MyTaskDetail1Activity extends BaseActivity implements View.OnClickL
         map.put("task_id", getIntent().getStringExtra("id"));
         map.put("id", item.getId());
         InternetRequestUtils utils = new InternetRequestUtils(this);
-        utils.post(map, "http://app.tasks.example/api/task/rejectPublish", new InternetRequestUtils.ApiResule() {
+        utils.post(map, "https://app.tasks.example/api/task/rejectPublish", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast("" + msg);

@@ -143,7 +143,7 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
         params.put("task_id", getIntent().getStringExtra("id"));
         params.put("id", item.getId());
         params.put("star", star);
-        new InternetRequestUtils(this).post(params, "http://tasks.example/api/task/comment", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(params, "https://tasks.example/api/task/comment", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int status, String msg) {
                 showToast("" + msg);
@@ -277,7 +277,7 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
     private void getData() {
         Map<String, String> params = new HashMap<>();
         params.put("id", getIntent().getStringExtra("id"));
-        new InternetRequestUtils(this).post(params, "http://tasks.example/api/task/publishDetail", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(params, "https://tasks.example/api/task/publishDetail", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int status, String msg) {
                 showToast("" + msg);
@@ -363,7 +363,7 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
     private void setFail(String id) {
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
-        new InternetRequestUtils(this).post(params, "http://tasks.example/api/task/setFail", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(params, "https://tasks.example/api/task/setFail", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int status, String msg) {
                 showToast("" + msg);
@@ -381,7 +381,7 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
         Map<String, String> params = new HashMap<>();
         params.put("task_id", getIntent().getStringExtra("id"));
         params.put("id", item.getId());
-        new InternetRequestUtils(MyTaskDetailActivity.this).post(params, "http://tasks.example/api/task/checkPublish", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(MyTaskDetailActivity.this).post(params, "https://tasks.example/api/task/checkPublish", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int status, String msg) {
                 showToast("" + msg);
@@ -405,7 +405,7 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
         params.put("task_id", getIntent().getStringExtra("id"));
         params.put("reason", reason);
         params.put("id", item.getId());
-        new InternetRequestUtils(MyTaskDetailActivity.this).post(params, "http://tasks.example/api/task/rejectPublish", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(MyTaskDetailActivity.this).post(params, "https://tasks.example/api/task/rejectPublish", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int status, String msg) {
                 showToast("" + msg);

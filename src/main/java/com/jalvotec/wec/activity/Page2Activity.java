@@ -224,7 +224,7 @@ public class Page2Activity extends BaseActivity implements View.OnClickListener 
     private void takeTask(String id) {
         Map<String, String> param = new HashMap<>();
         param.put("id", id);
-        new InternetRequestUtils(this).post(param, "http://app.example/api/task/accept", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(param, "https://app.example/api/task/accept", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast("" + msg);
@@ -283,7 +283,7 @@ public class Page2Activity extends BaseActivity implements View.OnClickListener 
         Map<String, String> params = new HashMap<>();
         params.put("page", "" + page);
         params.put("is_page", "1");
-        new InternetRequestUtils(this).post(params, "http://app.example/api/task/taskList", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(params, "https://app.example/api/task/taskList", new InternetRequestUtils.ApiResule() {
 
             @Override
             public void onErrors(int code, String msg) {

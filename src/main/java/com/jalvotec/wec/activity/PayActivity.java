@@ -151,7 +151,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         Map<String, String> params = new HashMap<>();
         params.put("id", dataBean.getId());
         params.put("num", "" + num);
-        new InternetRequestUtils(this).post(params, "http://app.example/api/monster/monsterOrder", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(params, "https://app.example/api/monster/monsterOrder", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast("" + msg);
@@ -179,7 +179,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     private void getYue(String orderNo) {
         Map<String, String> params = new HashMap<>();
         params.put("order_no", orderNo);
-        new InternetRequestUtils(this).post(params, "http://app.example/api/pay/wallet", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(params, "https://app.example/api/pay/wallet", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast(msg);
@@ -196,7 +196,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     private void getAliPay(String orderNo) {
         Map<String, String> params = new HashMap<>();
         params.put("order_no", orderNo);
-        new InternetRequestUtils(this).post(params, "http://app.example/api/pay/aliPay", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(params, "https://app.example/api/pay/aliPay", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast(msg);

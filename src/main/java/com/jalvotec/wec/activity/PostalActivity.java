@@ -100,7 +100,7 @@ public class PostalActivity extends BaseActivity implements View.OnClickListener
 
         Map<String, String> map = new HashMap<>();
 
-        new InternetRequestUtils(this).post(map, "http://api.service.example/api/user/wallet", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(map, "https://api.service.example/api/user/wallet", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int err, String msg) {
 
@@ -150,7 +150,7 @@ public class PostalActivity extends BaseActivity implements View.OnClickListener
         map.put("reaccount", etAccountAgain.getText().toString().trim());
         map.put("type", "1");
 
-        new InternetRequestUtils(this).post(map, "http://api.service.example/api/user/withdraw", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(map, "https://api.service.example/api/user/withdraw", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int err, String msg) {
 

@@ -110,7 +110,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         map.put("phone", etPhone.getText().toString());
         map.put("type", "0");
 
-        new InternetRequestUtils(this).post(map, "http://api.service.example/api/register/sendsms", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(map, "https://api.service.example/api/register/sendsms", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int err, String msg) {
 
@@ -170,7 +170,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         map.put("password", etPsd.getText().toString());
         map.put("code", etCode.getText().toString());
 
-        new InternetRequestUtils(this).post(map, "http://api.service.example/api/register/index", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(map, "https://api.service.example/api/register/index", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int err, String msg) {
 

@@ -126,7 +126,7 @@ String[] split;
 
         HashMap<String, String> params = new HashMap<>();
 
-        new InternetRequestUtils(this).post(params, "http://app.shop.example/api/integral/hotWord", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(params, "https://app.shop.example/api/integral/hotWord", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int type, String error) {
 

@@ -66,7 +66,7 @@ public class SetMainActivity extends BaseActivity implements View.OnClickListene
 
         Map<String, String> params = new HashMap<>();
         params.put("home", home);
-        new InternetRequestUtils(this).post(params, "http://app.shop.example/api/user/defaultHome", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(params, "https://app.shop.example/api/user/defaultHome", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int type, String error) {
 

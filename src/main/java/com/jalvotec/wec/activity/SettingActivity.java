@@ -256,7 +256,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         params.put("sex", sex);
         params.put("birthday", tvBir.getText().toString().trim());
 
-        new InternetRequestUtils(this).post(params, "http://app.shop.example/api/user/updateUserInfo", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(params, "https://app.shop.example/api/user/updateUserInfo", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int type, String error) {
 
@@ -279,7 +279,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         Map<String, String> params = new HashMap<>();
         params.put("file", path);
 
-        new InternetRequestUtils(this).post(null, params, "http://app.shop.example/api/user/updateHeadimg", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(null, params, "https://app.shop.example/api/user/updateHeadimg", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int type, String error) {
 
@@ -315,7 +315,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void getData() {
 
         HashMap<String, String> params = new HashMap<>();
-        new InternetRequestUtils(this).post(params, "http://app.shop.example/api/user/index", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(params, "https://app.shop.example/api/user/index", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int type, String error) {
 
@@ -372,7 +372,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void upVirsion() {
 
         HashMap<String, String> params = new HashMap<>();
-        new InternetRequestUtils(this).post(params, "http://app.shop.example/api/index/version", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(params, "https://app.shop.example/api/index/version", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int type, String error) {
             }

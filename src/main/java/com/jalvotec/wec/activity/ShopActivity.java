@@ -78,7 +78,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
         // The request is posted with an empty parameter map.
         HashMap<String, String> parms = new HashMap<>();
         InternetRequestUtils iru = new InternetRequestUtils(this);
-        iru.post(parms, "http://api-host.example/api/integral/index", new InternetRequestUtils.ApiResule() {
+        iru.post(parms, "https://api-host.example/api/integral/index", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int resultCode, String message) {
                 // On failure only a toast is shown, and mTab, fragments and paths are not created.

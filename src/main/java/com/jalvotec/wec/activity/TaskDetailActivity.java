@@ -342,7 +342,7 @@ class TaskDetailActivity extends BaseActivity implements View.OnClickListener {
                 getIntent().getStringExtra("id"));
         InternetRequestUtils internetRequestUtils = new InternetRequestUtils(this);
         internetRequestUtils.post(params,
-                "http://api.example/api/task/taskDetail",
+                "https://api.example/api/task/taskDetail",
                 new InternetRequestUtils.ApiResule() {
                     @Override
                     public
@@ -610,7 +610,7 @@ class TaskDetailActivity extends BaseActivity implements View.OnClickListener {
                 id);
         InternetRequestUtils internetRequestUtils = new InternetRequestUtils(this);
         internetRequestUtils.post(params,
-                "http://api.example/api/task/setFail",
+                "https://api.example/api/task/setFail",
                 new InternetRequestUtils.ApiResule() {
                     @Override
                     public
@@ -644,7 +644,7 @@ class TaskDetailActivity extends BaseActivity implements View.OnClickListener {
                 getIntent().getStringExtra("id"));
         InternetRequestUtils iu = new InternetRequestUtils(this);
         iu.post(params,
-                "http://api.example/api/task/accept",
+                "https://api.example/api/task/accept",
                 new InternetRequestUtils.ApiResule() {
                     @Override
                     public

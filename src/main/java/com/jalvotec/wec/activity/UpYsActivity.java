@@ -72,7 +72,7 @@ public class UpYsActivity extends BaseActivity implements View.OnClickListener {
         ma.put("id", getIntent().getStringExtra("id"));
         ma.put("description", etInput.getText().toString());
         ma.put("img", img);
-        new InternetRequestUtils(this).post(ma, "http://app.sample.example/api/task/sendCheck", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(ma, "https://app.sample.example/api/task/sendCheck", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String m) {
                 showToast(m);
@@ -109,7 +109,7 @@ public class UpYsActivity extends BaseActivity implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new InternetRequestUtils(this).post(ma, ma2, "http://app.sample.example/api/common/upload", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(ma, ma2, "https://app.sample.example/api/common/upload", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String m) {
                 showToast(m);

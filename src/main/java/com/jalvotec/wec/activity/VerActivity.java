@@ -86,7 +86,7 @@ public class VerActivity extends BaseActivity implements View.OnClickListener {
         HashMap<String, String> ma = new HashMap<>();
         ma.put("face", face);
         ma.put("back", back);
-        new InternetRequestUtils(this).post(ma, "http://app.sample.example/api/user/identity", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(ma, "https://app.sample.example/api/user/identity", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String m) {
                 showToast(m);
@@ -107,7 +107,7 @@ public class VerActivity extends BaseActivity implements View.OnClickListener {
         HashMap<String, String> ma = new HashMap<>();
         Map<String, String> ma2 = new HashMap<>();
         ma2.put("file", type.equals("1") ? zm : fm);
-        new InternetRequestUtils(this).post(ma, ma2, "http://app.sample.example/api/common/upload", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(ma, ma2, "https://app.sample.example/api/common/upload", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String m) {
                 showToast(m);

@@ -56,7 +56,7 @@ public class WallActivity extends BaseActivity implements View.OnClickListener {
 
     private void getData() {
         HashMap<String, String> ma = new HashMap<>();
-        new InternetRequestUtils(this).post(ma, "http://app.sample.example/api/user/wallet", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(ma, "https://app.sample.example/api/user/wallet", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String m) {
                 showToast(m);

@@ -93,7 +93,7 @@ public class FragmentDrop extends BasePullFragment {
         }
         Map<String, String> param = new HashMap<>();
         param.put("id", ids);
-        new InternetRequestUtils(getActivity()).post(param, "http://api.example/api/user/delReward", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(getActivity()).post(param, "https://api.example/api/user/delReward", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast(msg);
@@ -114,7 +114,7 @@ public class FragmentDrop extends BasePullFragment {
         param.put("page", "" + page);
         param.put("is_page", "1");
         param.put("type", type);
-        new InternetRequestUtils(getActivity()).post(param, "http://api.example/api/user/rewardList", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(getActivity()).post(param, "https://api.example/api/user/rewardList", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 ptrlList.finishLoadMore();

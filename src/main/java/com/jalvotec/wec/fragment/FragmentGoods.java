@@ -78,7 +78,7 @@ public class FragmentGoods extends BasePullFragment {
         param.put("is_page", "1");
         param.put("type", type);
         param.put("title", title);
-        new InternetRequestUtils(getActivity()).post(param, "http://app.backend.example/api/integral/goodsList", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(getActivity()).post(param, "https://app.backend.example/api/integral/goodsList", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 ptrlList.finishLoadMore();

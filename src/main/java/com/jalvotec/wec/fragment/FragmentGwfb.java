@@ -273,7 +273,7 @@ public class FragmentGwfb extends BaseFragment implements View.OnClickListener {
 
     private void getData() {
         Map<String, String> map = new HashMap<>();
-        new InternetRequestUtils(getActivity()).post(map, "http://api.example/api/monster/index", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(getActivity()).post(map, "https://api.example/api/monster/index", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast("" + msg);
@@ -399,7 +399,7 @@ public class FragmentGwfb extends BaseFragment implements View.OnClickListener {
             }
         }
 
-        new InternetRequestUtils(getActivity()).post(map, "http://api.example/api/monster/publish", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(getActivity()).post(map, "https://api.example/api/monster/publish", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 isLoad = false;
@@ -507,7 +507,7 @@ public class FragmentGwfb extends BaseFragment implements View.OnClickListener {
             e.printStackTrace();
         }
         isLoad = true;
-        new InternetRequestUtils(getActivity()).post(map, filesmap, "http://api.example/api/common/upload", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(getActivity()).post(map, filesmap, "https://api.example/api/common/upload", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast(msg);
@@ -701,7 +701,7 @@ public class FragmentGwfb extends BaseFragment implements View.OnClickListener {
     private void getAliPay(String orderNo) {
         Map<String, String> map = new HashMap<>();
         map.put("order_no", orderNo);
-        new InternetRequestUtils(getActivity()).post(map, "http://api.example/api/pay/aliPay", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(getActivity()).post(map, "https://api.example/api/pay/aliPay", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast(msg);

@@ -194,7 +194,7 @@ public class FragmentGwzz extends BaseFragment implements View.OnClickListener {
             map.put("latitude", SharedUtils.getData("latitude"));
         }
 
-        new InternetRequestUtils(getActivity()).post(map, "http://app.example/api/monster/war", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(getActivity()).post(map, "https://app.example/api/monster/war", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String codeMsg) {
                 showToast(codeMsg + "");
@@ -493,7 +493,7 @@ public class FragmentGwzz extends BaseFragment implements View.OnClickListener {
 
     private void getGgData() {
         HashMap<String, String> map = new HashMap<>();
-        new InternetRequestUtils(getActivity()).post(map, "http://app.example/api/monster/horn", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(getActivity()).post(map, "https://app.example/api/monster/horn", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String codeMsg) {
                 showToast(codeMsg + "");

@@ -162,7 +162,7 @@ public class FragmentKnapsack extends BaseFragment implements View.OnClickListen
         Map<String, String> map = new HashMap<>();
 
         InternetRequestUtils internetRequestUtils = new InternetRequestUtils(getActivity());
-        internetRequestUtils.post(map, "http://app.monster-server.example/api/monster/publishMonsterList", new InternetRequestUtils.ApiResule() {
+        internetRequestUtils.post(map, "https://app.monster-server.example/api/monster/publishMonsterList", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int errorCode, String msg) {
                 ptrlList12.finishRefresh();
@@ -224,7 +224,7 @@ public class FragmentKnapsack extends BaseFragment implements View.OnClickListen
         Map<String, String> map = new HashMap<>();
         map.put("id", dataList.get(position).getId());
         InternetRequestUtils internetRequestUtils = new InternetRequestUtils(getActivity());
-        internetRequestUtils.post(map, "http://app.monster-server.example/api/monster/delPublishMonster", new InternetRequestUtils.ApiResule() {
+        internetRequestUtils.post(map, "https://app.monster-server.example/api/monster/delPublishMonster", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int errorCode, String msg) {
                 showToast("" + msg);
@@ -241,7 +241,7 @@ public class FragmentKnapsack extends BaseFragment implements View.OnClickListen
     private void getData1() {
         Map<String, String> map = new HashMap<>();
         InternetRequestUtils internetRequestUtils = new InternetRequestUtils(getActivity());
-        internetRequestUtils.post(map, "http://app.monster-server.example/api/monster/monsterList", new InternetRequestUtils.ApiResule() {
+        internetRequestUtils.post(map, "https://app.monster-server.example/api/monster/monsterList", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int errorCode, String msg) {
                 ptrlList.finishRefresh();

@@ -67,7 +67,7 @@ public class FragmentMonsterInfo extends BaseFragment implements View.OnClickLis
     private void getData() {
         Map<String, String> map = new HashMap<>();
         InternetRequestUtils internetRequestUtils = new InternetRequestUtils(getActivity());
-        internetRequestUtils.post(map, "http://app.monster-server.example/api/monster/contract", new InternetRequestUtils.ApiResule() {
+        internetRequestUtils.post(map, "https://app.monster-server.example/api/monster/contract", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int errorCode, String msg) {
                 showToast("" + msg);
@@ -98,7 +98,7 @@ public class FragmentMonsterInfo extends BaseFragment implements View.OnClickLis
         Map<String, String> fileMap = new HashMap<>();
         fileMap.put("file", imageData.get(0).getCompressPath());
         InternetRequestUtils internetRequestUtils = new InternetRequestUtils(getActivity());
-        internetRequestUtils.post(map, fileMap, "http://app.monster-server.example/api/common/upload", new InternetRequestUtils.ApiResule() {
+        internetRequestUtils.post(map, fileMap, "https://app.monster-server.example/api/common/upload", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int errorCode, String msg) {
                 showToast(msg);
@@ -134,7 +134,7 @@ public class FragmentMonsterInfo extends BaseFragment implements View.OnClickLis
             map.put("back", back);
         }
         InternetRequestUtils internetRequestUtils = new InternetRequestUtils(getActivity());
-        internetRequestUtils.post(map, "http://app.monster-server.example/api/monster/saveInfo", new InternetRequestUtils.ApiResule() {
+        internetRequestUtils.post(map, "https://app.monster-server.example/api/monster/saveInfo", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int errorCode, String msg) {
                 showToast("" + msg);

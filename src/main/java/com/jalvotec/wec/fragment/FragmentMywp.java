@@ -71,7 +71,7 @@ public class FragmentMywp extends BasePullFragment {
         Map params = new HashMap<>();
         params.put("page", page + "");
         params.put("is_page", "1");
-        new InternetRequestUtils(getActivity()).post(params, "http://app.backend.example/api/monster/itemList", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(getActivity()).post(params, "https://app.backend.example/api/monster/itemList", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String message) {
                 ptrlList.finishLoadMore();

@@ -122,7 +122,7 @@ public class FragmentOrder extends BasePullFragment {
         params.put("page", page + "");
         params.put("is_page", "1");
         params.put("state", type);
-        new InternetRequestUtils(getActivity()).post(params, "http://app.backend.example/api/integral/orderList", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(getActivity()).post(params, "https://app.backend.example/api/integral/orderList", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String message) {
                 ptrlList.finishLoadMore();

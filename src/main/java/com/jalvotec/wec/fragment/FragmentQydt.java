@@ -150,7 +150,7 @@ public class FragmentQydt extends BaseFragment implements View.OnClickListener {
     QydtBean.DataBean dataBean;
     private void getData() {
         HashMap<String,String> map = new HashMap<>();
-        new InternetRequestUtils(getActivity()).post(map, "http://api.example/api/index/businessHall", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(getActivity()).post(map, "https://api.example/api/index/businessHall", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int requestId_, String errors) {
                 // The refresh spinner is stopped on both error and success so a failed request

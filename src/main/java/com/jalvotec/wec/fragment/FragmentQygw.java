@@ -158,7 +158,7 @@ public class FragmentQygw extends BaseFragment implements View.OnClickListener {
 
         Map<String, String> param = new HashMap<>();
         InternetRequestUtils requestUtils = new InternetRequestUtils(getActivity());
-        requestUtils.post(param, "http://api.example/api/monster/contract", new InternetRequestUtils.ApiResule() {
+        requestUtils.post(param, "https://api.example/api/monster/contract", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast("" + msg);
@@ -187,7 +187,7 @@ public class FragmentQygw extends BaseFragment implements View.OnClickListener {
     private void getPfData() {
         Map<String, String> param = new HashMap<>();
         InternetRequestUtils requestUtils = new InternetRequestUtils(getActivity());
-        requestUtils.post(param, "http://api.example/api/monster/skinList", new InternetRequestUtils.ApiResule() {
+        requestUtils.post(param, "https://api.example/api/monster/skinList", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast("" + msg);
@@ -268,7 +268,7 @@ public class FragmentQygw extends BaseFragment implements View.OnClickListener {
         Map<String, String> param = new HashMap<>();
         param.put("id", pfData.get(position).getId());
         InternetRequestUtils requestUtils = new InternetRequestUtils(getActivity());
-        requestUtils.post(param, "http://api.example/api/monster/setSkin", new InternetRequestUtils.ApiResule() {
+        requestUtils.post(param, "https://api.example/api/monster/setSkin", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast("" + msg);
@@ -296,7 +296,7 @@ public class FragmentQygw extends BaseFragment implements View.OnClickListener {
     private void getWpData() {
         Map<String, String> param = new HashMap<>();
         InternetRequestUtils requestUtils = new InternetRequestUtils(getActivity());
-        requestUtils.post(param, "http://api.example/api/monster/contractItemList", new InternetRequestUtils.ApiResule() {
+        requestUtils.post(param, "https://api.example/api/monster/contractItemList", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast("" + msg);

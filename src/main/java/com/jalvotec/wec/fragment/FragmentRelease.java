@@ -112,7 +112,7 @@ public class FragmentRelease extends BasePullFragment {
         param.put("id", ids);
         param.put("is_page", "1");
         InternetRequestUtils requestUtils = new InternetRequestUtils(getActivity());
-        requestUtils.post(param, "http://api.example/api/task/delPublishTask", new InternetRequestUtils.ApiResule() {
+        requestUtils.post(param, "https://api.example/api/task/delPublishTask", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 ptrlList.finishLoadMore();
@@ -170,7 +170,7 @@ public class FragmentRelease extends BasePullFragment {
         param.put("state", type);
         param.put("is_page", "1");
         InternetRequestUtils requestUtils = new InternetRequestUtils(getActivity());
-        requestUtils.post(param, "http://api.example/api/task/publishList", new InternetRequestUtils.ApiResule() {
+        requestUtils.post(param, "https://api.example/api/task/publishList", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
 

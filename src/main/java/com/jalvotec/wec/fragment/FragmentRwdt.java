@@ -147,7 +147,7 @@ public class FragmentRwdt extends BaseFragment implements View.OnClickListener {
         Map<String, String> map = new HashMap<>();
         map.put("page", page + "");
         map.put("is_page", "1");
-        new InternetRequestUtils(getActivity()).post(map, "http://app.example/api/task/taskList", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(getActivity()).post(map, "https://app.example/api/task/taskList", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int httpcode, String msg) {
                 // Error code 10031 sends the user to another screen and closes the host activity;
@@ -260,7 +260,7 @@ public class FragmentRwdt extends BaseFragment implements View.OnClickListener {
         // Always accepts the first task in the list, the one shown on the top card; onClick
         // guarantees the list is non-empty.
         map.put("id", data.get(0).getId());
-        new InternetRequestUtils(getActivity()).post(map, "http://app.example/api/task/accept", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(getActivity()).post(map, "https://app.example/api/task/accept", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int httpcode, String msg) {
                 showToast(msg + "");

@@ -114,7 +114,7 @@ public class FragmentRwfb extends BaseFragment implements View.OnClickListener {
         h5.setFocusable(false);
         Map<String, String> map = new HashMap<>();
         map.put("id", mId);
-        new InternetRequestUtils(getActivity()).post(map, "http://app.example/api/task/publishDetail", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(getActivity()).post(map, "https://app.example/api/task/publishDetail", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast(msg + "");
@@ -397,7 +397,7 @@ public class FragmentRwfb extends BaseFragment implements View.OnClickListener {
             map.put("num", h2.getText().toString().trim());
         }
         map.put("description", etFb6.getText().toString().trim());
-        new InternetRequestUtils(getActivity()).post(map, mId.equals("") ? "http://app.example/api/task/sendTask" : "http://app.example/api/task/updatePublish", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(getActivity()).post(map, mId.equals("") ? "https://app.example/api/task/sendTask" : "https://app.example/api/task/updatePublish", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 isLoad = false;
@@ -503,7 +503,7 @@ public class FragmentRwfb extends BaseFragment implements View.OnClickListener {
         isLoad = true;
 
 
-        new InternetRequestUtils(getActivity()).post(map, fileMap, "http://app.example/api/common/upload", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(getActivity()).post(map, fileMap, "https://app.example/api/common/upload", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 isLoad = false;
@@ -608,7 +608,7 @@ public class FragmentRwfb extends BaseFragment implements View.OnClickListener {
     private void getAliPay(String order_no) {
         Map<String, String> map = new HashMap<>();
         map.put("order_no", order_no);
-        new InternetRequestUtils(getActivity()).post(map, "http://app.example/api/pay/aliPay", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(getActivity()).post(map, "https://app.example/api/pay/aliPay", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast(msg);

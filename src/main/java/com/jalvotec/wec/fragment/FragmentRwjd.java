@@ -156,7 +156,7 @@ public class FragmentRwjd extends BasePullFragment {
         map.put("is_page", "1");
         map.put("state", type);
 
-        new InternetRequestUtils(getActivity()).post(map, "http://app.backend.example/api/task/userTaskList", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(getActivity()).post(map, "https://app.backend.example/api/task/userTaskList", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 ptrlList.finishLoadMore();

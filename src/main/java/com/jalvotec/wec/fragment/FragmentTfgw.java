@@ -71,7 +71,7 @@ public class FragmentTfgw extends BasePullFragment {
     private void getData() {
         final Map<String, String> map = new HashMap<>();
 
-        new InternetRequestUtils(getActivity()).post(map, "http://app.backend.example/api/monster/monsterList", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(getActivity()).post(map, "https://app.backend.example/api/monster/monsterList", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 // Only the refresh animation is ended here, since this fragment never calls

@@ -66,7 +66,7 @@ public class FragmentTfjl extends BasePullFragment {
     private void getData(){
         final Map<String, String> map = new HashMap<>();
 
-        new InternetRequestUtils(getActivity()).post(map, "http://app.backend.example/api/monster/publishMonsterList", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(getActivity()).post(map, "https://app.backend.example/api/monster/publishMonsterList", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 ptrlList.finishRefresh();

@@ -146,7 +146,7 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
         HashMap<String, String> params = new HashMap<>();
         InternetRequestUtils rs = new InternetRequestUtils(getActivity());
         // The request sends no parameters. The response's "data" field holds the link to share.
-        rs.post(params, "http://app.example/api/index/share", new InternetRequestUtils.ApiResule() {
+        rs.post(params, "https://app.example/api/index/share", new InternetRequestUtils.ApiResule() {
             @Override
 
             public void onErrors(int mResulte, String err) {
@@ -224,7 +224,7 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
 
         HashMap<String, String> params = new HashMap<>();
         InternetRequestUtils rs = new InternetRequestUtils(getActivity());
-        rs.post(params, "http://app.example/api/user/index", new InternetRequestUtils.ApiResule() {
+        rs.post(params, "https://app.example/api/user/index", new InternetRequestUtils.ApiResule() {
             @Override
 
             public void onErrors(int mResulte, String err) {

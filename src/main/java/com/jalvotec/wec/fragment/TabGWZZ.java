@@ -158,7 +158,7 @@ public class TabGWZZ extends BaseFragment implements View.OnClickListener {
         map.put("type", type);
         map.put("longitude", "" + MyApp.appLocations.getLongitude());
         map.put("latitude", "" + MyApp.appLocations.getLatitude());
-        new InternetRequestUtils(getActivity()).post(map, "http://app.example/api/monster/fight", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(getActivity()).post(map, "https://app.example/api/monster/fight", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast(msg);
@@ -412,7 +412,7 @@ public class TabGWZZ extends BaseFragment implements View.OnClickListener {
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
         map.put("type", type);
-        new InternetRequestUtils(getActivity()).post(map, "http://app.example/api/monster/publishDetail", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(getActivity()).post(map, "https://app.example/api/monster/publishDetail", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast(msg);
