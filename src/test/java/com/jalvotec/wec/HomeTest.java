@@ -294,6 +294,15 @@ public class HomeTest extends AppTest {
         drag(view.findViewById(R.id.ptrl_list), 300);
         assertEquals("1", sent("/api/task/taskList", 1).get("page"));
         ((ScrollView) list.getParent().getParent()).scrollTo(0, 1 << 20);
+        System.setProperty("wec.server", "http://127.0.0.1:1");
+        drag(view.findViewById(R.id.ptrl_list), -300);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "网络连接失败".equals(toast());
+            }
+        });
+        System.setProperty("wec.server", server.url());
         drag(view.findViewById(R.id.ptrl_list), -300);
         assertEquals("2", sent("/api/task/taskList", 2).get("page"));
         assertEquals(12, list.getAdapter().getItemCount());
@@ -387,6 +396,14 @@ public class HomeTest extends AppTest {
         view.findViewById(R.id.btn_share).performClick();
         sent("/api/index/share");
         assertTrue(toast(), toast().startsWith("分享失败："));
+    }
+
+    @Test
+    public void verifyWaitsForTheProfile() throws Exception {
+        System.setProperty("wec.server", "http://127.0.0.1:1");
+        MainActivity main = main("user");
+        tab(main, "user").getView().findViewById(R.id.btn_ver).performClick();
+        assertNull(nextActivity(main));
     }
 
     @Test

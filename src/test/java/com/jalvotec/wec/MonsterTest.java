@@ -9,8 +9,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -27,11 +30,13 @@ import com.jalvotec.wec.activity.MyDropActivity;
 import com.jalvotec.wec.activity.MyKnapsackActivity;
 import com.jalvotec.wec.activity.TabActivity;
 import com.jalvotec.wec.constant.MyApp;
+import com.jalvotec.wec.fragment.FragmentMonster;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.obvotra.glib.utils.FileUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -55,12 +60,14 @@ public class MonsterTest extends AppTest {
     @Test
     public void fightAWildMonsterAndWin() throws Exception {
         TabActivity tab = fightScreen(TabActivity.class, "601", "1");
+        tab.findViewById(R.id.btn_get_task).performClick();
         assertEquals("1", server.last("/api/monster/publishDetail").get("type"));
         assertEquals("发布人：无二城", text(tab.getWindow().getDecorView(), R.id.tv_fbr));
         assertTrue(new File(FileUtils.getTempPath(), "slime_2.gif").isFile());
         assertEquals("30.27", sent("/api/monster/fight").get("latitude"));
         assertTrue(MyApp.isFire);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(1, server.received("/api/monster/fight").size());
         Dialog result = ShadowDialog.getLatestDialog();
         assertEquals("恭喜你 战斗胜利!", text(result.getWindow().getDecorView(), R.id.tv_tip));
         result.findViewById(R.id.tv_ok).performClick();
@@ -70,10 +77,21 @@ public class MonsterTest extends AppTest {
 
     @Test
     public void aMonsterTooFarAwayIsNotFought() throws Exception {
-        fightScreen(TabActivity.class, "602", "0");
+        TabActivity tab = fightScreen(TabActivity.class, "602", "0");
         settle();
         assertEquals("距离太远，不可攻击", toast());
         assertNull(server.last("/api/monster/fight"));
+        click(tab.findViewById(R.id.vp).findViewById(R.id.btn_backss));
+        assertTrue(tab.isFinishing());
+    }
+
+    @Test
+    public void aGifThatCannotBeDownloadedIsReported() throws Exception {
+        server.data().getAsJsonArray("wild").get(0).getAsJsonObject().addProperty("img4", "http://127.0.0.1:1/lost_4.gif");
+        loggedIn();
+        Robolectric.buildActivity(TabActivity.class, fightIntent("601", "1")).setup();
+        sent("/api/monster/publishDetail");
+        waitForToast("加载资源失败");
     }
 
     @Test
@@ -265,6 +283,44 @@ public class MonsterTest extends AppTest {
     }
 
     @Test
+    public void aFailedLoadMoreOfMyItemsAsksForTheSamePageAgain() throws Exception {
+        loggedIn();
+        MyKnapsackActivity bag = Robolectric.buildActivity(MyKnapsackActivity.class).setup().get();
+        click(bag, R.id.rb_3);
+        sent("/api/monster/itemList");
+        row(frag(bag, "6"), R.id.recycle_view, 0);
+        View pull = frag(bag, "6").findViewById(R.id.ptrl_list);
+        System.setProperty("wec.server", "http://127.0.0.1:1");
+        pullUp(pull);
+        waitForToast("网络连接失败");
+        System.setProperty("wec.server", server.url());
+        pullUp(pull);
+        assertEquals("2", sent("/api/monster/itemList", 1).get("page"));
+    }
+
+    private static void pullUp(View pull) {
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 370}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void theDeployScreenShowsItsMonstersAgainWhenRecreated() throws Exception {
+        loggedIn();
+        ActivityController<GwfbActivity> c = Robolectric.buildActivity(GwfbActivity.class, new Intent().putExtra("id", "502")).setup();
+        sent("/api/monster/index");
+        c.recreate();
+        settle();
+        java.util.Set<String> names = new java.util.TreeSet<>();
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            if (f instanceof FragmentMonster) names.add(text(f.getView(), R.id.tv_name));
+        }
+        assertEquals("[冰晶狐, 雷电鼠]", names.toString());
+    }
+
+    @Test
     public void addAnItemNeedsAPicture() throws Exception {
         loggedIn();
         AddWpActivity add = Robolectric.buildActivity(AddWpActivity.class).setup().get();
@@ -348,9 +404,7 @@ public class MonsterTest extends AppTest {
         here.setLatitude(30.27);
         here.setLongitude(120.15);
         MyApp.appLocations = here;
-        Intent intent = new Intent().putExtra("id", id).putExtra("type", "1").putExtra("res", "{\"code\":1,\"data\":{\"monster\":[{\"id\":\""
-                + id + "\",\"type\":\"1\",\"fight\":\"" + fight + "\",\"fight_reason\":\"" + (fight.equals("1") ? "0" : "2") + "\"}]}}");
-        final T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        final T activity = Robolectric.buildActivity(screen, fightIntent(id, fight)).setup().get();
         sent("/api/monster/publishDetail");
         waitFor(new Callable<Boolean>() {
             @Override
@@ -360,6 +414,12 @@ public class MonsterTest extends AppTest {
         });
         click(activity, R.id.btn_get_task);
         return activity;
+    }
+
+    /** What the map's marker tap hands a fight screen for one monster. */
+    private static Intent fightIntent(String id, String fight) {
+        return new Intent().putExtra("id", id).putExtra("type", "1").putExtra("res", "{\"code\":1,\"data\":{\"monster\":[{\"id\":\""
+                + id + "\",\"type\":\"1\",\"fight\":\"" + fight + "\",\"fight_reason\":\"" + (fight.equals("1") ? "0" : "2") + "\"}]}}");
     }
 
     private static View frag(FragmentActivity activity, String tag) {

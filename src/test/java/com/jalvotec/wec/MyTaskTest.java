@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RatingBar;
 
@@ -24,9 +26,11 @@ import com.jalvotec.wec.activity.VerOkActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -201,6 +205,67 @@ public class MyTaskTest extends TaskScreensTest {
         assertTrue(MyRwjdActivity.btnQx.isChecked());
         click(rwjd, R.id.brn_del);
         assertNotNull(row(list, 0).findViewById(R.id.tv_tips));
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        loggedIn();
+        MyRwjdActivity rwjd = Robolectric.buildActivity(MyRwjdActivity.class).setup().get();
+        sent("/api/task/userTaskList", 1);
+        row(list(rwjd, "300"), 0);
+        View pull = rwjd.getSupportFragmentManager().findFragmentByTag("300").getView().findViewById(R.id.ptrl_list);
+        System.setProperty("wec.server", "http://127.0.0.1:1");
+        pullUp(pull);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "网络连接失败".equals(toast());
+            }
+        });
+        System.setProperty("wec.server", server.url());
+        int before = server.received("/api/task/userTaskList").size();
+        pullUp(pull);
+        assertEquals("2", sent("/api/task/userTaskList", before).get("page"));
+    }
+
+    private static void pullUp(View pull) {
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 370}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void manageModeBeforeTheListHasLoaded() throws Exception {
+        loggedIn();
+        System.setProperty("wec.server", "http://127.0.0.1:1");
+        Activity[] screens = {Robolectric.buildActivity(MyReleaseActivity.class).setup().get(),
+                Robolectric.buildActivity(MyRwjdActivity.class).setup().get()};
+        settle();
+        for (Activity screen : screens) {
+            click(screen, R.id.btn_right);
+            click(screen, R.id.btn_qx);
+            click(screen, R.id.brn_del);
+            assertEquals("完成", text(screen, R.id.btn_right));
+        }
+    }
+
+    @Test
+    public void aSelectionIsNotKeptAcrossAReload() throws Exception {
+        loggedIn();
+        ActivityController<MyReleaseActivity> c = Robolectric.buildActivity(MyReleaseActivity.class).setup();
+        sent("/api/task/publishList", 1);
+        RecyclerView list = list(c.get(), "30");
+        click(c.get(), R.id.btn_right);
+        tap(row(list, 0), R.id.iv_check);
+        tap(row(list, 1));
+        assertEquals(MyTaskDetail1Activity.class, nextActivity(c.get()));
+        c.pause().stop().restart().start().resume();
+        sent("/api/task/publishList", 2);
+        click(c.get(), R.id.brn_del);
+        assertEquals("", sent("/api/task/delPublishTask").get("id"));
+        assertTrue(server.data().getAsJsonArray("tasks").toString().contains("\"id\":\"708\""));
     }
 
     /** My acceptance record's screen, once loaded. */

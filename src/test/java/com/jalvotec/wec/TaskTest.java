@@ -40,6 +40,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,13 +130,37 @@ public class TaskTest extends TaskScreensTest {
         ModifyTaskActivity modify = editor(MyTaskDetailActivity.class, "701", ModifyTaskActivity.class);
         assertEquals("帮忙取快递", text(modify, R.id.h1));
         type(modify, R.id.h1, "帮忙取两个快递");
+        click(modify, R.id.btn_type2);
+        type(modify, R.id.h2, "0");
         click(modify, R.id.btn_ok);
-        Map<String, String> task = sent("/api/task/updatePublish");
+        sent("/api/task/updatePublish");
+        assertEquals("请输入数量", toast());
+        type(modify, R.id.h2, "2");
+        click(modify, R.id.btn_ok);
+        Map<String, String> task = sent("/api/task/updatePublish", 1);
         assertEquals("701", task.get("id"));
         assertEquals("帮忙取两个快递", task.get("title"));
         assertEquals(2, task.get("img").split("\\|").length);
         assertEquals("帮忙取两个快递", server.data().getAsJsonArray("tasks").get(0).getAsJsonObject().get("title").getAsString());
         assertEquals("发布成功", toast());
+    }
+
+    @Test
+    public void modifyingAnUnpaidTaskWaitsForItsPayment() throws Exception {
+        JsonObject unpaid = server.data().getAsJsonArray("tasks").get(0).getAsJsonObject();
+        unpaid.addProperty("price", "10");
+        unpaid.addProperty("paid", "0");
+        ModifyTaskActivity modify = editor(MyTaskDetailActivity.class, "701", ModifyTaskActivity.class);
+        click(modify, R.id.btn_ok);
+        sent("/api/task/updatePublish");
+        sent("/api/pay/aliPay");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "支付失败".equals(toast());
+            }
+        });
+        assertFalse(modify.isFinishing());
     }
 
     @Test

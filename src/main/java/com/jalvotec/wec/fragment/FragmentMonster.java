@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.flyco.roundview.RoundTextView;
+import com.google.gson.Gson;
 import com.jalvotec.wec.R;
 import com.jalvotec.wec.base.BaseFragment;
 import com.jalvotec.wec.bean.GwfbBean;
@@ -36,7 +37,11 @@ public class FragmentMonster extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-
+        // A fragment the system recreates gets no setMonster call: its monster comes from the
+        // saved state.
+        if (monster == null && savedInstanceState != null) {
+            monster = new Gson().fromJson(savedInstanceState.getString("monster"), GwfbBean.DataBean.MonsterBean.class);
+        }
         View view = inflater.inflate(R.layout.fragment_monster, null);
 
         initView(view);
@@ -57,5 +62,11 @@ public class FragmentMonster extends BaseFragment {
         tvRange.setText(monster.getRange() + "km");
         tvDescription.setText(monster.getDescription());
         tvNum1.setText("x" + monster.getNum());
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("monster", new Gson().toJson(monster));
     }
 }

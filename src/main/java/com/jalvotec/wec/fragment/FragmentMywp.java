@@ -76,6 +76,9 @@ public class FragmentMywp extends BasePullFragment {
             public void onErrors(int code, String message) {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
+                if (page > 1) {
+                    page--;
+                }
                 showToast(message);
             }
 

@@ -35,7 +35,8 @@ public class FragmentRelease extends BasePullFragment {
     List<ReleaseBean.DataBean.ListBean> dataList = new ArrayList<>();
 
     /**
-     * Pages start at 1; onRefresh and onResume go back to 1, and onLoadMore increments the page.
+     * Pages start at 1; onRefresh and onResume go back to 1, and onLoadMore increments the page
+     * (stepped back when that load fails).
      */
     int page = 1;
     /**
@@ -50,7 +51,7 @@ public class FragmentRelease extends BasePullFragment {
 
     /**
      * Holds the rows selected for bulk deletion; it is compared by item references, so a new
-     * page-1 load makes earlier selections unmatched.
+     * page-1 load starts it empty again.
      */
     List<ReleaseBean.DataBean.ListBean> checkData = new ArrayList<>();
 
@@ -93,9 +94,11 @@ public class FragmentRelease extends BasePullFragment {
                 checkData = new ArrayList<>();
             }
         }
-        // adapter is created only after the first successful load, so calling this before that
-        // throws.
-        adapter.notifyDataSetChanged();
+        // adapter is created only after the first successful load; before that only the state is
+        // kept, for the adapter that load builds.
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
 
@@ -152,7 +155,9 @@ public class FragmentRelease extends BasePullFragment {
             checkData.addAll(dataList);
             MyReleaseActivity.btnQx.setChecked(true);
         }
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     public String getType() {
@@ -176,6 +181,9 @@ public class FragmentRelease extends BasePullFragment {
 
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
+                if (page > 1) {
+                    page--;
+                }
                 showToast(msg);
             }
 
@@ -192,6 +200,7 @@ public class FragmentRelease extends BasePullFragment {
                 if (page == 1) {
 
                     dataList = dataBean.getList();
+                    checkData = new ArrayList<>();
                     adapter = new RBaseAdapter<ReleaseBean.DataBean.ListBean>(R.layout.item_release, dataList) {
                         @Override
                         protected void convert(BaseViewHolder helper, ReleaseBean.DataBean.ListBean item) {

@@ -134,8 +134,8 @@ public class FragmentRwdt extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onLoadMore() {
-                // The page counter rises before the request and is not rolled back if the request
-                // fails, so the next load-more skips that page.
+                // The page counter rises before the request; onErrors rolls it back if the request
+                // fails, so the next load-more asks for that page again.
                 page++;
                 getData();
             }
@@ -160,6 +160,9 @@ public class FragmentRwdt extends BaseFragment implements View.OnClickListener {
                 // refresh or a load-more.
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
+                if (page > 1) {
+                    page--;
+                }
                 showToast(msg + "");
             }
 
@@ -246,8 +249,10 @@ public class FragmentRwdt extends BaseFragment implements View.OnClickListener {
                 } else {
                     // Appends into the same list object the adapter was built with, so the new
                     // rows belong to the adapter's list. A null list from the server on a later
-                    // page reaches addAll here unchecked.
-                    data.addAll(data1.getList());
+                    // page adds nothing.
+                    if (data1.getList() != null) {
+                        data.addAll(data1.getList());
+                    }
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -219,6 +219,7 @@ public class FragmentRwfb extends BaseFragment implements View.OnClickListener {
                 if (isLoad) {
                     return;
                 }
+                img = "";
                 upData();
             }
         }
@@ -415,6 +416,8 @@ public class FragmentRwfb extends BaseFragment implements View.OnClickListener {
                         JSONObject object = new JSONObject(content);
                         String order_no = object.getJSONObject("data").getString("order_no");
                         getAliPay(order_no);
+                        // the screen stays open for the payment's answer
+                        return;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -37,7 +37,7 @@ public class FragmentRwjd extends BasePullFragment {
     List<TaskJdBean.DataBean.ListBean> dataList = new ArrayList<>();
     /**
      * This is the 1-based page to request. Refresh resets it to 1, and load-more increments it
-     * before fetching.
+     * before fetching and steps it back if that fetch fails.
      */
     int page = 1;
     /**
@@ -84,8 +84,8 @@ public class FragmentRwjd extends BasePullFragment {
     }
 
     /**
-     * Call this only after the first page has loaded, because it uses adapter, which is null until
-     * then.
+     * Before the first page has loaded, adapter is still null and only the state is kept; the
+     * adapter built by that load reads it.
      */
     public void setState(String state) {
         this.state = state;
@@ -95,7 +95,9 @@ public class FragmentRwjd extends BasePullFragment {
             }
         }
 
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
 
     }
 
@@ -113,7 +115,9 @@ public class FragmentRwjd extends BasePullFragment {
         }
         // A fresh list replaces the selection, so stale positions never survive a delete.
         checkData = new ArrayList<>();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     public void qx() {
@@ -134,7 +138,9 @@ public class FragmentRwjd extends BasePullFragment {
             }
             MyRwjdActivity.btnQx.setChecked(true);
         }
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     public String getType() {
@@ -161,6 +167,9 @@ public class FragmentRwjd extends BasePullFragment {
             public void onErrors(int code, String msg) {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
+                if (page > 1) {
+                    page--;
+                }
                 showToast(msg);
             }
 

@@ -119,9 +119,9 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
         } else if (view.getId() == R.id.btn_wall) {
             startActivity(WallActivity.class);
 
-        } else if (view.getId() == R.id.btn_ver) {
-            // data is set only in getData()'s success callback, and a value of "1" marks the user
-            // as already verified.
+        } else if (view.getId() == R.id.btn_ver && data != null) {
+            // data is set only in getData()'s success callback, so the tap is ignored until the
+            // profile has loaded; a value of "1" marks the user as already verified.
             if (data.getIs_real().equals("1")) {
                 showToast("您已完成实名认证");
             } else {

@@ -101,7 +101,7 @@ public class TabGWZZ extends BaseFragment implements View.OnClickListener {
     Dialog dialog;
     /**
      * Incremented for each GIF found on disk or downloaded. setImg() runs only when this reaches
-     * exactly 8, so a failed or skipped download leaves the screen unusable.
+     * exactly 8, so a failed or skipped download leaves the screen unusable, after its toast.
      */
     int fileNem = 0;//已就绪的文件数
     RBaseAdapter<FireDetailBean.DataBean.ItemListBean> wpAdapter;
@@ -149,9 +149,12 @@ public class TabGWZZ extends BaseFragment implements View.OnClickListener {
 
     /**
      * Asks the server for the fight outcome, then replays it as an animation. isLoad is true while
-     * the request is pending.
+     * the request is pending, and a second call meanwhile does nothing.
      */
     private void getFire() {
+        if (isLoad) {
+            return;
+        }
         isLoad = true;
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
@@ -329,9 +332,10 @@ public class TabGWZZ extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         // Nothing responds until all GIFs are decoded.
         if (isSuccess) {
-            // A monster that can't be fought gets the toast only. A fight_reason of "1" selects
-            // the "own monster" message, and any other value selects the distance message.
-            if (!monsterBeans.getFight().equals("1")) {
+            // Starting a fight on a monster that can't be fought gets the toast only. A
+            // fight_reason of "1" selects the "own monster" message, and any other value selects
+            // the distance message.
+            if (v.getId() == R.id.btn_get_task && !monsterBeans.getFight().equals("1")) {
                 showToast(monsterBeans.getFight_reason().equals("1") ? "不能攻击自己怪物" : "距离太远，不可攻击");
                 return;
             }
@@ -354,6 +358,7 @@ public class TabGWZZ extends BaseFragment implements View.OnClickListener {
                     if (MyApp.isFire) {
                         return;
                     }
+                    getActivity().finish();
                     break;
             }
 
@@ -606,7 +611,7 @@ public class TabGWZZ extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        showToast("加载资源失败");
                     }
 
                     @Override
