@@ -232,11 +232,17 @@ public class HomeTest extends AppTest {
         assertEquals(10, started.requestCode);
         CheckCityActivity city = open(CheckCityActivity.class, started.intent);
         assertEquals("浙江省 杭州市 西湖区", ((TextView) city.findViewById(R.id.tv_now_add)).getText().toString());
-        clickRow((RecyclerView) city.findViewById(R.id.p_list), 0);
+        clickRow((RecyclerView) city.findViewById(R.id.c_list), 0);
+        clickRow((RecyclerView) city.findViewById(R.id.p_list), 1);
+        RecyclerView.Adapter<?> districts = ((RecyclerView) city.findViewById(R.id.c1_list)).getAdapter();
+        assertTrue(districts == null || districts.getItemCount() == 0);
+        city = open(CheckCityActivity.class, started.intent);
         clickRow((RecyclerView) city.findViewById(R.id.c_list), 1);
         clickRow((RecyclerView) city.findViewById(R.id.c1_list), 1);
         assertTrue(city.isFinishing());
         Intent result = shadowOf(city).getResultIntent();
+        assertEquals("浙江省", result.getStringExtra("p"));
+        assertEquals("33", result.getStringExtra("pId"));
         assertEquals("宁波市", result.getStringExtra("city"));
         assertEquals("330212", result.getStringExtra("c1Id"));
         shadowOf(main).receiveResult(started.intent, android.app.Activity.RESULT_OK, result);

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.jalvotec.wec.activity.GwfbActivity;
 import com.jalvotec.wec.activity.ModifyWpActivity;
 import com.jalvotec.wec.activity.MyDropActivity;
 import com.jalvotec.wec.activity.MyKnapsackActivity;
+import com.jalvotec.wec.activity.MyWpActivity;
 import com.jalvotec.wec.activity.TabActivity;
 import com.jalvotec.wec.constant.MyApp;
 import com.luck.picture.lib.PictureSelectorActivity;
@@ -32,6 +34,7 @@ import com.obvotra.glib.utils.FileUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -41,6 +44,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -130,6 +134,8 @@ public class MonsterTest extends AppTest {
         assertEquals("大火龙", saved.get("name"));
         assertTrue(saved.get("back").startsWith("/uploads/"));
         assertEquals("修改成功", toast());
+        edit.finish();
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
     }
 
     @Test
@@ -291,6 +297,9 @@ public class MonsterTest extends AppTest {
         ModifyWpActivity edit = Robolectric.buildActivity(ModifyWpActivity.class, new Intent().putExtra("id", "302")).setup().get();
         sent("/api/monster/itemInfo");
         assertEquals("宝箱", text(edit.getWindow().getDecorView(), R.id.et_title));
+        type(edit, R.id.et_title, " ");
+        click(edit, R.id.btn_up);
+        assertEquals("请输入标题", toast());
         type(edit, R.id.et_title, "大宝箱");
         click(edit, R.id.btn_up);
         Map<String, String> item = sent("/api/monster/updateItem");
@@ -321,7 +330,29 @@ public class MonsterTest extends AppTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_bottom).getVisibility());
     }
 
+    @Test
+    public void screensShowOneTabAfterRecreate() throws Exception {
+        loggedIn();
+        for (Class<? extends FragmentActivity> screen : Arrays.asList(MyDropActivity.class, EditMonsterActivity.class, MyKnapsackActivity.class, MyWpActivity.class)) {
+            ActivityController<? extends FragmentActivity> host = Robolectric.buildActivity(screen).setup();
+            if (host.get().findViewById(R.id.rb_2) != null) {
+                click(host.get(), R.id.rb_2);
+            }
+            host.recreate();
+            assertEquals(screen.getSimpleName(), 1, shown(host.get()));
+        }
+    }
+
     // ---- helpers ----
+
+    /** How many fragments the screen's container shows. */
+    private static int shown(FragmentActivity host) {
+        int n = 0;
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            n += f.getId() == R.id.fl_context && !f.isHidden() ? 1 : 0;
+        }
+        return n;
+    }
 
     /** The knapsack's contract-monster tab once its info, skins and items have come. */
     private View contractTab() throws Exception {

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RatingBar;
@@ -24,6 +26,7 @@ import com.jalvotec.wec.activity.VerOkActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
@@ -97,6 +100,28 @@ public class MyTaskTest extends TaskScreensTest {
         click(again, R.id.btn_right);
         assertEquals("完成", text(again, R.id.btn_right));
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_bottom).getVisibility());
+    }
+
+    @Test
+    public void myTaskTabsShowOneAfterRecreate() throws Exception {
+        loggedIn();
+        ActivityController<MyReleaseActivity> release = Robolectric.buildActivity(MyReleaseActivity.class).setup();
+        click(release.get(), R.id.rb_2);
+        release.recreate();
+        assertEquals(1, shown(release.get()));
+        ActivityController<MyRwjdActivity> rwjd = Robolectric.buildActivity(MyRwjdActivity.class).setup();
+        click(rwjd.get(), R.id.rb_2);
+        rwjd.recreate();
+        assertEquals(1, shown(rwjd.get()));
+    }
+
+    /** How many fragments the screen's container shows. */
+    private static int shown(FragmentActivity host) {
+        int n = 0;
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            n += f.getId() == R.id.fl_context && !f.isHidden() ? 1 : 0;
+        }
+        return n;
     }
 
     @Test
@@ -213,7 +238,12 @@ public class MyTaskTest extends TaskScreensTest {
     @Test
     public void viewAcceptedTaskAndCallTheContact() throws Exception {
         loggedIn();
-        MyJdDetailActivity jd = record("801");
+        MyJdDetailActivity gone = open(MyJdDetailActivity.class, "899");
+        sent("/api/task/userTaskDetail");
+        click(gone, R.id.btn_fullscreen);
+        assertNull(nextActivity(gone));
+        MyJdDetailActivity jd = open(MyJdDetailActivity.class, "801");
+        sent("/api/task/userTaskDetail", 1);
         assertEquals("帮忙送文件", text(jd, R.id.tv_tag1));
         assertEquals("联系方式：13700000000", text(jd, R.id.tv_phone));
         assertEquals("发起验收", text(jd, R.id.btn_take_task));
@@ -281,6 +311,7 @@ public class MyTaskTest extends TaskScreensTest {
         assertEquals("804", sent("/api/task/delPublishTask").get("id"));
         assertEquals("删除成功", toast());
         assertTrue(jd.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(jd).getResultCode());
     }
 
     @Test
@@ -302,6 +333,15 @@ public class MyTaskTest extends TaskScreensTest {
         PackageInfo baidu = new PackageInfo();
         baidu.packageName = "com.baidu.BaiduMap";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(baidu);
+        click(jd, R.id.tv_address);
+        sheet("百度地图");
+        String mine = shadowOf(jd).getNextStartedActivity().getData().getQueryParameter("destination");
+        assertTrue(mine, mine.startsWith("latlng:" + (30.2701 + 0.0065) + "," + (120.1505 + 0.006) + "|"));
+        server.data().getAsJsonArray("tasks").get(9).getAsJsonObject().addProperty("latitude", "");
+        MyJdDetailActivity blank = open(MyJdDetailActivity.class, "802");
+        sent("/api/task/userTaskDetail", 1);
+        click(blank, R.id.tv_address);
+        assertEquals("获取位置失败", toast());
         MyTaskDetailActivity detail = detail(MyTaskDetailActivity.class, "703");
         click(detail, R.id.tv_address);
         sheet("百度地图");

@@ -237,6 +237,14 @@ public class SettingTest extends AppTest {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** Waits, without running the main looper, until the server has had n requests and its last answer is queued. */
+    private void answerQueued(String path, int n) throws Exception {
+        for (int i = 0; i < 500 && server.received(path).size() < n; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(300);
+    }
+
     @Test
     public void deletingAMessageRemovesItsRow() throws Exception {
         loggedIn();
@@ -247,5 +255,14 @@ public class SettingTest extends AppTest {
         assertEquals("907", sent("/api/user/delMessage").get("id"));
         assertEquals(9, list.getAdapter().getItemCount());
         assertEquals("任务完成", text(row(list, 0), R.id.tv_msg_title));
+        // The second row is tapped before the first one's answer has been handled.
+        View first = row(list, 0), second = row(list, 1);
+        first.findViewById(R.id.btn_del).performClick();
+        answerQueued("/api/user/delMessage", 2);
+        second.findViewById(R.id.btn_del).performClick();
+        answerQueued("/api/user/delMessage", 3);
+        settle();
+        assertEquals(7, list.getAdapter().getItemCount());
+        assertEquals("刮刮乐中奖", text(row(list, 0), R.id.tv_msg_title));
     }
 }

@@ -7,6 +7,7 @@ package com.jalvotec.wec;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.obvotra.glib.utils.SharedUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -197,6 +199,10 @@ public class ShopTest extends AppTest {
         click(orders, R.id.btn_right);
         assertEquals("完成", text(orders, R.id.btn_right));
         assertEquals(View.VISIBLE, orders.findViewById(R.id.ll_bottom).getVisibility());
+        click(orders, R.id.rb_3);
+        assertEquals(View.GONE, orders.findViewById(R.id.ll_bottom).getVisibility());
+        click(orders, R.id.rb_1);
+        assertEquals(View.VISIBLE, orders.findViewById(R.id.ll_bottom).getVisibility());
         click(orders, R.id.btn_qx);
         assertTrue(((CheckBox) orders.findViewById(R.id.btn_qx)).isChecked());
         click(orders, R.id.brn_del);
@@ -204,6 +210,27 @@ public class ShopTest extends AppTest {
         click(orders, R.id.btn_right);
         assertEquals("管理", text(orders, R.id.btn_right));
         assertEquals(View.GONE, orders.findViewById(R.id.ll_bottom).getVisibility());
+    }
+
+    @Test
+    public void myOrdersShowOneTabAfterRecreate() throws Exception {
+        loggedIn();
+        ActivityController<MyOrderActivity> orders = Robolectric.buildActivity(MyOrderActivity.class).setup();
+        click(orders.get(), R.id.rb_2);
+        orders.recreate();
+        assertEquals("1", sent("/api/integral/orderList", 2).get("state"));
+        assertEquals(1, shown(orders.get()));
+        click(orders.get(), R.id.rb_3);
+        assertEquals(1, shown(orders.get()));
+    }
+
+    /** How many fragments the screen's container shows. */
+    private static int shown(FragmentActivity host) {
+        int n = 0;
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            n += f.getId() == R.id.fl_context && !f.isHidden() ? 1 : 0;
+        }
+        return n;
     }
 
     private static RecyclerView list(MyOrderActivity orders, String tag) {

@@ -6,6 +6,8 @@ package com.jalvotec.wec;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -34,6 +36,8 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
@@ -161,6 +165,22 @@ public class TaskTest extends TaskScreensTest {
         assertEquals("杭州市西湖区文一路(3幢201)", saved.get("address").getAsString());
     }
 
+    @Test
+    public void modifyTaskEditorAfterRecreate() throws Exception {
+        loggedIn();
+        ActivityController<ModifyTaskActivity> modify = Robolectric.buildActivity(ModifyTaskActivity.class, new Intent().putExtra("id", "701")).setup();
+        sent("/api/task/publishDetail");
+        modify.recreate();
+        assertEquals("701", sent("/api/task/publishDetail", 1).get("id"));
+        int shown = 0;
+        for (Fragment f : modify.get().getSupportFragmentManager().getFragments()) {
+            shown += f.getId() == R.id.fl_context ? 1 : 0;
+        }
+        assertEquals(1, shown);
+        click(modify.get(), R.id.btn_ok);
+        assertEquals("701", sent("/api/task/updatePublish").get("id"));
+    }
+
     /** Opens my task's detail, taps its 修改 and opens the editor it starts once the task is loaded. */
     private <T extends Activity> T editor(Class<? extends Activity> detailScreen, String id, Class<T> editor) throws Exception {
         loggedIn();
@@ -237,6 +257,7 @@ public class TaskTest extends TaskScreensTest {
         assertEquals("716", mine.get("task_id").getAsString());
         assertEquals(record.getStringExtra("id"), mine.get("id").getAsString());
         assertTrue(detail.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 
         TaskDetailActivity again = open(TaskDetailActivity.class, "716");
         sent("/api/task/taskDetail", 1);
@@ -244,5 +265,23 @@ public class TaskTest extends TaskScreensTest {
         click(again, R.id.btn_take_task);
         assertEquals(record.getStringExtra("id"), shadowOf(again).getNextStartedActivity().getStringExtra("id"));
         assertEquals(1, server.received("/api/task/accept").size());
+    }
+
+    @Test
+    public void taskDetailWithoutItsDataOrCoordinates() throws Exception {
+        loggedIn();
+        TaskDetailActivity gone = open(TaskDetailActivity.class, "799");
+        sent("/api/task/taskDetail");
+        assertEquals("任务不存在", toast());
+        click(gone, R.id.btn_fullscreen);
+        assertNull(nextActivity(gone));
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(amap);
+        server.data().getAsJsonArray("tasks").get(13).getAsJsonObject().addProperty("latitude", "");
+        TaskDetailActivity detail = open(TaskDetailActivity.class, "716");
+        sent("/api/task/taskDetail", 1);
+        click(detail, R.id.tv_address);
+        assertEquals("获取位置失败", toast());
     }
 }

@@ -104,9 +104,14 @@ public class CheckCityActivity extends BaseActivity implements View.OnClickListe
                         pos = position;
                         adapter.notifyDataSetChanged();
                         setCity();
+                        // The districts shown belong to a city of the province left.
+                        c1List.setAdapter(null);
                     }
                 });
                 pList.setAdapter(adapter);
+                // The first province is the one highlighted until another is tapped.
+                p = data.get(pos).getTitle();
+                pId = data.get(pos).getId();
                 setCity();
             }
         });

@@ -26,9 +26,13 @@ public class EditMonsterActivity extends BaseActivity implements View.OnClickLis
     FragmentTransaction transaction;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No fragment of an earlier instance is restored, as hide() hides only the tabs that
+        // showFragment built, and would leave restored ones showing under them.
+        super.onCreate(null);
         actionbar.setCenterText("我的背包");
         super.setContentView(R.layout.activity_edit_monster);
+        // Set here, as a result set in onDestroy comes after the caller has been given it.
+        setResult(RESULT_OK);
         showFragment("4");
         initView();
     }
@@ -103,11 +107,5 @@ public class EditMonsterActivity extends BaseActivity implements View.OnClickLis
         }
 
         super.onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        setResult(RESULT_OK);
     }
 }

@@ -185,8 +185,9 @@ public class MessageActivity extends BasePullActivity {
     private void delMsg(final int pos) {
         Map<String, String> map = new HashMap<>();
         // The server is identified by the item's id; the local list is only changed once the
-        // request succeeds.
-        map.put("id", dataList.get(pos).getId());
+        // request succeeds, and then by the item, as earlier deletes may have moved it.
+        final MessageBean.DataBean.ListBean item = dataList.get(pos);
+        map.put("id", item.getId());
         new InternetRequestUtils(this).post(map, "https://app.example/api/user/delMessage", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
@@ -195,9 +196,14 @@ public class MessageActivity extends BasePullActivity {
 
             @Override
             public void onSuccess(String string) {
-                dataList.remove(pos);
+                int at = dataList.indexOf(item);
+                // Already gone: removed by an earlier reply, or dropped by a page-1 reload.
+                if (at < 0) {
+                    return;
+                }
+                dataList.remove(at);
                 // notifyItemRemoved animates only this row instead of rebinding the whole list.
-                adapter.notifyItemRemoved(pos);
+                adapter.notifyItemRemoved(at);
             }
         });
     }

@@ -22,7 +22,9 @@ public class ModifyTaskActivity extends BaseActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No fragment of an earlier instance is restored: initView adds the editor with the task's
+        // id, which a restored one would lack.
+        super.onCreate(null);
         actionbar.setCenterText("任务修改");
         super.setContentView(R.layout.activity_gwfb);
         initView();

@@ -1,9 +1,10 @@
 /*
  * Lets the user edit an existing item, identified by the "id" intent extra. On creation, getData
  * loads the item from the server into the form and the image view, and keeps the stored image path
- * in img. On submit, a newly picked image is uploaded first; the returned path replaces img, and
- * then upData sends the update. Without a new pick, upData runs directly with the path loaded
- * earlier. A successful update returns RESULT_OK to the caller and closes the screen.
+ * in img. On submit, once the fields are checked, a newly picked image is uploaded first; the
+ * returned path replaces img, and then upData sends the update. Without a new pick, upData runs
+ * with the path loaded earlier. A successful update returns RESULT_OK to the caller and closes the
+ * screen.
  */
 package com.jalvotec.wec.activity;
 
@@ -76,13 +77,9 @@ public class ModifyWpActivity extends BaseActivity implements View.OnClickListen
             //打开相册
             CheckImageUtils.checkOneImg(this, false);
         } else if (v.getId() == R.id.btn_up) {
-            // A picked image must be uploaded before the update can carry its path; otherwise the
-            // existing img is resent as is.
-            if (mediaList != null || !getIntent().hasExtra("id")) {
-                upFile();
-            } else {
-                upData();
-            }
+            // upFile checks the fields first; a picked image must then be uploaded before the
+            // update can carry its path, otherwise the existing img is resent as is.
+            upFile();
         } else if (v.getId() == R.id.et_time) {
             // Hides the soft keyboard before the date picker dialog opens.
             KeyboardUtils.hideKeyboard(etTime);
@@ -193,6 +190,8 @@ public class ModifyWpActivity extends BaseActivity implements View.OnClickListen
                     upData();
                 }
             });
+        } else if (getIntent().hasExtra("id")) {
+            upData();
         } else {
             showToast("请添加图片");
         }

@@ -49,7 +49,9 @@ public class MyDropActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No fragment of an earlier instance is restored: showFragment builds each tab with its
+        // type, which a restored one would lack, and hides only the tabs it built.
+        super.onCreate(null);
         super.setContentView(R.layout.activity_my_drop);
         setNoTitle();
         // showFragment needs no views, so it can run before initView.
@@ -60,13 +62,15 @@ public class MyDropActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // Select-all, manage and delete always go to the tag-"10" fragment, whichever tab is
-        // showing. The manage button is visible only on the first tab.
+        // Select-all, manage and delete always go to the tag-"10" fragment, so the manage button,
+        // and in manage mode the bottom bar, show only on the first tab.
         if (v.getId() == R.id.rb_1) {
             btnRight.setVisibility(View.VISIBLE);
+            llBottom.setVisibility(state.equals("0") ? View.VISIBLE : View.GONE);
             showFragment("10");
         } else if (v.getId() == R.id.rb_2) {
             btnRight.setVisibility(View.GONE);
+            llBottom.setVisibility(View.GONE);
             showFragment("20");
         } else if (v.getId() == R.id.btn_qx) {
             ((FragmentDrop) getSupportFragmentManager().findFragmentByTag("10")).qx();

@@ -9,6 +9,7 @@ import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,6 +81,8 @@ public class MyJdDetailActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.activity_my_jd);
         setNoTitle();
+        // Set here, as a result set in onDestroy comes after the caller has been given it.
+        setResult(RESULT_OK);
         initView();
         getData();
     }
@@ -105,12 +108,18 @@ public class MyJdDetailActivity extends BaseActivity implements View.OnClickList
             showDel();
         } else if (v.getId() == R.id.tv_address) {
             if (data != null) {
+                if (TextUtils.isEmpty(data.getLatitude()) || TextUtils.isEmpty(data.getLongitude())) {
+                    showToast("获取位置失败");
+                    return;
+                }
                 chooseCoupon();
             }
         } else if (v.getId() == R.id.btn_fullscreen) {
-            Intent intent = new Intent(this, PlayerActivity.class);
-            intent.putExtra("url", data.getVideo());
-            startActivity(intent);
+            if (data != null) {
+                Intent intent = new Intent(this, PlayerActivity.class);
+                intent.putExtra("url", data.getVideo());
+                startActivity(intent);
+            }
         } else if (v.getId() == R.id.tv_phone) {
             if (data != null) {
                 callPhone(data.getPhone());
@@ -357,7 +366,6 @@ public class MyJdDetailActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         MyVideoPlayer.releaseAllVideos();
-        setResult(RESULT_OK);
     }
 
     private void chooseCoupon() {
@@ -387,8 +395,8 @@ public class MyJdDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void navigation(String type) {
-        double dest_gps_lon = Double.parseDouble(data.getLatitude()) + 0.0065;
-        double dest_gps_lat = Double.parseDouble(data.getLongitude()) + 0.006000;
+        double dest_gps_lat = Double.parseDouble(data.getLatitude()) + 0.0065;
+        double dest_gps_lon = Double.parseDouble(data.getLongitude()) + 0.006000;
         try {
             Intent intent;
             if (type.equals("百度地图")) {
@@ -398,9 +406,9 @@ public class MyJdDetailActivity extends BaseActivity implements View.OnClickList
                 intent = Intent.getIntent(uri);
             } else if (type.equals("高德地图")) {
                 //sourceApplication=yourAppname 其中lat，lon表示目的地纬度和经度，dev=1表示GPS给出的坐标，0表示高德地图给出的
-                intent = new Intent("android.intent.action.VIEW", Uri.parse("androidamap://route?sourceApplication=appName&slat=&slon=&sname=我的位置&dlat=" + dest_gps_lon + "&dlon=" + dest_gps_lat + "&dname=" + Uri.encode(data.getAddress()) + "&dev=0&t=0"));
+                intent = new Intent("android.intent.action.VIEW", Uri.parse("androidamap://route?sourceApplication=appName&slat=&slon=&sname=我的位置&dlat=" + dest_gps_lat + "&dlon=" + dest_gps_lon + "&dname=" + Uri.encode(data.getAddress()) + "&dev=0&t=0"));
             } else if (type.equals("腾讯地图")) {
-                intent = new Intent("android.intent.action.VIEW", Uri.parse("qqmap://map/routeplan?type=drive&from=&fromcoord=&to=" + Uri.encode(data.getAddress()) + "&tocoord=" + dest_gps_lon + "," + dest_gps_lat + "&coord_type=1&policy=0&referer=appName"));
+                intent = new Intent("android.intent.action.VIEW", Uri.parse("qqmap://map/routeplan?type=drive&from=&fromcoord=&to=" + Uri.encode(data.getAddress()) + "&tocoord=" + dest_gps_lat + "," + dest_gps_lon + "&coord_type=1&policy=0&referer=appName"));
             } else {
                 return;
             }

@@ -29,7 +29,9 @@ public class MyKnapsackActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No fragment of an earlier instance is restored, as hide() hides only the tabs that
+        // showFragment built, and would leave restored ones showing under them.
+        super.onCreate(null);
         actionbar.setCenterText("我的背包");
         actionbar.setRightText("怪物商城", new View.OnClickListener() {
             @Override

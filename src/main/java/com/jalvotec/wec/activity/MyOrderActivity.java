@@ -78,7 +78,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No fragment of an earlier instance is restored: showFragment builds each tab with its
+        // type, which a restored one would lack, and hides only the tabs it built.
+        super.onCreate(null);
         super.setContentView(R.layout.activity_my_order);
         setNoTitle();
         // Runs before initView because it uses no view fields, only the fl_context container from
@@ -91,15 +93,19 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         // Tabs map to tags: rb_1 to "300", rb_2 to "400", rb_3 to "500". Only rb_1 shows the
-        // manage button, since the manage actions below always go to the "300" fragment.
+        // manage button and, in manage mode, the bottom bar, since the manage actions below always
+        // go to the "300" fragment.
         if (v.getId() == R.id.rb_1) {
             btnRight.setVisibility(View.VISIBLE);
+            llBottom.setVisibility(state.equals("0") ? View.VISIBLE : View.GONE);
             showFragment("300");
         } else if (v.getId() == R.id.rb_2) {
             btnRight.setVisibility(View.GONE);
+            llBottom.setVisibility(View.GONE);
             showFragment("400");
         } else if (v.getId() == R.id.rb_3) {
             btnRight.setVisibility(View.GONE);
+            llBottom.setVisibility(View.GONE);
             showFragment("500");
         } else if (v.getId() == R.id.btn_qx) {
             // The "300" fragment is added in onCreate before initView attaches any listener, so a

@@ -76,7 +76,9 @@ public class MyReleaseActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No fragment of an earlier instance is restored: showFragment builds each tab with its
+        // type, which a restored one would lack, and hides only the tabs it built.
+        super.onCreate(null);
         super.setContentView(R.layout.activity_my_release);
         setNoTitle();
         showFragment("30");
@@ -87,18 +89,22 @@ public class MyReleaseActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         // Tags per tab: rb_1 "30", rb_2 "40", rb_3 "50", rb_4 "60". Only rb_1 shows the manage
-        // button, since its actions target the "30" fragment.
+        // button and, in manage mode, the bottom bar, since their actions target the "30" fragment.
         if (v.getId() == R.id.rb_1) {
             btnRight.setVisibility(View.VISIBLE);
+            llBottom.setVisibility(state.equals("0") ? View.VISIBLE : View.GONE);
             showFragment("30");
         } else if (v.getId() == R.id.rb_2) {
             btnRight.setVisibility(View.GONE);
+            llBottom.setVisibility(View.GONE);
             showFragment("40");
         } else if (v.getId() == R.id.rb_3) {
             btnRight.setVisibility(View.GONE);
+            llBottom.setVisibility(View.GONE);
             showFragment("50");
         }else if (v.getId() == R.id.rb_4) {
             btnRight.setVisibility(View.GONE);
+            llBottom.setVisibility(View.GONE);
             showFragment("60");
         } else if (v.getId() == R.id.btn_qx) {
             FragmentRelease fragment = (FragmentRelease) getSupportFragmentManager().findFragmentByTag("30");

@@ -76,7 +76,9 @@ public class MyRwjdActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No fragment of an earlier instance is restored: showFragment builds each tab with its
+        // type, which a restored one would lack, and hides only the tabs it built.
+        super.onCreate(null);
         super.setContentView(R.layout.activity_my_rwjd);
         setNoTitle();
         // Adds the first tab before initView, which works because showFragment touches no view
@@ -88,16 +90,20 @@ public class MyRwjdActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // rb_1 maps to "300", rb_2 to "400", rb_3 to "500"; the manage button is visible only on
-        // rb_1, because the manage actions act on the "300" fragment.
+        // rb_1 maps to "300", rb_2 to "400", rb_3 to "500"; the manage button, and in manage mode
+        // the bottom bar, are visible only on rb_1, because the manage actions act on the "300"
+        // fragment.
         if (v.getId() == R.id.rb_1) {
             btnRight.setVisibility(View.VISIBLE);
+            llBottom.setVisibility(state.equals("0") ? View.VISIBLE : View.GONE);
             showFragment("300");
         } else if (v.getId() == R.id.rb_2) {
             btnRight.setVisibility(View.GONE);
+            llBottom.setVisibility(View.GONE);
             showFragment("400");
         } else if (v.getId() == R.id.rb_3) {
             btnRight.setVisibility(View.GONE);
+            llBottom.setVisibility(View.GONE);
             showFragment("500");
         } else if (v.getId() == R.id.btn_qx) {
             FragmentRwjd fragment = (FragmentRwjd) getSupportFragmentManager().findFragmentByTag("300");

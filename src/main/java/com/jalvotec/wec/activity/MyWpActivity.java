@@ -18,7 +18,9 @@ public class MyWpActivity extends BaseActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No fragment of an earlier instance is restored, as initView adds the one this screen
+        // uses.
+        super.onCreate(null);
         actionbar.setCenterText("我的物品");
         super.setContentView(R.layout.activity_gwfb);
         initView();

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -92,6 +93,9 @@ class TaskDetailActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.activity_task_detail);
         setNoTitle();
+        // Reports RESULT_OK to the caller however the screen closes, including after an accept; a
+        // result set in onDestroy would come after it has been delivered.
+        setResult(RESULT_OK);
         initView();
 
         getData();
@@ -139,16 +143,22 @@ class TaskDetailActivity extends BaseActivity implements View.OnClickListener {
 
         } else if (v.getId() == R.id.tv_address) {
             // Navigation needs the address and coordinates in data, so taps before the load are
-            // ignored.
+            // ignored, and a task saved without coordinates has nowhere to go.
             if (data != null) {
+                if (TextUtils.isEmpty(data.getLatitude()) || TextUtils.isEmpty(data.getLongitude())) {
+                    showToast("获取位置失败");
+                    return;
+                }
                 chooseCoupon();
             }
         } else if (v.getId() == R.id.btn_fullscreen) {
-            Intent intent = new Intent(this,
-                    PlayerActivity.class);
-            intent.putExtra("url",
-                    data.getVideo());
-            startActivity(intent);
+            if (data != null) {
+                Intent intent = new Intent(this,
+                        PlayerActivity.class);
+                intent.putExtra("url",
+                        data.getVideo());
+                startActivity(intent);
+            }
         } else if (v.getId() == R.id.tv_phone) {
             if (data != null) {
 
@@ -731,8 +741,6 @@ class TaskDetailActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected
     void onDestroy() {
-        // Reports RESULT_OK to the caller however the screen closed, including after an accept.
-        setResult(RESULT_OK);
         super.onDestroy();
         // All players are released after the activity is torn down, so no video keeps playing once
         // this screen is gone.
