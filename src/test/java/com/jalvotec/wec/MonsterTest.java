@@ -28,6 +28,7 @@ import com.jalvotec.wec.activity.GwfbActivity;
 import com.jalvotec.wec.activity.ModifyWpActivity;
 import com.jalvotec.wec.activity.MyDropActivity;
 import com.jalvotec.wec.activity.MyKnapsackActivity;
+import com.jalvotec.wec.activity.MyWpActivity;
 import com.jalvotec.wec.activity.TabActivity;
 import com.jalvotec.wec.constant.MyApp;
 import com.jalvotec.wec.fragment.FragmentMonster;
@@ -46,6 +47,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -148,6 +150,8 @@ public class MonsterTest extends AppTest {
         assertEquals("大火龙", saved.get("name"));
         assertTrue(saved.get("back").startsWith("/uploads/"));
         assertEquals("修改成功", toast());
+        edit.finish();
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
     }
 
     @Test
@@ -347,6 +351,9 @@ public class MonsterTest extends AppTest {
         ModifyWpActivity edit = Robolectric.buildActivity(ModifyWpActivity.class, new Intent().putExtra("id", "302")).setup().get();
         sent("/api/monster/itemInfo");
         assertEquals("宝箱", text(edit.getWindow().getDecorView(), R.id.et_title));
+        type(edit, R.id.et_title, " ");
+        click(edit, R.id.btn_up);
+        assertEquals("请输入标题", toast());
         type(edit, R.id.et_title, "大宝箱");
         click(edit, R.id.btn_up);
         Map<String, String> item = sent("/api/monster/updateItem");
@@ -377,7 +384,29 @@ public class MonsterTest extends AppTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_bottom).getVisibility());
     }
 
+    @Test
+    public void screensShowOneTabAfterRecreate() throws Exception {
+        loggedIn();
+        for (Class<? extends FragmentActivity> screen : Arrays.asList(MyDropActivity.class, EditMonsterActivity.class, MyKnapsackActivity.class, MyWpActivity.class)) {
+            ActivityController<? extends FragmentActivity> host = Robolectric.buildActivity(screen).setup();
+            if (host.get().findViewById(R.id.rb_2) != null) {
+                click(host.get(), R.id.rb_2);
+            }
+            host.recreate();
+            assertEquals(screen.getSimpleName(), 1, shown(host.get()));
+        }
+    }
+
     // ---- helpers ----
+
+    /** How many fragments the screen's container shows. */
+    private static int shown(FragmentActivity host) {
+        int n = 0;
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            n += f.getId() == R.id.fl_context && !f.isHidden() ? 1 : 0;
+        }
+        return n;
+    }
 
     /** The knapsack's contract-monster tab once its info, skins and items have come. */
     private View contractTab() throws Exception {
