@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
@@ -57,6 +58,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +81,7 @@ public class HomeTest extends AppTest {
     public static class Places {
         static List<Address> all() {
             List<Address> l = new ArrayList<>();
-            String[] names = {"西湖文化广场", "武林广场", "西湖银泰"};
+            String[] names = {"西湖文化广场", "武林广场", "西湖银泰", "文化广场"};
             for (int i = 0; i < names.length; i++) {
                 Address a = new Address(Locale.CHINA);
                 a.setFeatureName(names[i]);
@@ -223,6 +225,23 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void positionIsReportedAfterFailedFixesAndNoMoreOnceTheScreenIsGone() throws Exception {
+        MainActivity main = main("rwdt");
+        AMapLocation failed = new AMapLocation("lbs");
+        Field code = AMapLocation.class.getDeclaredField("errorCode");
+        code.setAccessible(true);
+        code.setInt(failed, 13);
+        // With the failure on start, twelve failed callbacks.
+        for (int i = 0; i < 11; i++) main.onLocationChanged(failed);
+        fix();
+        assertEquals("30.2705", sent("/api/user/position").get("latitude"));
+        opened.remove(opened.size() - 1).pause().stop().destroy();
+        for (int i = 0; i < 12; i++) fix();
+        settle();
+        assertEquals(1, server.received("/api/user/position").size());
+    }
+
+    @Test
     public void chosenCityLabelsTheAddressButton() throws Exception {
         MainActivity main = main("rwdt");
         fix();
@@ -262,6 +281,11 @@ public class HomeTest extends AppTest {
         type(map, R.id.et_address, "武林");
         settle();
         assertEquals(1, list.getAdapter().getItemCount());
+        type(map, R.id.et_address, "广场");
+        settle();
+        clickRow(list, 2);
+        settle();
+        assertEquals("文化广场", text(map, R.id.tv_add_title));
         type(map, R.id.et_address, "西湖");
         settle();
         clickRow(list, 1);
@@ -401,14 +425,24 @@ public class HomeTest extends AppTest {
         assertFalse(shadowOf(dialog).isCancelable());
         assertEquals(View.GONE, dialog.findViewById(R.id.btn_cancel).getVisibility());
         dialog.findViewById(R.id.btn_commit).performClick();
-        Intent download = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, download.getAction());
-        assertEquals(server.url() + "/download/wec.apk", download.getDataString());
+        assertNull(shadowOf(main).getNextStartedActivity());
 
-        version.addProperty("android_no", "1");
         SettingActivity setting = open(SettingActivity.class, null);
         click(setting, R.id.tv_update);
         sent("/api/index/version", 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_commit).performClick();
+        assertNull(shadowOf(setting).getNextStartedActivity());
+        version.addProperty("android_dowload", "https://download.example/wec.apk");
+        click(setting, R.id.tv_update);
+        sent("/api/index/version", 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_commit).performClick();
+        Intent download = shadowOf(setting).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("https://download.example/wec.apk", download.getDataString());
+
+        version.addProperty("android_no", "1");
+        click(setting, R.id.tv_update);
+        sent("/api/index/version", 3);
         assertEquals("已是最新版本", toast());
     }
 }

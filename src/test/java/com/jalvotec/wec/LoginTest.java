@@ -63,6 +63,19 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void passwordLoginAfterTheWeChatButton() throws Exception {
+        LoginActivity login = open();
+        click(login, R.id.btn_wxlogin);
+        settle();
+        assertTrue(toast(), toast().startsWith("授权失败-"));
+        type(login, R.id.et_phone, "13800000000");
+        type(login, R.id.et_psd, "123456");
+        click(login, R.id.btn_login);
+        assertEquals("123456", sent("/api/login/index").get("password"));
+        assertNull(server.last("/api/login/mobile"));
+    }
+
+    @Test
     public void shortOrWrongPasswordIsRefused() throws Exception {
         LoginActivity login = open();
         type(login, R.id.et_phone, "13800000000");

@@ -83,12 +83,35 @@ public class MonsterTest extends AppTest {
         }
         GWZZActivity gwzz = fightScreen(GWZZActivity.class, "602", "1");
         assertEquals("602", sent("/api/monster/fight").get("id"));
+        click(gwzz, R.id.btn_get_task);
+        settle();
+        assertEquals(1, server.received("/api/monster/fight").size());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
         View result = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("很遗憾，战斗失败了", text(result, R.id.tv_tip));
         assertEquals(View.GONE, result.findViewById(R.id.tv_ok).getVisibility());
         result.findViewById(R.id.tv_cancle).performClick();
         assertTrue(gwzz.isFinishing());
+    }
+
+    @Test
+    public void aGifThatCannotBeDownloadedClosesTheFightScreen() throws Exception {
+        loggedIn();
+        MyApp.appLocations = new AMapLocation("gps");
+        server.data().getAsJsonArray("wild").get(1).getAsJsonObject().addProperty("img2", "http://127.0.0.1:1/golem_2.gif");
+        final GWZZActivity gwzz = Robolectric.buildActivity(GWZZActivity.class, new Intent().putExtra("id", "602").putExtra("type", "1")
+                .putExtra("res", "{\"code\":1,\"data\":{\"monster\":[{\"id\":\"602\",\"type\":\"1\"}]}}")).setup().get();
+        sent("/api/monster/publishDetail");
+        click(gwzz, R.id.btn_get_task);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return gwzz.isFinishing();
+            }
+        });
+        assertEquals("加载资源失败", toast());
+        settle();
+        assertNull(server.last("/api/monster/fight"));
     }
 
     @Test

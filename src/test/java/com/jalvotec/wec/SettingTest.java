@@ -62,6 +62,17 @@ public class SettingTest extends AppTest {
         return settings;
     }
 
+    @Test
+    public void rowsNeedingTheProfileWaitForIt() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        sent("/api/user/index");
+        assertEquals("请先登录", toast());
+        click(settings, R.id.tv_ver);
+        click(settings, R.id.tv_wechat);
+        assertNull(nextActivity(settings));
+        assertFalse(((ClipboardManager) settings.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
+    }
+
     /** Picks the picture name (written into the device's pictures) in the picker the host started. */
     private void pick(Activity host, String name) throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);

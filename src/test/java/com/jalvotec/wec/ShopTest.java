@@ -24,6 +24,7 @@ import com.jalvotec.wec.activity.PayActivity;
 import com.jalvotec.wec.activity.SearchActivity;
 import com.jalvotec.wec.activity.ShopActivity;
 import com.jalvotec.wec.fragment.FragmentGoods;
+import com.google.gson.JsonArray;
 import com.obvotra.glib.utils.SharedUtils;
 
 import org.junit.Test;
@@ -236,5 +237,25 @@ public class ShopTest extends AppTest {
         assertEquals("家电维修", text(company, R.id.tv_s2));
         assertEquals("128次", text(company, R.id.tv_num));
         assertTrue(text(company, R.id.tv_content).contains("无二城家政服务有限公司成立于2018年"));
+
+        JsonArray one = new JsonArray();
+        one.add("日常保洁");
+        server.data().getAsJsonArray("companies").get(0).getAsJsonObject().add("service", one);
+        company = Robolectric.buildActivity(GSDetailActivity.class, new Intent().putExtra("id", "1301")).setup().get();
+        sent("/api/index/businessDetail", 1);
+        assertEquals("日常保洁", text(company, R.id.tv_s1));
+        assertEquals("", text(company, R.id.tv_s2));
+        assertEquals("128次", text(company, R.id.tv_num));
+    }
+
+    @Test
+    public void searchBeforeTheGoodsArriveShowsItsTitle() throws Exception {
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        sent("/api/integral/index");
+        assertEquals("请先登录", toast());
+        click(shop, R.id.btn_search);
+        Intent started = shadowOf(shop).getNextStartedActivityForResult().intent;
+        shadowOf(shop).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("title", "充电宝"));
+        assertEquals("充电宝", text(shop, R.id.btn_search));
     }
 }

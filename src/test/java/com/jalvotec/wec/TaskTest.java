@@ -6,6 +6,7 @@ package com.jalvotec.wec;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -26,6 +27,7 @@ import com.jalvotec.wec.activity.Page2Activity;
 import com.jalvotec.wec.activity.PlayerActivity;
 import com.jalvotec.wec.activity.PreviewActivity;
 import com.jalvotec.wec.activity.TaskDetailActivity;
+import com.jalvotec.wec.fragment.FragmentQyfb;
 import com.jalvotec.wec.widget.MyVideoPlayer;
 
 import cn.jzvd.Jzvd;
@@ -34,6 +36,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
@@ -159,6 +162,21 @@ public class TaskTest extends TaskScreensTest {
         assertEquals("1", saved.get("sex").getAsString());
         assertEquals("1411,", saved.get("service_id").getAsString());
         assertEquals("杭州市西湖区文一路(3幢201)", saved.get("address").getAsString());
+    }
+
+    @Test
+    public void businessEditorIsOneAfterRotation() throws Exception {
+        loggedIn();
+        ActivityController<ModifyQyTaskActivity> rotated = Robolectric.buildActivity(ModifyQyTaskActivity.class, new Intent().putExtra("id", "707")).setup();
+        sent("/api/task/publishDetail");
+        rotated.recreate();
+        sent("/api/task/publishDetail", 1);
+        int editors = 0;
+        for (Fragment f : rotated.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentQyfb) editors++;
+        }
+        assertEquals(1, editors);
+        assertEquals("80", text(rotated.get(), R.id.et_fb1));
     }
 
     /** Opens my task's detail, taps its 修改 and opens the editor it starts once the task is loaded. */

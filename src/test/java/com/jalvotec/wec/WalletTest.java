@@ -46,8 +46,12 @@ public class WalletTest extends AppTest {
         settle();
         assertNull(server.last("/api/pay/rechargeOrder"));
 
+        type(cz, R.id.et_zdy, "8");
         click(cz, R.id.cb_50);
         assertEquals("50", text(cz, R.id.tv_money_num));
+        cz.findViewById(R.id.et_zdy).requestFocus();
+        assertEquals("8", text(cz, R.id.tv_money_num));
+        click(cz, R.id.cb_50);
         click(cz, R.id.btn_ok);
         Map<String, String> order = sent("/api/pay/rechargeOrder");
         assertEquals("50", order.get("price"));

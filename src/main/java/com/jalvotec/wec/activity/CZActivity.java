@@ -166,6 +166,9 @@ public class CZActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
+                    // The custom amount is the one charged again, even when it is not edited.
+                    payNum = etZdy.getText().toString().trim();
+                    tvMoneyNum.setText(payNum);
                     cbZdy.setChecked(true);
                     cb10.setChecked(false);
                     cb50.setChecked(false);

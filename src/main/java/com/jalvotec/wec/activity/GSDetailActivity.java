@@ -63,8 +63,9 @@ public class GSDetailActivity extends BaseActivity {
                         .into(ivGsImg);
                 tvGsName.setText(data.getTitle());
                 tvTime.setText(data.getStart()+"-"+data.getEnd());
-                tvS1.setText(data.getService().get(0));
-                tvS2.setText(data.getService().get(1));
+                // A business may list fewer than two services; a tag without one stays empty.
+                tvS1.setText(data.getService().size() > 0 ? data.getService().get(0) : "");
+                tvS2.setText(data.getService().size() > 1 ? data.getService().get(1) : "");
                 tvNum.setText(data.getNum()+"次");
                 RichText.from(data.getDescription()).into(tvContent);
 

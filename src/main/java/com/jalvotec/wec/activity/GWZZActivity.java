@@ -113,8 +113,8 @@ public class GWZZActivity extends BaseActivity implements View.OnClickListener {
      */
     int winOrFail = 5;
     /**
-     * True from a successful fight response until showResult runs; the back icon, back button and
-     * onKeyDown check it.
+     * True from a successful fight response until showResult runs; the start button, the back
+     * icon, back button and onKeyDown check it.
      */
     boolean isFire = false;
     /**
@@ -350,6 +350,8 @@ public class GWZZActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_get_task) {
+            // No second fight while one runs, and none before the GIFs are decoded.
+            if (isFire || !isSuccess) return;
             // The fight request needs coordinates, so without a location it only shows a toast.
             if (MyApp.appLocations != null) {
                 getFire();
@@ -618,7 +620,9 @@ public class GWZZActivity extends BaseActivity implements View.OnClickListener {
         OkHttpUtils.get().url(path).build().execute(new FileCallBack(FileUtils.getTempPath().getPath(), getFileName(path)) {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                // Without this GIF the fight can't be shown, so the screen closes.
+                showToast("加载资源失败");
+                finish();
             }
 
             @Override

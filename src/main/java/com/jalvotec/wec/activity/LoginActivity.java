@@ -60,8 +60,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     CountDownTimer timer;
     /**
-     * Only the login-type toggle and the WeChat button change this value. Any value other than
-     * "pass", including "wx", makes login send the code field to the second endpoint.
+     * Only the login-type toggle and the WeChat button change this value; the WeChat
+     * authorization sets it back to "pass" when it ends. Any value other than "pass" makes login
+     * send the code field to the second endpoint.
      */
     String type = "pass";//pass 密码登录  code 验证码登录   wx 微信登录
     UMShareAPI mShareAPI;
@@ -325,6 +326,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
             closeProgressDialog();
+            // The screen is in password mode again.
+            type = "pass";
             Logger.e(data.toString());
             // Reads the openid, iconurl and name keys from the platform data. A key missing from
             // the map leaves its field null rather than empty.
@@ -343,6 +346,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         public void onError(SHARE_MEDIA platform, int action, Throwable t) {
             showToast("授权失败-" + t.getMessage());
             closeProgressDialog();
+            type = "pass";
         }
 
         /**
@@ -354,6 +358,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         public void onCancel(SHARE_MEDIA platform, int action) {
             closeProgressDialog();
             showToast("用户取消");
+            type = "pass";
         }
     };
 

@@ -190,6 +190,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The periodic location requests end with the screen.
+        mlocationClient.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             getSupportFragmentManager().findFragmentByTag("fbdt").onActivityResult(requestCode, resultCode, data);
@@ -270,7 +277,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (btnAddress.getText().toString().equals(""))
                     btnAddress.setText("定位失败");
             }
-            if (pos == 12) {
+            if (pos >= 12) {
                 if (amapLocations==null)return;
                 pos = 0;
                 upData();
@@ -348,6 +355,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(data.getAndroid_dowload());
+                // Only an https download address is opened.
+                if (!"https".equalsIgnoreCase(content_url.getScheme())) return;
                 intent.setData(content_url);
                 startActivity(intent);
             }

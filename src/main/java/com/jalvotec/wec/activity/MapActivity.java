@@ -4,9 +4,10 @@
  * the first successful fix centres the camera and runs a POI search around it. After that, each
  * finished camera move runs a bounded search around the new centre, and each edit of the address
  * field runs an unbounded keyword search. onPoiSearched makes the first hit the current selection,
- * fills the labels and rebuilds the result list; tapping a row makes it the selection instead. Two
- * sets of coordinates are kept: the double latitudes/longitudes are the search centre, and the
- * String latitude/longitude are the selection returned by btn_cancel.
+ * fills the labels and rebuilds the result list; tapping a row makes it the selection instead,
+ * and the camera move and field text that the tap brings start no search. Two sets of coordinates
+ * are kept: the double latitudes/longitudes are the search centre, and the String
+ * latitude/longitude are the selection returned by btn_cancel.
  */
 package com.jalvotec.wec.activity;
 
@@ -86,6 +87,10 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, A
      * and a reverse-geocode result overwrites the selection with its first POI.
      */
     boolean isCheck;
+    /**
+     * True while a tapped row's name is put into etAddress, so that text starts no search.
+     */
+    boolean isPick;
 
     /**
      * Handles location fixes. A null location is ignored, and an error code other than 0 only logs
@@ -171,9 +176,9 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, A
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Passing "1" searches by keyword only, with no area bound. This also fires when
-                // the code itself calls etAddress.setText.
-                getTips("1");
+                // Passing "1" searches by keyword only, with no area bound. A tapped row's name,
+                // set by the code, searches nothing.
+                if (!isPick) getTips("1");
             }
         });
         // The client must exist before init runs, because setUpMap configures it and starts
@@ -297,6 +302,9 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, A
         LatLng cent = cameraPosition.target;
         latitudes = cent.latitude;
         longitudes = cent.longitude;
+        // A move to the tapped row's place starts no search, so that row stays chosen.
+        if (poiResult != null && cent.latitude == poiResult.getLatLonPoint().getLatitude()
+                && cent.longitude == poiResult.getLatLonPoint().getLongitude()) return;
         getTips("");
     }
 
@@ -383,9 +391,14 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, A
                 setCenter(MapActivity.this.poiResult.getLatLonPoint().getLatitude(), MapActivity.this.poiResult.getLatLonPoint().getLongitude());
                 latitude = MapActivity.this.poiResult.getLatLonPoint().getLatitude() + "";
                 longitude = MapActivity.this.poiResult.getLatLonPoint().getLongitude() + "";
-                // Setting the text fires the TextWatcher, which runs a keyword search for this
-                // name; when it answers, its first hit becomes the selection again.
+                city = MapActivity.this.poiResult.getAdName();
+                detail = MapActivity.this.poiResult.toString();
+                tvAddTitle.setText(detail);
+                tvAddDetail.setText(city);
+                // The name goes into the field without a search, so the tapped row stays chosen.
+                isPick = true;
                 etAddress.setText(poiLists.get(position).toString());
+                isPick = false;
                 // 隐藏软键盘
                 ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
             }

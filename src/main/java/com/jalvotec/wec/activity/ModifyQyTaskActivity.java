@@ -31,11 +31,13 @@ public class ModifyQyTaskActivity extends BaseActivity {
     private void initView() {
         flContext = (FrameLayout) findViewById(R.id.fl_context);
         transaction = getSupportFragmentManager().beginTransaction();
-        fragmentGwfb = new FragmentQyfb();
-        // The id must be set before the fragment is added, so it is already in place when the
-        // fragment starts; a missing extra passes null.
+        // A recreated screen gets its editor back from the fragment manager; only a new one is added.
+        FragmentQyfb restored = (FragmentQyfb) getSupportFragmentManager().findFragmentById(R.id.fl_context);
+        fragmentGwfb = restored != null ? restored : new FragmentQyfb();
+        // The id must be set before the fragment starts (the restored one has lost it); a missing
+        // extra passes null.
         fragmentGwfb.setmId(getIntent().getStringExtra("id"));
-        transaction.add(R.id.fl_context, fragmentGwfb);
+        if (restored == null) transaction.add(R.id.fl_context, fragmentGwfb);
         // Commits without the saved-state check, so this does not throw if state is already saved,
         // at the risk of the transaction being lost.
         transaction.commitAllowingStateLoss();

@@ -106,7 +106,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 
         } else if (view.getId() == R.id.tv_ver) {
-
+            // Nothing to check before the profile has arrived.
+            if (data == null) return;
             if (data.getIs_real().equals("1")) {
                 showToast("您已完成实名认证");
             }else {
@@ -124,7 +125,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
           upVirsion();
 
         } else if (view.getId() == R.id.tv_wechat) {
-
+            // Nothing to copy before the profile has arrived.
+            if (data == null) return;
 
             //获取剪贴板管理器：
             ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -417,6 +419,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(data.getAndroid_dowload());
+                // Only an https download address is opened.
+                if (!"https".equalsIgnoreCase(content_url.getScheme())) return;
                 intent.setData(content_url);
                 startActivity(intent);
 

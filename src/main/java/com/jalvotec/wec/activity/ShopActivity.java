@@ -45,7 +45,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
      */
     List<String> mTab;
     MyPageAdapter mAdapter;
-    ArrayList<Fragment> fragments;
+    ArrayList<Fragment> fragments = new ArrayList<>();
     protected SlidingTabLayout tab;
     protected ViewPager vp;
     /**
@@ -81,7 +81,8 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
         iru.post(parms, "https://api-host.example/api/integral/index", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int resultCode, String message) {
-                // On failure only a toast is shown, and mTab, fragments and paths are not created.
+                // On failure only a toast is shown: mTab and paths are not created, and fragments
+                // stays empty.
                 showToast("" + message);
             }
 
