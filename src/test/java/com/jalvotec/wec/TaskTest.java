@@ -28,6 +28,7 @@ import com.jalvotec.wec.activity.Page2Activity;
 import com.jalvotec.wec.activity.PlayerActivity;
 import com.jalvotec.wec.activity.PreviewActivity;
 import com.jalvotec.wec.activity.TaskDetailActivity;
+import com.jalvotec.wec.fragment.FragmentQyfb;
 import com.jalvotec.wec.widget.MyVideoPlayer;
 
 import cn.jzvd.Jzvd;
@@ -190,7 +191,7 @@ public class TaskTest extends TaskScreensTest {
     }
 
     @Test
-    public void modifyTaskEditorAfterRecreate() throws Exception {
+    public void taskEditorsAreOneAfterRecreate() throws Exception {
         loggedIn();
         ActivityController<ModifyTaskActivity> modify = Robolectric.buildActivity(ModifyTaskActivity.class, new Intent().putExtra("id", "701")).setup();
         sent("/api/task/publishDetail");
@@ -203,6 +204,18 @@ public class TaskTest extends TaskScreensTest {
         assertEquals(1, shown);
         click(modify.get(), R.id.btn_ok);
         assertEquals("701", sent("/api/task/updatePublish").get("id"));
+        // the business editor too
+        int loads = server.received("/api/task/publishDetail").size();
+        ActivityController<ModifyQyTaskActivity> rotated = Robolectric.buildActivity(ModifyQyTaskActivity.class, new Intent().putExtra("id", "707")).setup();
+        sent("/api/task/publishDetail", loads);
+        rotated.recreate();
+        sent("/api/task/publishDetail", loads + 1);
+        int editors = 0;
+        for (Fragment f : rotated.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentQyfb) editors++;
+        }
+        assertEquals(1, editors);
+        assertEquals("80", text(rotated.get(), R.id.et_fb1));
     }
 
     /** Opens my task's detail, taps its 修改 and opens the editor it starts once the task is loaded. */
