@@ -413,5 +413,15 @@ public class MyTaskTest extends TaskScreensTest {
         String[] latLng = destination.substring("latlng:".length(), destination.indexOf('|')).split(",");
         assertEquals(30.2741 + 0.0065, Double.parseDouble(latLng[0]), 1e-9);
         assertEquals(120.1521 + 0.006, Double.parseDouble(latLng[1]), 1e-9);
+        server.data().getAsJsonArray("tasks").get(2).getAsJsonObject().addProperty("latitude", "");
+        server.data().getAsJsonArray("tasks").get(7).getAsJsonObject().addProperty("latitude", "");
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(MyTaskDetailActivity.class, MyTaskDetail1Activity.class)) {
+            Activity noPlace = detail(screen, screen == MyTaskDetailActivity.class ? "703" : "708");
+            click(noPlace, R.id.tv_address);
+            assertEquals("获取位置失败", toast());
+            Activity unloaded = open(screen, "799");
+            click(unloaded, R.id.btn_fullscreen);
+            assertNull(nextActivity(unloaded));
+        }
     }
 }

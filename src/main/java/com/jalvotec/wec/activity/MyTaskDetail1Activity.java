@@ -10,6 +10,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -76,6 +77,8 @@ public class MyTaskDetail1Activity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.activity_my_task_detail1);
         setNoTitle();
+        // Set here, as a result set in onDestroy comes after the caller has been given it.
+        setResult(RESULT_OK);
         initView();
         getData();
     }
@@ -95,13 +98,20 @@ public class MyTaskDetail1Activity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.tv_address:
                 if (data != null) {
+                    // A task saved without coordinates has nowhere to go.
+                    if (TextUtils.isEmpty(data.getLatitude()) || TextUtils.isEmpty(data.getLongitude())) {
+                        showToast("获取位置失败");
+                        break;
+                    }
                     chooseCoupon();
                 }
                 break;
             case R.id.btn_fullscreen:
-                Intent intent = new Intent(this, PlayerActivity.class);
-                intent.putExtra("url", data.getVideo());
-                startActivity(intent);
+                if (data != null) {
+                    Intent intent = new Intent(this, PlayerActivity.class);
+                    intent.putExtra("url", data.getVideo());
+                    startActivity(intent);
+                }
                 break;
             case R.id.tv_phone:
                 if (data != null) {
@@ -428,7 +438,6 @@ public class MyTaskDetail1Activity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         MyVideoPlayer.releaseAllVideos();
-        setResult(RESULT_OK);
     }
 
     /**

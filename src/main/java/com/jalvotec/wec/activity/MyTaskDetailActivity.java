@@ -10,6 +10,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -79,6 +80,8 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.activity_my_task_detail);
         setNoTitle();
+        // Set here, as a result set in onDestroy comes after the caller has been given it.
+        setResult(RESULT_OK);
         initView();
         getData();
     }
@@ -96,11 +99,20 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
             finish();
         } else if (v.getId() == R.id.btn_share) {
         } else if (v.getId() == R.id.tv_address) {
-            if (data != null) chooseCoupon();
+            if (data != null) {
+                // A task saved without coordinates has nowhere to go.
+                if (TextUtils.isEmpty(data.getLatitude()) || TextUtils.isEmpty(data.getLongitude())) {
+                    showToast("获取位置失败");
+                    return;
+                }
+                chooseCoupon();
+            }
         } else if (v.getId() == R.id.btn_fullscreen) {
-            Intent intent = new Intent(MyTaskDetailActivity.this, PlayerActivity.class);
-            intent.putExtra("url", data.getVideo());
-            startActivity(intent);
+            if (data != null) {
+                Intent intent = new Intent(MyTaskDetailActivity.this, PlayerActivity.class);
+                intent.putExtra("url", data.getVideo());
+                startActivity(intent);
+            }
 
         } else if (v.getId() == R.id.tv_phone) {
             if (data != null) callPhone(data.getPhone());
@@ -456,7 +468,6 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         MyVideoPlayer.releaseAllVideos();
-        setResult(RESULT_OK);
     }
 
     private void chooseCoupon() {// 弹出导航软件选择列表
