@@ -6,8 +6,8 @@ import com.danikula.videocache.ProxyCacheUtils;
 import com.danikula.videocache.file.FileNameGenerator;
 
 /**
- * Names cache files after the URL. It keeps the last part of long URLs and falls back to an MD5
- * name plus extension for short ones.
+ * Names cache files after the URL's MD5. It adds the last part of the file name of long URLs and
+ * just the extension for short ones.
  */
 public class MyFileNameGenerator implements FileNameGenerator {
     private static final int MAX_EXTENSION_LENGTH = 4;
@@ -20,11 +20,12 @@ public class MyFileNameGenerator implements FileNameGenerator {
         点后面的字段位置小于18时，无法截取的情况解决方案
         */
         int indexNumber = url.lastIndexOf('.');
-        // When the last dot lies past index 18, the name is the 18 characters before that dot plus
-        // everything after it. For example, ".../abcdefghijklmnopqrstuvwxyz.mp4" becomes
-        // "ijklmnopqrstuvwxyz.mp4".
-        if (url.length()>18 && indexNumber > 18) {
-            return url.substring(indexNumber - 18);
+        // When the URL has an extension and the 18 characters before its dot lie in the last path
+        // segment before any query, the name is the URL's MD5 plus those characters and the
+        // extension. For example, ".../abcdefghijklmnopqrstuvwxyz.mp4" becomes
+        // "<md5>ijklmnopqrstuvwxyz.mp4".
+        if (!TextUtils.isEmpty(extension) && indexNumber - 18 > Math.max(url.lastIndexOf('/'), url.lastIndexOf('?'))) {
+            return ProxyCacheUtils.computeMD5(url) + url.substring(indexNumber - 18);
         } else {
             String name = ProxyCacheUtils.computeMD5(url);
             // 拼接名字

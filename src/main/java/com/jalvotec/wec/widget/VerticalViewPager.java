@@ -86,6 +86,8 @@ public class VerticalViewPager extends ViewPager {
                     page.setAlpha(0);
                 } else if (position <= 1) { // [-1,1]
                     page.setAlpha(1);
+                    page.setScaleX(1);
+                    page.setScaleY(1);
                     //抵消默认滑动
                     page.setTranslationX(page.getWidth() * -position);
                     //设置Y轴偏移
@@ -105,9 +107,9 @@ public class VerticalViewPager extends ViewPager {
 
                     // Use the default slide transition when moving to the left page
                     page.setAlpha(1f);
-                    // Resets values that the (0,1] branch may have changed when this page was on
-                    // the right.
+                    // Resets values that the (0,1] branch or vertical mode may have changed.
                     page.setTranslationX(0f);
+                    page.setTranslationY(0f);
                     page.setScaleX(1f);
                     page.setScaleY(1f);
 

@@ -12,10 +12,15 @@ import android.support.annotation.NonNull;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.util.Util;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 public class BlurTransformation extends BitmapTransformation {
+
+    private static final String ID = "com.obvotra.glib.manage.BlurTransformation";
+    private static final byte[] ID_BYTES = ID.getBytes(CHARSET);
 
     private Context context;
     private int blurRadius = 20; //default blur radius
@@ -53,11 +58,26 @@ public class BlurTransformation extends BitmapTransformation {
         intrinsicBlur.setInput(tmpIn);
         intrinsicBlur.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        intrinsicBlur.destroy();
+        rs.destroy();
         return outputBitmap;
     }
 
     @Override
-    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+    public boolean equals(Object o) {
+        return o instanceof BlurTransformation && ((BlurTransformation) o).blurRadius == blurRadius;
+    }
 
+    @Override
+    public int hashCode() {
+        return Util.hashCode(ID.hashCode(), Util.hashCode(blurRadius));
+    }
+
+    @Override
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(4).putInt(blurRadius).array());
     }
 }

@@ -11,8 +11,7 @@ public class CalculationUtil {
 	 * 获取两个数之和
 	 */
 	public static String add(String v1,String v2){
-		// Passing roundingMode 0 skips setScale, so the two-argument form returns the unrounded
-		// double-derived sum.
+		// Passing roundingMode 0 skips setScale, so the two-argument form returns the exact sum.
 		return add(v1, v2, 0, 0);
 	}
 	
@@ -27,14 +26,11 @@ public class CalculationUtil {
 	 * 获取两个数之和
 	 */
 	public static String add(String v1,String v2,int scale,int roundingMode){
-		// Each operand goes through Double first, so the BigDecimal keeps the binary error of the
-		// double: "0.1" becomes 0.1000000000000000055511151231257827... and the sum carries that
-		// tail unless rounded.
-		BigDecimal b1 = new BigDecimal(Double.valueOf(v1));
-		BigDecimal b2 = new BigDecimal(Double.valueOf(v2));
+		BigDecimal b1 = new BigDecimal(v1);
+		BigDecimal b2 = new BigDecimal(v2);
 		BigDecimal b3 = b1.add(b2);
 		// A roundingMode of 0 equals ROUND_UP, but here 0 means "do not round", so ROUND_UP can
-		// never be requested and the raw long result is returned.
+		// never be requested and the unrounded result is returned.
 		if(roundingMode!=0){
 			b3 = b3.setScale(scale,roundingMode);
 		}
@@ -128,8 +124,8 @@ public class CalculationUtil {
 	 * 乘法
 	 */
 	public static String multiply(String v1,String v2,int scale,int roundingMode){
-		BigDecimal b1 = new BigDecimal(Double.valueOf(v1));
-		BigDecimal b2 = new BigDecimal(Double.valueOf(v2));
+		BigDecimal b1 = new BigDecimal(v1);
+		BigDecimal b2 = new BigDecimal(v2);
 		BigDecimal b3 = b1.multiply(b2);
 		if(roundingMode != 0){
 			b3 = b3.setScale(scale, roundingMode);
@@ -159,8 +155,8 @@ public class CalculationUtil {
 	 * @param v2 减数
 	 */
 	public static String subtract(String v1,String v2,int scale,int roundingMode){
-		BigDecimal b1 = new BigDecimal(Double.valueOf(v1));
-		BigDecimal b2 = new BigDecimal(Double.valueOf(v2));
+		BigDecimal b1 = new BigDecimal(v1);
+		BigDecimal b2 = new BigDecimal(v2);
 		BigDecimal b3 = b1.subtract(b2);
 		if(roundingMode != 0){
 			b3 = b3.setScale(scale, roundingMode);

@@ -145,8 +145,7 @@ public class TimeUtil {
      * 日期转时间戳
      */
     public static long dateToStamp(String dateStr) {
-        // The 12-hour "hh" pattern parses hour 12 as 0, so "12:30:00" becomes half past midnight.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = null;
         try {
             date = simpleDateFormat.parse(dateStr);
@@ -253,7 +252,7 @@ public class TimeUtil {
                 // If time is null or cannot be parsed, cal keeps the current date and the weekday
                 // of today is appended.
                 cal.setTime(sdf1.parse(time));
-            } catch (ParseException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             // DAY_OF_WEEK runs 1 (Sunday) to 7, so subtracting 1 gives 0 to 6 matching weekDays;
