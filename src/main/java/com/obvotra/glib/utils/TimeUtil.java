@@ -83,9 +83,7 @@ public class TimeUtil {
      */
     @SuppressLint("SimpleDateFormat")
     public static String getNowMDHMSSTime() {
-        // "hh" is the 12-hour clock with no AM/PM marker, so a morning and an evening time of the
-        // same day can produce the same digits.
-        SimpleDateFormat timeformat = new SimpleDateFormat("yyyyMMddhhmmssSSS");
+        SimpleDateFormat timeformat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         return timeformat.format(new Date());
     }
 
@@ -127,8 +125,7 @@ public class TimeUtil {
      */
     @SuppressLint("SimpleDateFormat")
     public static String getYMD(Date date) {
-        // Uses the 12-hour "hh" without a marker, unlike the "HH" pattern of getNowYMDHMSTime.
-        SimpleDateFormat timeformat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat timeformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return timeformat.format(date);
     }
 
@@ -137,7 +134,7 @@ public class TimeUtil {
      */
     @SuppressLint("SimpleDateFormat")
     public static String getHMS() {
-        SimpleDateFormat timeformat = new SimpleDateFormat("hh:mm:ss");
+        SimpleDateFormat timeformat = new SimpleDateFormat("HH:mm:ss");
         return timeformat.format(new Date());
     }
 
@@ -162,7 +159,7 @@ public class TimeUtil {
      */
     public static String getData() {
         SimpleDateFormat format = new SimpleDateFormat(
-                "yyyy-MM-dd hh:mm:ss");
+                "yyyy-MM-dd HH:mm:ss");
         String time = format.format(new Date());
 
         return time;
