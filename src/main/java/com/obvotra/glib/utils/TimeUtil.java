@@ -83,9 +83,7 @@ public class TimeUtil {
      */
     @SuppressLint("SimpleDateFormat")
     public static String getNowMDHMSSTime() {
-        // "hh" is the 12-hour clock with no AM/PM marker, so a morning and an evening time of the
-        // same day can produce the same digits.
-        SimpleDateFormat timeformat = new SimpleDateFormat("yyyyMMddhhmmssSSS");
+        SimpleDateFormat timeformat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         return timeformat.format(new Date());
     }
 
@@ -127,8 +125,7 @@ public class TimeUtil {
      */
     @SuppressLint("SimpleDateFormat")
     public static String getYMD(Date date) {
-        // Uses the 12-hour "hh" without a marker, unlike the "HH" pattern of getNowYMDHMSTime.
-        SimpleDateFormat timeformat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat timeformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return timeformat.format(date);
     }
 
@@ -137,7 +134,7 @@ public class TimeUtil {
      */
     @SuppressLint("SimpleDateFormat")
     public static String getHMS() {
-        SimpleDateFormat timeformat = new SimpleDateFormat("hh:mm:ss");
+        SimpleDateFormat timeformat = new SimpleDateFormat("HH:mm:ss");
         return timeformat.format(new Date());
     }
 
@@ -145,8 +142,7 @@ public class TimeUtil {
      * 日期转时间戳
      */
     public static long dateToStamp(String dateStr) {
-        // The 12-hour "hh" pattern parses hour 12 as 0, so "12:30:00" becomes half past midnight.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = null;
         try {
             date = simpleDateFormat.parse(dateStr);
@@ -163,7 +159,7 @@ public class TimeUtil {
      */
     public static String getData() {
         SimpleDateFormat format = new SimpleDateFormat(
-                "yyyy-MM-dd hh:mm:ss");
+                "yyyy-MM-dd HH:mm:ss");
         String time = format.format(new Date());
 
         return time;
@@ -253,7 +249,7 @@ public class TimeUtil {
                 // If time is null or cannot be parsed, cal keeps the current date and the weekday
                 // of today is appended.
                 cal.setTime(sdf1.parse(time));
-            } catch (ParseException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             // DAY_OF_WEEK runs 1 (Sunday) to 7, so subtracting 1 gives 0 to 6 matching weekDays;
