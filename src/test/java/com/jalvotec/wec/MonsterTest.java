@@ -102,6 +102,8 @@ public class MonsterTest extends AppTest {
             Files.copy(in, new File(FileUtils.getTempPath(), "dragon_4.gif").toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         GWZZActivity gwzz = fightScreen(GWZZActivity.class, "602", "1");
+        // a second tap before the answer, and one while the fight runs, start nothing
+        click(gwzz, R.id.btn_get_task);
         assertEquals("602", sent("/api/monster/fight").get("id"));
         click(gwzz, R.id.btn_get_task);
         settle();

@@ -113,8 +113,8 @@ public class GWZZActivity extends BaseActivity implements View.OnClickListener {
      */
     int winOrFail = 5;
     /**
-     * True from a successful fight response until showResult runs; the start button, the back
-     * icon, back button and onKeyDown check it.
+     * True from the fight request (false again if it fails) until showResult runs; the start
+     * button, the back icon, back button and onKeyDown check it.
      */
     boolean isFire = false;
     /**
@@ -165,6 +165,8 @@ public class GWZZActivity extends BaseActivity implements View.OnClickListener {
      * MyApp.appLocations is non-null, which the two location entries rely on.
      */
     private void getFire(){
+        // A second tap while the request is pending starts no second fight.
+        isFire = true;
         Map<String, String> map = new HashMap<>();
         // Reads id and type from the Intent again; the id and type fields hold the same two
         // extras.
@@ -175,6 +177,7 @@ public class GWZZActivity extends BaseActivity implements View.OnClickListener {
         new InternetRequestUtils(this).post(map, "https://app.example/api/monster/fight", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
+                isFire = false;
                 showToast(msg);
             }
 
