@@ -109,7 +109,8 @@ public final class AMap {
         }
     }
 
-    void clear() {
+    /** Removes every marker, on screen or not. */
+    public void clear() {
         synchronized (markers) {
             markers.clear();
         }

@@ -343,6 +343,32 @@ public class HomeTest extends AppTest {
         assertNull(shadowOf(main).getNextStartedActivityForResult());
         assertEquals(122 , fight.requestCode & 0xffff);
         assertTrue(fight.intent.getStringExtra("res").contains("\"monster\""));
+
+        // Back at the user's close view: all markers go, and each monster is drawn once again.
+        int asked = server.received("/api/monster/war").size();
+        click(view.findViewById(R.id.btn_go_back));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(30.2705, 120.1502), 15));
+        waitTicking(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.received("/api/monster/war").size() > asked + 1 && map.getMapScreenMarkers().size() >= 4;
+            }
+        });
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(4, map.getMapScreenMarkers().size());
+    }
+
+    @Test
+    public void advertTappedBeforeTheMonstersCameOpensNothing() throws Exception {
+        loggedIn();
+        SharedUtils.saveData(RuntimeEnvironment.getApplication(), "home", "gwzz");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create().start().resume();
+        opened.add(c);
+        click(tab(c.get(), "gwzz").getView().findViewById(R.id.iv_gg));
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
     }
 
     @Test

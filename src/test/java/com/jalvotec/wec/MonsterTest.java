@@ -27,6 +27,7 @@ import com.jalvotec.wec.activity.MyDropActivity;
 import com.jalvotec.wec.activity.MyKnapsackActivity;
 import com.jalvotec.wec.activity.TabActivity;
 import com.jalvotec.wec.constant.MyApp;
+import com.google.gson.JsonArray;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.obvotra.glib.utils.FileUtils;
 
@@ -107,13 +108,25 @@ public class MonsterTest extends AppTest {
         View qygw = contractTab();
         qygw.findViewById(R.id.rb_2).performClick();
         row(qygw, R.id.pf_list, 1).performClick();
+        row(qygw, R.id.lv_list, 1).performClick();
         assertEquals("102", sent("/api/monster/setSkin").get("id"));
+        assertEquals("设为当前", text(row(qygw, R.id.pf_list, 0), R.id.tv_set));
+        row(qygw, R.id.lv_list, 0).performClick();
         assertEquals("当前", text(row(qygw, R.id.pf_list, 1), R.id.tv_set));
         assertEquals("设为当前", text(row(qygw, R.id.pf_list, 0), R.id.tv_set));
     }
 
     @Test
+    public void noSkinLevelsShowNoSkins() throws Exception {
+        server.data().add("skins", new JsonArray());
+        View qygw = contractTab();
+        assertEquals(0, count(qygw, R.id.lv_list));
+        assertEquals(0, count(qygw, R.id.pf_list));
+    }
+
+    @Test
     public void editMonsterNameIntroAndBackground() throws Exception {
+        server.data().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("contract").remove("backimg");
         loggedIn();
         EditMonsterActivity edit = Robolectric.buildActivity(EditMonsterActivity.class).setup().get();
         sent("/api/monster/contract");
@@ -122,11 +135,13 @@ public class MonsterTest extends AppTest {
         click(edit, R.id.btn_save);
         assertEquals("请输入怪物昵称", toast());
         type(edit, R.id.et_gw_nickname, "大火龙");
+        click(edit, R.id.btn_save);
+        assertNull(sent("/api/monster/saveInfo").get("back"));
         click(edit, R.id.iv_bac_img);
         pickImage(edit);
         sent("/api/common/upload");
         click(edit, R.id.btn_save);
-        Map<String, String> saved = sent("/api/monster/saveInfo");
+        Map<String, String> saved = sent("/api/monster/saveInfo", 1);
         assertEquals("大火龙", saved.get("name"));
         assertTrue(saved.get("back").startsWith("/uploads/"));
         assertEquals("修改成功", toast());
@@ -232,7 +247,16 @@ public class MonsterTest extends AppTest {
         click(byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "3km"));
         type(gwfb, R.id.red_money, "10");
         type(gwfb, R.id.red_num, "2");
+        type(gwfb, R.id.et_dll, ".");
         type(gwfb, R.id.et_dll, "0.5");
+        click(gwfb, R.id.btn_add_wp);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        click(row(sheet, R.id.group_list, 1));
+        click(sheet.findViewById(R.id.btn_ok));
+        View item = row(gwfb.getWindow().getDecorView(), R.id.wp_list, 0);
+        ((TextView) item.findViewById(R.id.et_dll)).setText(".");
+        ((TextView) item.findViewById(R.id.et_dll)).setText("0.3");
+        pickTime(item, R.id.et_gw_nickname);
         assertEquals("20.00元红包", text(gwfb.getWindow().getDecorView(), R.id.red_title));
         click(gwfb, R.id.btn_ok);
         assertEquals("1", sent("/api/common/upload").get("is_multi"));
@@ -241,6 +265,7 @@ public class MonsterTest extends AppTest {
         assertEquals("3", published.get("range"));
         assertEquals("西湖", published.get("address"));
         assertTrue(published.get("back").startsWith("/uploads/"));
+        assertTrue(published.get("item[0]"), published.get("item[0]").matches("302\\|\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d\\|0.3"));
         sent("/api/pay/aliPay");
         waitForToast("支付失败");
     }

@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -24,6 +26,7 @@ import com.jalvotec.wec.activity.PayActivity;
 import com.jalvotec.wec.activity.SearchActivity;
 import com.jalvotec.wec.activity.ShopActivity;
 import com.jalvotec.wec.fragment.FragmentGoods;
+import com.google.gson.JsonArray;
 import com.obvotra.glib.utils.SharedUtils;
 
 import org.junit.Test;
@@ -204,6 +207,47 @@ public class ShopTest extends AppTest {
         click(orders, R.id.btn_right);
         assertEquals("管理", text(orders, R.id.btn_right));
         assertEquals(View.GONE, orders.findViewById(R.id.ll_bottom).getVisibility());
+    }
+
+    @Test
+    public void ordersManagedBeforeTheListCameAndAFailedPageAskedAgain() throws Exception {
+        JsonArray orders = server.data().getAsJsonArray("orders");
+        for (int i = 0; i < 10; i++) {
+            orders.add(orders.get(0).deepCopy());
+        }
+        loggedIn();
+        String token = SharedUtils.getData(RuntimeEnvironment.getApplication(), "token");
+        // Without the token the list is refused: first none has come, later a page fails.
+        SharedUtils.saveData(RuntimeEnvironment.getApplication(), "token", "");
+        MyOrderActivity screen = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        sent("/api/integral/orderList");
+        click(screen, R.id.btn_right);
+        click(screen, R.id.btn_qx);
+        click(screen, R.id.brn_del);
+        SharedUtils.saveData(RuntimeEnvironment.getApplication(), "token", token);
+        pull(screen, 400, 800);
+        sent("/api/integral/orderList", 1);
+        SharedUtils.saveData(RuntimeEnvironment.getApplication(), "token", "");
+        pull(screen, 800, 400);
+        sent("/api/integral/orderList", 2);
+        SharedUtils.saveData(RuntimeEnvironment.getApplication(), "token", token);
+        pull(screen, 800, 400);
+        assertEquals("2", sent("/api/integral/orderList", 3).get("page"));
+        assertEquals(11, list(screen, "300").getAdapter().getItemCount());
+    }
+
+    /** A finger moved from y to toY on the first tab's pull layout, with its list at the end. */
+    private static void pull(MyOrderActivity orders, int y, int toY) {
+        RecyclerView list = list(orders, "300");
+        if (list.getAdapter() != null) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            row(list, list.getAdapter().getItemCount() - 1);
+        }
+        View pull = (View) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, y}, {MotionEvent.ACTION_MOVE, (y + toY) / 2}, {MotionEvent.ACTION_MOVE, toY}, {MotionEvent.ACTION_UP, toY}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 500, e[1], 0));
+        }
     }
 
     private static RecyclerView list(MyOrderActivity orders, String tag) {

@@ -159,11 +159,13 @@ public class FragmentGwWp extends BaseFragment implements View.OnClickListener{
                 }
 
 
-                redMoney.setText(FragmentGwWp.this.data.getRed().getPrice());
-                redContent.setText(FragmentGwWp.this.data.getRed().getDescription());
-                redNum.setText(FragmentGwWp.this.data.getRed().getNum());
-                redTitle.setText(FragmentGwWp.this.data.getRed().getTitle());
-                etDll.setText(FragmentGwWp.this.data.getRed().getRate());
+                if (FragmentGwWp.this.data.getRed() != null) {
+                    redMoney.setText(FragmentGwWp.this.data.getRed().getPrice());
+                    redContent.setText(FragmentGwWp.this.data.getRed().getDescription());
+                    redNum.setText(FragmentGwWp.this.data.getRed().getNum());
+                    redTitle.setText(FragmentGwWp.this.data.getRed().getTitle());
+                    etDll.setText(FragmentGwWp.this.data.getRed().getRate());
+                }
                 setWpList();
                 getWpData();
             }

@@ -241,7 +241,7 @@ public class FragmentGwfb extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (etDll.getText().toString().equals("") || etDll.getText().toString().equals("1")) {
+                if (etDll.getText().toString().equals("") || etDll.getText().toString().equals("1") || etDll.getText().toString().equals(".")) {
                     return;
                 }
                 double r = Double.parseDouble(etDll.getText().toString());
@@ -303,7 +303,10 @@ public class FragmentGwfb extends BaseFragment implements View.OnClickListener {
                     }
                 } else {
                     btnGoShop.setVisibility(View.VISIBLE);
-
+                    // No monster list is read below as an empty one.
+                    if (dataBean.getMonster() == null) {
+                        dataBean.setMonster(new ArrayList<>());
+                    }
                 }
                 mTab = new ArrayList<>();
                 fragments = new ArrayList<>();
@@ -638,8 +641,11 @@ public class FragmentGwfb extends BaseFragment implements View.OnClickListener {
                     }
                 });
                 final EditText editText = helper.getView(R.id.et_dll);
+                // A rebound row first drops the watcher of the item it showed before, so the text
+                // set below and typed later land only on this row's item.
+                if (editText.getTag() instanceof TextWatcher) editText.removeTextChangedListener((TextWatcher) editText.getTag());
                 editText.setText(item.getDll());
-                editText.addTextChangedListener(new TextWatcher() {
+                TextWatcher watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -647,7 +653,7 @@ public class FragmentGwfb extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        if (editText.getText().toString().equals("")) {
+                        if (editText.getText().toString().equals("") || editText.getText().toString().equals(".")) {
                             item.setDll(editText.getText().toString());
                         } else if (editText.getText().toString().equals("1")) {
                             item.setDll(editText.getText().toString());
@@ -666,7 +672,9 @@ public class FragmentGwfb extends BaseFragment implements View.OnClickListener {
                     public void afterTextChanged(Editable s) {
 
                     }
-                });
+                };
+                editText.setTag(watcher);
+                editText.addTextChangedListener(watcher);
 
             }
         };

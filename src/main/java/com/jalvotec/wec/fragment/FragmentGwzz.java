@@ -127,8 +127,8 @@ public class FragmentGwzz extends BaseFragment implements View.OnClickListener {
         } else if (view.getId() == R.id.btn_sd) {
             startActivity(MyGwShopActivity.class);
         } else if (view.getId() == R.id.iv_gg) {
-            // The advert click does nothing when the URL is null or empty.
-            if (data.getAdvert().getUrl() == null || data.getAdvert().getUrl().equals("")) {
+            // The advert click does nothing before the first answer, or when the URL is null or empty.
+            if (data == null || data.getAdvert().getUrl() == null || data.getAdvert().getUrl().equals("")) {
                 return;
             }
             Intent intent = new Intent(getActivity(), HTMLBrowserActivity.class);
@@ -462,6 +462,7 @@ public class FragmentGwzz extends BaseFragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
+        map.onResume();
         // The horn list is refreshed only on a resume that follows a pause, and only when the last
         // request was more than a minute ago.
         if(playResume) {
@@ -477,7 +478,14 @@ public class FragmentGwzz extends BaseFragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
+        map.onPause();
         playResume = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        map.onDestroy();
     }
 
     @Override
@@ -527,10 +535,7 @@ public class FragmentGwzz extends BaseFragment implements View.OnClickListener {
         // next result instead of skipping past new entries.
         pos = 0;
         dataBean = new ArrayList<>();
-        // Only markers returned by getMapScreenMarkers are removed here.
-        List<Marker> list = aMap.getMapScreenMarkers();
-        for (int i = 0; i < list.size(); i++) {
-            list.get(i).remove();
-        }
+        // Every marker is removed, on screen or not, so none stays behind to be drawn again.
+        aMap.clear();
     }
 }

@@ -130,7 +130,7 @@ public class FragmentMonsterInfo extends BaseFragment implements View.OnClickLis
         Map<String, String> map = new HashMap<>();
         map.put("name", etGwNickname.getText().toString().trim());
         map.put("description", redContent.getText().toString().trim());
-        if (!back.equals("")) {
+        if (back != null && !back.equals("")) {
             map.put("back", back);
         }
         InternetRequestUtils internetRequestUtils = new InternetRequestUtils(getActivity());

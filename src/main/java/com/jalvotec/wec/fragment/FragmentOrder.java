@@ -73,7 +73,9 @@ public class FragmentOrder extends BasePullFragment {
             }
         }
 
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
 
     }
 
@@ -86,7 +88,9 @@ public class FragmentOrder extends BasePullFragment {
 
         checkData = new ArrayList<>();
 
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
 
 
     }
@@ -104,7 +108,9 @@ public class FragmentOrder extends BasePullFragment {
             MyOrderActivity.btnQx.setChecked(true);
         }
 
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
 
@@ -125,6 +131,10 @@ public class FragmentOrder extends BasePullFragment {
         new InternetRequestUtils(getActivity()).post(params, "https://app.backend.example/api/integral/orderList", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String message) {
+                // A failed load-more asks for the same page next time.
+                if (page > 1) {
+                    page--;
+                }
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
                 showToast(message);

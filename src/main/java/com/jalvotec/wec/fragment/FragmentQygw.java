@@ -223,9 +223,10 @@ public class FragmentQygw extends BaseFragment implements View.OnClickListener {
                     }
                 });
                 lvList.setAdapter(lvAdapter);
-                // The first level is shown by default; an empty level list would make
-                // lvData.get(0) throw here.
-                setPf(0);
+                // The first level is shown by default; an empty level list shows no skins.
+                if (lvData.size() > 0) {
+                    setPf(0);
+                }
 
             }
         });
@@ -266,6 +267,9 @@ public class FragmentQygw extends BaseFragment implements View.OnClickListener {
     private void upPf(int position) {
 
         Map<String, String> param = new HashMap<>();
+        // The skins of the level tapped in, so the answer marks this skin even when another level
+        // is shown by then.
+        final List<PfListBean.DataBean.ListBeanX.ListBean> skins = pfData;
         param.put("id", pfData.get(position).getId());
         InternetRequestUtils requestUtils = new InternetRequestUtils(getActivity());
         requestUtils.post(param, "https://api.example/api/monster/setSkin", new InternetRequestUtils.ApiResule() {
@@ -283,12 +287,12 @@ public class FragmentQygw extends BaseFragment implements View.OnClickListener {
                         lvData.get(i).getList().get(j).setIs_choose(0);
                     }
                 }
-                // pfData is a list inside lvData, so this change also updates that level's entry.
-                pfData.get(position).setIs_choose(1);
+                // skins is a list inside lvData, so this change also updates that level's entry.
+                skins.get(position).setIs_choose(1);
                 pfAdapter.notifyDataSetChanged();
                 // The main monster image switches to the chosen skin without reloading the
                 // contract info.
-                Glide.with(getActivity()).load(pfData.get(position).getImg1()).apply(options.centerInside()).into(ivGw);
+                Glide.with(getActivity()).load(skins.get(position).getImg1()).apply(options.centerInside()).into(ivGw);
             }
         });
     }
