@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -232,6 +234,47 @@ public class ShopTest extends AppTest {
             n += f.getId() == R.id.fl_context && !f.isHidden() ? 1 : 0;
         }
         return n;
+    }
+
+    @Test
+    public void ordersManagedBeforeTheListCameAndAFailedPageAskedAgain() throws Exception {
+        JsonArray orders = server.data().getAsJsonArray("orders");
+        for (int i = 0; i < 10; i++) {
+            orders.add(orders.get(0).deepCopy());
+        }
+        loggedIn();
+        String token = SharedUtils.getData(RuntimeEnvironment.getApplication(), "token");
+        // Without the token the list is refused: first none has come, later a page fails.
+        SharedUtils.saveData(RuntimeEnvironment.getApplication(), "token", "");
+        MyOrderActivity screen = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        sent("/api/integral/orderList");
+        click(screen, R.id.btn_right);
+        click(screen, R.id.btn_qx);
+        click(screen, R.id.brn_del);
+        SharedUtils.saveData(RuntimeEnvironment.getApplication(), "token", token);
+        pull(screen, 400, 800);
+        sent("/api/integral/orderList", 1);
+        SharedUtils.saveData(RuntimeEnvironment.getApplication(), "token", "");
+        pull(screen, 800, 400);
+        sent("/api/integral/orderList", 2);
+        SharedUtils.saveData(RuntimeEnvironment.getApplication(), "token", token);
+        pull(screen, 800, 400);
+        assertEquals("2", sent("/api/integral/orderList", 3).get("page"));
+        assertEquals(11, list(screen, "300").getAdapter().getItemCount());
+    }
+
+    /** A finger moved from y to toY on the first tab's pull layout, with its list at the end. */
+    private static void pull(MyOrderActivity orders, int y, int toY) {
+        RecyclerView list = list(orders, "300");
+        if (list.getAdapter() != null) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            row(list, list.getAdapter().getItemCount() - 1);
+        }
+        View pull = (View) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, y}, {MotionEvent.ACTION_MOVE, (y + toY) / 2}, {MotionEvent.ACTION_MOVE, toY}, {MotionEvent.ACTION_UP, toY}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 500, e[1], 0));
+        }
     }
 
     private static RecyclerView list(MyOrderActivity orders, String tag) {
