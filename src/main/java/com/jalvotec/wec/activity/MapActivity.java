@@ -302,9 +302,10 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, A
         LatLng cent = cameraPosition.target;
         latitudes = cent.latitude;
         longitudes = cent.longitude;
-        // A move to the tapped row's place starts no search, so that row stays chosen.
-        if (poiResult != null && cent.latitude == poiResult.getLatLonPoint().getLatitude()
-                && cent.longitude == poiResult.getLatLonPoint().getLongitude()) return;
+        // A move to the tapped row's place (to within about a decimetre) starts no search, so that
+        // row stays chosen.
+        if (poiResult != null && Math.abs(cent.latitude - poiResult.getLatLonPoint().getLatitude()) < 1e-6
+                && Math.abs(cent.longitude - poiResult.getLatLonPoint().getLongitude()) < 1e-6) return;
         getTips("");
     }
 
