@@ -5,6 +5,10 @@
 package com.jalvotec.wec;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -170,5 +174,24 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** How many fragments the screen's container shows. */
+    protected static int shown(FragmentActivity host) {
+        int n = 0;
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            n += f.getId() == R.id.fl_context && !f.isHidden() ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** A finger pulled down (dy > 0) or up on the view. */
+    protected static void drag(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float y = dy > 0 ? 50 : 400;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, y + Math.signum(dy) * 30, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, y + dy, 0));
     }
 }

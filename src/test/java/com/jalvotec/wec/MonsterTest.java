@@ -9,11 +9,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -345,20 +343,13 @@ public class MonsterTest extends AppTest {
         row(frag(bag, "6"), R.id.recycle_view, 0);
         View pull = frag(bag, "6").findViewById(R.id.ptrl_list);
         System.setProperty("wec.server", "http://127.0.0.1:1");
-        pullUp(pull);
+        drag(pull, -300);
         waitForToast("网络连接失败");
         System.setProperty("wec.server", server.url());
-        pullUp(pull);
+        drag(pull, -300);
         assertEquals("2", sent("/api/monster/itemList", 1).get("page"));
     }
 
-    private static void pullUp(View pull) {
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 370}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-        }
-        shadowOf(getMainLooper()).idle();
-    }
 
     @Test
     public void theDeployScreenShowsItsMonstersAgainWhenRecreated() throws Exception {
@@ -448,15 +439,6 @@ public class MonsterTest extends AppTest {
     }
 
     // ---- helpers ----
-
-    /** How many fragments the screen's container shows. */
-    private static int shown(FragmentActivity host) {
-        int n = 0;
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            n += f.getId() == R.id.fl_context && !f.isHidden() ? 1 : 0;
-        }
-        return n;
-    }
 
     /** The knapsack's contract-monster tab once its info, skins and items have come. */
     private View contractTab() throws Exception {

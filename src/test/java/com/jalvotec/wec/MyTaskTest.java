@@ -8,11 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RatingBar;
 
@@ -116,15 +113,6 @@ public class MyTaskTest extends TaskScreensTest {
         click(rwjd.get(), R.id.rb_2);
         rwjd.recreate();
         assertEquals(1, shown(rwjd.get()));
-    }
-
-    /** How many fragments the screen's container shows. */
-    private static int shown(FragmentActivity host) {
-        int n = 0;
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            n += f.getId() == R.id.fl_context && !f.isHidden() ? 1 : 0;
-        }
-        return n;
     }
 
     @Test
@@ -239,7 +227,7 @@ public class MyTaskTest extends TaskScreensTest {
         row(list(rwjd, "300"), 0);
         View pull = rwjd.getSupportFragmentManager().findFragmentByTag("300").getView().findViewById(R.id.ptrl_list);
         System.setProperty("wec.server", "http://127.0.0.1:1");
-        pullUp(pull);
+        drag(pull, -300);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -248,17 +236,10 @@ public class MyTaskTest extends TaskScreensTest {
         });
         System.setProperty("wec.server", server.url());
         int before = server.received("/api/task/userTaskList").size();
-        pullUp(pull);
+        drag(pull, -300);
         assertEquals("2", sent("/api/task/userTaskList", before).get("page"));
     }
 
-    private static void pullUp(View pull) {
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 370}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void manageModeBeforeTheListHasLoaded() throws Exception {

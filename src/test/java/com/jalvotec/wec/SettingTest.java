@@ -10,12 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -233,11 +231,7 @@ public class SettingTest extends AppTest {
 
         list.scrollToPosition(9);
         row(list, 9);
-        View pull = messages.findViewById(R.id.ptrl_list);
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 800}, {MotionEvent.ACTION_MOVE, 700}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 500, e[1], 0));
-        }
+        drag(messages.findViewById(R.id.ptrl_list), -400);
         assertEquals("2", sent("/api/user/messageList", 1).get("page"));
         assertEquals(11, list.getAdapter().getItemCount());
     }

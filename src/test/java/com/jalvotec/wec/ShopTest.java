@@ -7,11 +7,8 @@ package com.jalvotec.wec;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -227,15 +224,6 @@ public class ShopTest extends AppTest {
         assertEquals(1, shown(orders.get()));
     }
 
-    /** How many fragments the screen's container shows. */
-    private static int shown(FragmentActivity host) {
-        int n = 0;
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            n += f.getId() == R.id.fl_context && !f.isHidden() ? 1 : 0;
-        }
-        return n;
-    }
-
     @Test
     public void ordersManagedBeforeTheListCameAndAFailedPageAskedAgain() throws Exception {
         JsonArray orders = server.data().getAsJsonArray("orders");
@@ -252,29 +240,25 @@ public class ShopTest extends AppTest {
         click(screen, R.id.btn_qx);
         click(screen, R.id.brn_del);
         SharedUtils.saveData(RuntimeEnvironment.getApplication(), "token", token);
-        pull(screen, 400, 800);
+        pull(screen, 400);
         sent("/api/integral/orderList", 1);
         SharedUtils.saveData(RuntimeEnvironment.getApplication(), "token", "");
-        pull(screen, 800, 400);
+        pull(screen, -400);
         sent("/api/integral/orderList", 2);
         SharedUtils.saveData(RuntimeEnvironment.getApplication(), "token", token);
-        pull(screen, 800, 400);
+        pull(screen, -400);
         assertEquals("2", sent("/api/integral/orderList", 3).get("page"));
         assertEquals(11, list(screen, "300").getAdapter().getItemCount());
     }
 
-    /** A finger moved from y to toY on the first tab's pull layout, with its list at the end. */
-    private static void pull(MyOrderActivity orders, int y, int toY) {
+    /** A finger pulled down (dy > 0) or up on the first tab's pull layout, with its list at the end. */
+    private static void pull(MyOrderActivity orders, float dy) {
         RecyclerView list = list(orders, "300");
         if (list.getAdapter() != null) {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             row(list, list.getAdapter().getItemCount() - 1);
         }
-        View pull = (View) list.getParent();
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, y}, {MotionEvent.ACTION_MOVE, (y + toY) / 2}, {MotionEvent.ACTION_MOVE, toY}, {MotionEvent.ACTION_UP, toY}}) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 500, e[1], 0));
-        }
+        drag((View) list.getParent(), dy);
     }
 
     private static RecyclerView list(MyOrderActivity orders, String tag) {

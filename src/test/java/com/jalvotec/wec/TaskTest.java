@@ -7,7 +7,6 @@ package com.jalvotec.wec;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -28,7 +27,6 @@ import com.jalvotec.wec.activity.Page2Activity;
 import com.jalvotec.wec.activity.PlayerActivity;
 import com.jalvotec.wec.activity.PreviewActivity;
 import com.jalvotec.wec.activity.TaskDetailActivity;
-import com.jalvotec.wec.fragment.FragmentQyfb;
 import com.jalvotec.wec.widget.MyVideoPlayer;
 
 import cn.jzvd.Jzvd;
@@ -197,11 +195,7 @@ public class TaskTest extends TaskScreensTest {
         sent("/api/task/publishDetail");
         modify.recreate();
         assertEquals("701", sent("/api/task/publishDetail", 1).get("id"));
-        int shown = 0;
-        for (Fragment f : modify.get().getSupportFragmentManager().getFragments()) {
-            shown += f.getId() == R.id.fl_context ? 1 : 0;
-        }
-        assertEquals(1, shown);
+        assertEquals(1, shown(modify.get()));
         click(modify.get(), R.id.btn_ok);
         assertEquals("701", sent("/api/task/updatePublish").get("id"));
         // the business editor too
@@ -210,11 +204,7 @@ public class TaskTest extends TaskScreensTest {
         sent("/api/task/publishDetail", loads);
         rotated.recreate();
         sent("/api/task/publishDetail", loads + 1);
-        int editors = 0;
-        for (Fragment f : rotated.get().getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragmentQyfb) editors++;
-        }
-        assertEquals(1, editors);
+        assertEquals(1, shown(rotated.get()));
         assertEquals("80", text(rotated.get(), R.id.et_fb1));
     }
 
