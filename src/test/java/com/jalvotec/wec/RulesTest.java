@@ -67,5 +67,7 @@ public class RulesTest {
         assertFalse(names.generate("https://cdn.example.com/videos/1234567890").contains("/"));
         assertNotEquals(names.generate("https://a.example.com/v/abcdefghijklmnopqrstuvwxyz.mp4"),
                 names.generate("https://b.example.com/v/abcdefghijklmnopqrstuvwxyz.mp4"));
+        assertTrue(names.generate("https://h.example.com/p?id=123456&file=abc.mp4").matches("[0-9a-f]{32}"));
+        assertTrue(names.generate("https://h.example.com/1.ts?a").matches("[0-9a-f]{32}\\.ts"));
     }
 }

@@ -14,18 +14,20 @@ public class MyFileNameGenerator implements FileNameGenerator {
 
     @Override
     public String generate(String url) {
+        // The readable parts of the name come from the URL without its query.
+        String path = url.contains("?") ? url.substring(0, url.indexOf('?')) : url;
         // 获取url的后缀
-        String extension = getExtension(url);
+        String extension = getExtension(path);
         /*
         点后面的字段位置小于18时，无法截取的情况解决方案
         */
-        int indexNumber = url.lastIndexOf('.');
-        // When the URL has an extension and the 18 characters before its dot lie in the last path
-        // segment before any query, the name is the URL's MD5 plus those characters and the
+        int indexNumber = path.lastIndexOf('.');
+        // When the path has an extension and the 18 characters before its dot lie in its last
+        // segment, the name is the URL's MD5 plus those characters and the
         // extension. For example, ".../abcdefghijklmnopqrstuvwxyz.mp4" becomes
         // "<md5>ijklmnopqrstuvwxyz.mp4".
-        if (!TextUtils.isEmpty(extension) && indexNumber - 18 > Math.max(url.lastIndexOf('/'), url.lastIndexOf('?'))) {
-            return ProxyCacheUtils.computeMD5(url) + url.substring(indexNumber - 18);
+        if (!TextUtils.isEmpty(extension) && indexNumber - 18 > path.lastIndexOf('/')) {
+            return ProxyCacheUtils.computeMD5(url) + path.substring(indexNumber - 18);
         } else {
             String name = ProxyCacheUtils.computeMD5(url);
             // 拼接名字
