@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,9 +91,14 @@ public class MonsterTest extends AppTest {
     public void aGifThatCannotBeDownloadedIsReported() throws Exception {
         server.data().getAsJsonArray("wild").get(0).getAsJsonObject().addProperty("img4", "http://127.0.0.1:1/lost_4.gif");
         loggedIn();
-        Robolectric.buildActivity(TabActivity.class, fightIntent("601", "1")).setup();
+        TabActivity tab = Robolectric.buildActivity(TabActivity.class, fightIntent("601", "1")).setup().get();
         sent("/api/monster/publishDetail");
         waitForToast("加载资源失败");
+        ShadowToast.reset();
+        click(tab, R.id.btn_get_task);
+        assertEquals("加载资源失败", toast());
+        click(tab, R.id.btn_backss);
+        assertTrue(tab.isFinishing());
     }
 
     @Test

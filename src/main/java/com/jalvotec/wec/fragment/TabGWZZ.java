@@ -95,13 +95,19 @@ public class TabGWZZ extends BaseFragment implements View.OnClickListener {
     boolean isLoad = false;
     /**
      * Set only by setImg() once all eight GIFs decode; until then onClick() only shows the loading
-     * toast.
+     * toast, or after a failure closes the screen on back.
      */
     boolean isSuccess = false;
+    /**
+     * Set when a GIF can't be had or decoded. The start button then answers 加载资源失败 and the
+     * back button closes the screen.
+     */
+    boolean isFailed = false;
     Dialog dialog;
     /**
      * Incremented for each GIF found on disk or downloaded. setImg() runs only when this reaches
-     * exactly 8, so a failed or skipped download leaves the screen unusable, after its toast.
+     * exactly 8, so a failed or skipped download leaves only the back button working, after its
+     * toast.
      */
     int fileNem = 0;//已就绪的文件数
     RBaseAdapter<FireDetailBean.DataBean.ItemListBean> wpAdapter;
@@ -330,7 +336,7 @@ public class TabGWZZ extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Nothing responds until all GIFs are decoded.
+        // Nothing but back after a failure responds until all GIFs are decoded.
         if (isSuccess) {
             // Starting a fight on a monster that can't be fought gets the toast only. A
             // fight_reason of "1" selects the "own monster" message, and any other value selects
@@ -362,8 +368,10 @@ public class TabGWZZ extends BaseFragment implements View.OnClickListener {
                     break;
             }
 
+        } else if (isFailed && v.getId() == R.id.btn_backss) {
+            getActivity().finish();
         } else {
-            showToast("正在加载资源");
+            showToast(isFailed ? "加载资源失败" : "正在加载资源");
         }
     }
 
@@ -482,8 +490,8 @@ public class TabGWZZ extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Called only when all eight files are ready. Any decode failure leaves isSuccess false, so
-     * the screen stays locked on the loading toast.
+     * Called only when all eight files are ready. Any decode failure leaves isSuccess false and
+     * sets isFailed, so only the back button works.
      */
     private void setImg() {
 //        显示图片-显示前关闭加载条
@@ -501,6 +509,7 @@ public class TabGWZZ extends BaseFragment implements View.OnClickListener {
         } catch (IOException e) {
             e.printStackTrace();
             Logger.e("gwGjRPath = " + e.getMessage());
+            isFailed = true;
             showToast("加载资源失败");
         }
     }
@@ -592,6 +601,7 @@ public class TabGWZZ extends BaseFragment implements View.OnClickListener {
         // Only URLs ending in "gif" are fetched, because GifDrawable must decode them. A rejected
         // URL is not counted, so setImg() never runs.
         if (!Url.endsWith("gif")) {
+            isFailed = true;
             showToast("加载资源失败-非gif资源");
             return;
         }
@@ -611,6 +621,7 @@ public class TabGWZZ extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        isFailed = true;
                         showToast("加载资源失败");
                     }
 
