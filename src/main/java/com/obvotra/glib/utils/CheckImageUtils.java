@@ -41,7 +41,7 @@ public class CheckImageUtils {
                 .openClickSound(false)// 是否开启点击声音 true or false
                 .selectionMedia(selectList)// 是否传入已选图片 List<LocalMedia> list
                 .previewEggs(true)// 预览图片时 是否增强左右滑动图片体验(图片滑动一半即可看到上一张是否选中) true or false
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
 
@@ -67,7 +67,7 @@ public class CheckImageUtils {
                 .videoMinSecond(3)// 显示多少秒以内的视频or音频也可适用 int
                 .videoMaxSecond(30)// 显示多少秒以内的视频or音频也可适用 int
                 .recordVideoSecond(30)// 录制视频秒数 int
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     /**
@@ -122,7 +122,7 @@ public class CheckImageUtils {
                 .previewEggs(true)// 预览图片时 是否增强左右滑动图片体验(图片滑动一半即可看到上一张是否选中)
                 .rotateEnabled(false) // 裁剪是否可旋转图片 true or false
                 .scaleEnabled(true)// 裁剪是否可放大缩小图片 true or false
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
 
@@ -169,7 +169,7 @@ public class CheckImageUtils {
                 .circleDimmedLayer(true)// 是否圆形裁剪 true or false
                 .rotateEnabled(false) // 裁剪是否可旋转图片 true or false
                 .scaleEnabled(true)// 裁剪是否可放大缩小图片 true or false
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     /**
@@ -181,7 +181,7 @@ public class CheckImageUtils {
                 .openCamera(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .compress(true)// 是否压缩 true or false
                 .enableCrop(flag)// 是否裁剪 true or false
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     /**
