@@ -44,7 +44,7 @@ public class RulesTest {
     @Test
     public void timesAreReadAndWrittenOnTheTwentyFourHourClock() {
         assertEquals(new GregorianCalendar(2026, 11, 18, 12, 30).getTimeInMillis(), TimeUtil.dateToStamp("2026-12-18 12:30:00"));
-        assertEquals("2026-12-18 18:05:00", TimeUtil.getYMD(new GregorianCalendar(2026, 11, 18, 18, 5).getTime()));
+        assertEquals("2026-12-18 18:05:00", TimeUtil.getYMDHMS(new GregorianCalendar(2026, 11, 18, 18, 5).getTime()));
         assertTrue(TimeUtil.formatDisplayTime(null, "week").startsWith("  星期"));
     }
 

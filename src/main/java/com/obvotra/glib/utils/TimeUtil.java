@@ -82,7 +82,7 @@ public class TimeUtil {
      * 年月日时分秒毫秒
      */
     @SuppressLint("SimpleDateFormat")
-    public static String getNowMDHMSSTime() {
+    public static String getNowYMDHMSSTime() {
         SimpleDateFormat timeformat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         return timeformat.format(new Date());
     }
@@ -124,7 +124,7 @@ public class TimeUtil {
      * 年月日时分秒
      */
     @SuppressLint("SimpleDateFormat")
-    public static String getYMD(Date date) {
+    public static String getYMDHMS(Date date) {
         SimpleDateFormat timeformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return timeformat.format(date);
     }
