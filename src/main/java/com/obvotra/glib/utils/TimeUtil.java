@@ -160,9 +160,7 @@ public class TimeUtil {
     public static String getData() {
         SimpleDateFormat format = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
-        String time = format.format(new Date());
-
-        return time;
+        return format.format(new Date());
     }
 
     public static void main(String[] args) {
@@ -327,16 +325,12 @@ public class TimeUtil {
 
     public static String formatData(Date date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        long dateTime = date.getTime();
-        String time = format.format(dateTime);
-        return time;
+        return format.format(date.getTime());
     }
 
     public static String formatData(Date date, String timeFormat) {
         SimpleDateFormat format = new SimpleDateFormat(timeFormat);
-        long dateTime = date.getTime();
-        String time = format.format(dateTime);
-        return time;
+        return format.format(date.getTime());
     }
 
     public static String formatTime(String str) {
@@ -344,15 +338,13 @@ public class TimeUtil {
         // seconds.
         long time = Long.parseLong(str);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String times = format.format(time * 1000l);
-        return times;
+        return format.format(time * 1000l);
     }
 
     public static String formatTimeYMD(String str) {
         long time = Long.parseLong(str);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String times = format.format(time * 1000l);
-        return times;
+        return format.format(time * 1000l);
     }
 
     public static String formatDisplayTime(String str) {
