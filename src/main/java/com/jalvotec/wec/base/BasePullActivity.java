@@ -62,14 +62,14 @@ public class BasePullActivity extends BaseActivity implements OnPullRefreshListe
             Logger.e("adapter为空");
             return;
         } else {
-            adapter.setEmptyView(getEmpeyViews(""));
+            adapter.setEmptyView(getEmptyView(""));
             // Lets adapter headers stay visible while the empty view is shown.
             adapter.setHeaderAndEmpty(true);
             recycleView.setAdapter(adapter);
         }
     }
 
-    public View getEmpeyViews(String tips) {
+    public View getEmptyView(String tips) {
         View view = LayoutInflater.from(this).inflate(R.layout.empty_layout, null);
         TextView textView = (TextView) view.findViewById(R.id.tv_tips);
         textView.setText(tips);
@@ -84,7 +84,7 @@ public class BasePullActivity extends BaseActivity implements OnPullRefreshListe
             Logger.e("adapter为空");
             return;
         } else {
-            adapter.setEmptyView(getEmpeyViews(""));
+            adapter.setEmptyView(getEmptyView(""));
             adapter.setHeaderAndEmpty(true);
             recycleView.setAdapter(adapter);
         }

@@ -67,13 +67,13 @@ public abstract class BasePullFragment extends BaseFragment {
         } else {
             // The empty view carries no tip text, so an empty list shows the empty_layout with a
             // blank message.
-            adapter.setEmptyView(getEmpeyViews(getActivity(), ""));
+            adapter.setEmptyView(getEmptyView(getActivity(), ""));
             adapter.setHeaderAndEmpty(true);
             recycleView.setAdapter(adapter);
         }
     }
 
-    public View getEmpeyViews(Activity activity, String tips) {
+    public View getEmptyView(Activity activity, String tips) {
         // activity comes from getActivity() in callers, so this needs the fragment attached.
         View view = LayoutInflater.from(activity).inflate(R.layout.empty_layout, null);
         TextView textView = (TextView) view.findViewById(R.id.tv_tips);
@@ -88,7 +88,7 @@ public abstract class BasePullFragment extends BaseFragment {
             Logger.e("adapter为空");
             return;
         } else {
-            adapter.setEmptyView(getEmpeyViews(getActivity(), ""));
+            adapter.setEmptyView(getEmptyView(getActivity(), ""));
             adapter.setHeaderAndEmpty(true);
             recycleView.setAdapter(adapter);
         }
