@@ -152,12 +152,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void showProgressDialog(String tags) {
+    public void showProgressDialog(String msg) {
         try {
             if (loading == null || !loading.isShowing()) {
                 // Differs from the no-argument version only in the text and the fifth flag passed
                 // to showLoading.
-                loading = DialogUIUtils.showLoading(this, tags, true, false, false, true).show();
+                loading = DialogUIUtils.showLoading(this, msg, true, false, false, true).show();
             }
         } catch (Exception e) {
 
@@ -245,7 +245,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * 按指定质量把图片保存为JPEG，成功返回0，失败返回-1
      */
-    public int saveBitmap(Bitmap bm, String name, int size) {
+    public int saveBitmap(Bitmap bm, String name, int quality) {
 
         Logger.e(name);
         // name is treated as a full file path, not a bare file name.
@@ -257,8 +257,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         try {
             FileOutputStream out = new FileOutputStream(f);
-            //size是JPEG压缩质量
-            bm.compress(Bitmap.CompressFormat.JPEG, size, out);
+            //quality是JPEG压缩质量
+            bm.compress(Bitmap.CompressFormat.JPEG, quality, out);
 
             out.flush();
             out.close();

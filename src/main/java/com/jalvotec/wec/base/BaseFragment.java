@@ -75,12 +75,12 @@ public abstract class BaseFragment extends Fragment {
 
     Dialog loading;
 
-    public void showProgressDialog(String tags) {
+    public void showProgressDialog(String msg) {
 
         if (loading == null || !loading.isShowing()) {
-            // tags must not be null because equals is called on it; an empty string falls back to
+            // msg must not be null because equals is called on it; an empty string falls back to
             // the default loading text.
-            loading = DialogUIUtils.showLoading(getActivity(), tags.equals("") ? "加载中..." : tags, true, false, true, true).show();
+            loading = DialogUIUtils.showLoading(getActivity(), msg.equals("") ? "加载中..." : msg, true, false, true, true).show();
         }
     }
 
