@@ -302,7 +302,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public GlideRoundTransform1 getTransformation() {
         // Corner radius is 5dp converted to pixels for this screen's density.
-        GlideRoundTransform1 glideRoundTransform = new GlideRoundTransform1((this), NumberProgressBar.dip2px(this, 5.0F));
+        GlideRoundTransform1 glideRoundTransform = new GlideRoundTransform1(this, NumberProgressBar.dip2px(this, 5.0F));
         glideRoundTransform.setExceptCorner(false,false,true,true);
         return glideRoundTransform;
     }
