@@ -38,6 +38,8 @@ import com.jalvotec.wec.widget.MyVideoPlayer;
 import com.ms.banner.Banner;
 import com.orhanobut.logger.Logger;
 
+import cn.jzvd.Jzvd;
+
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -295,7 +297,7 @@ public class MyTaskDetail1Activity extends BaseActivity implements View.OnClickL
                     banner.setVisibility(View.GONE);
                     mpVideo.setVisibility(View.VISIBLE);
                     btnFullscreen.setVisibility(View.VISIBLE);
-                    mpVideo.setUp(data.getVideo(), "", 0);
+                    mpVideo.setUp(data.getVideo(), "", Jzvd.SCREEN_NORMAL);
                     mpVideo.startVideo();
                 }
 
@@ -417,7 +419,7 @@ public class MyTaskDetail1Activity extends BaseActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         if (isPlayResume) {
-            if (mpVideo.state == 0) {
+            if (mpVideo.state == Jzvd.STATE_NORMAL) {
                 mpVideo.startVideo();
             } else {
                 MyVideoPlayer.goOnPlayOnResume();
@@ -486,10 +488,10 @@ public class MyTaskDetail1Activity extends BaseActivity implements View.OnClickL
                         "src=-#Intent;" +
                         "scheme=bdapp;package=com.baidu.BaiduMap;end");
             } else if (type.equals("高德地图")) {
-                intent = new Intent("android.intent.action.VIEW", Uri.parse("androidamap://route?sourceApplication=appName&" + "slat=&slon=&" + "sname=我的位置" + "&dlat=" + latitude + "&dlon=" + longitude
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://route?sourceApplication=appName&" + "slat=&slon=&" + "sname=我的位置" + "&dlat=" + latitude + "&dlon=" + longitude
                         + "&dname=" + Uri.encode(data.getAddress()) + "&dev=0&t=0"));
             } else if (type.equals("腾讯地图")) {
-                intent = new Intent("android.intent.action.VIEW", Uri.parse("qqmap://map/routeplan?type=drive&from=" + "&fromcoord="
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("qqmap://map/routeplan?type=drive&from=" + "&fromcoord="
                         + "&to=" + Uri.encode(data.getAddress()) + "&tocoord=" + latitude + "," + longitude + "&coord_type=1&policy=0&referer=appName"));
             } else {
                 return;

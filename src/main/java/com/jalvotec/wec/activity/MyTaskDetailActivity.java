@@ -39,6 +39,8 @@ import com.jalvotec.wec.widget.MyVideoPlayer;
 import com.ms.banner.Banner;
 import com.orhanobut.logger.Logger;
 
+import cn.jzvd.Jzvd;
+
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -319,7 +321,7 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
                     banner.setVisibility(View.GONE);
                     mpVideo.setVisibility(View.VISIBLE);
                     btnFullscreen.setVisibility(View.VISIBLE);
-                    mpVideo.setUp(data.getVideo(), "", 0);
+                    mpVideo.setUp(data.getVideo(), "", Jzvd.SCREEN_NORMAL);
                     mpVideo.startVideo();
                 }
                 Glide.with(MyTaskDetailActivity.this).load(data.getHeadimg()).apply(headOptions).into(ivHead);
@@ -445,7 +447,7 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
         super.onResume();
         if (isPlayResume) {
             // state 0: player has not started yet
-            if (mpVideo.state == 0) {
+            if (mpVideo.state == Jzvd.STATE_NORMAL) {
                 mpVideo.startVideo();
             } else {
                 MyVideoPlayer.goOnPlayOnResume();//恢复播放
@@ -514,10 +516,10 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
                         "src=-#Intent;" +
                         "scheme=bdapp;package=com.baidu.BaiduMap;end");
             } else if (s.equals("高德地图")) {
-                intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse("androidamap://route?sourceApplication=appName&slat=&slon=&sname=我的位置&dlat=" + latitude
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://route?sourceApplication=appName&slat=&slon=&sname=我的位置&dlat=" + latitude
                         + "&dlon=" + longitude + "&dname=" + Uri.encode(data.getAddress()) + "&dev=0&t=0"));
             } else if (s.equals("腾讯地图")) {
-                intent = new Intent("android.intent.action.VIEW", Uri.parse("qqmap://map/routeplan?type=drive&from=&fromcoord=&to="
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("qqmap://map/routeplan?type=drive&from=&fromcoord=&to="
                         + Uri.encode(data.getAddress()) + "&tocoord=" + latitude + "," + longitude + "&coord_type=1&policy=0&referer=appName"));
             } else {
                 return;

@@ -29,6 +29,8 @@ import com.jalvotec.wec.bean.TaskBean;
 import com.jalvotec.wec.widget.MyVideoPlayer;
 import com.orhanobut.logger.Logger;
 
+import cn.jzvd.Jzvd;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -90,7 +92,7 @@ public class Page2Activity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 switch (newState) {
-                    case 0:
+                    case RecyclerView.SCROLL_STATE_IDLE:
                         View view = snapHelper.findSnapView(layoutManager);
                         int position = recyclerView.getChildAdapterPosition(view);
                         if (currentPosition != position) {
@@ -167,7 +169,7 @@ public class Page2Activity extends BaseActivity implements View.OnClickListener 
             if (data.getFiletype().equals("2")) {// 判断是否是视频
                 holder.mp_img.setVisibility(View.GONE);
                 holder.mp_video.setVisibility(View.VISIBLE);
-                holder.mp_video.setUp(data.getVideo(), "第" + position + "个视频", 0);
+                holder.mp_video.setUp(data.getVideo(), "第" + position + "个视频", Jzvd.SCREEN_NORMAL);
                 holder.mp_video.startVideo();
                 Glide.with(context).load(data.getVideo_img()).into(holder.mp_video.thumbImageView);
             } else {

@@ -9,6 +9,8 @@ import com.jalvotec.wec.base.BaseActivity;
 import com.jalvotec.wec.widget.MyVideoPlayer;
 import com.orhanobut.logger.Logger;
 
+import cn.jzvd.Jzvd;
+
 public class PlayerActivity extends BaseActivity {
 
     protected MyVideoPlayer mpVideo;
@@ -23,7 +25,7 @@ public class PlayerActivity extends BaseActivity {
 
     private void initView() {
         mpVideo = (MyVideoPlayer) findViewById(R.id.mp_video);
-        mpVideo.setUp(getIntent().getStringExtra("url"), "", 0);
+        mpVideo.setUp(getIntent().getStringExtra("url"), "", Jzvd.SCREEN_NORMAL);
         mpVideo.startVideo();
     }
 

@@ -34,6 +34,7 @@ import com.obvotra.glib.widget.CircleImageView;
 import com.obvotra.glib.widget.NumberProgressBar;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.jalvotec.wec.InternetRequestUtils;
 import com.jalvotec.wec.R;
@@ -303,7 +304,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == RESULT_OK&&requestCode==188) {
+        if (resultCode == RESULT_OK&&requestCode==PictureConfig.CHOOSE_REQUEST) {
 
             Glide.with(this).load(((LocalMedia) PictureSelector.obtainMultipleResult(data).get(0)).getCutPath())
                     .apply(headOptions).into(ivHead);
@@ -417,7 +418,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(data.getAndroid_dowload());
                 // Only an https download address is opened.
                 if (!"https".equalsIgnoreCase(content_url.getScheme())) return;

@@ -43,6 +43,8 @@ import com.jalvotec.wec.widget.MyVideoPlayer;
 import com.ms.banner.Banner;
 import com.orhanobut.logger.Logger;
 
+import cn.jzvd.Jzvd;
+
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -417,7 +419,7 @@ class TaskDetailActivity extends BaseActivity implements View.OnClickListener {
                             // 0: normal (non-fullscreen) layout
                             mpVideo.setUp(data.getVideo(),
                                     "",
-                                    0);
+                                    Jzvd.SCREEN_NORMAL);
                             // Playback starts as soon as the data arrives; the state is logged to
                             // follow it alongside onPause and onResume.
                             mpVideo.startVideo();
@@ -718,7 +720,7 @@ class TaskDetailActivity extends BaseActivity implements View.OnClickListener {
         //恢复播放
         if (isPlayResume) {
             // 0: player is in its normal (idle) state
-            if (mpVideo.state == 0) {
+            if (mpVideo.state == Jzvd.STATE_NORMAL) {
                 mpVideo.startVideo();
             } else {
                 MyVideoPlayer.goOnPlayOnResume();

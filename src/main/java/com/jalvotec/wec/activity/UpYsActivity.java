@@ -21,6 +21,7 @@ import com.flyco.roundview.RoundTextView;
 import com.obvotra.glib.utils.CheckImageUtils;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.jalvotec.wec.InternetRequestUtils;
 import com.jalvotec.wec.R;
@@ -208,7 +209,7 @@ public class UpYsActivity extends BaseActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
                     mediaList = PictureSelector.obtainMultipleResult(data);
                     tvImageNum.setText("添加图片(" + mediaList.size() + "/9)");
