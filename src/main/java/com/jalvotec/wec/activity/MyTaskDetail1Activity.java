@@ -71,7 +71,7 @@ public class MyTaskDetail1Activity extends BaseActivity implements View.OnClickL
     List<String> paths;
     RBaseAdapter<MyTaskDetailBean.DataBean.UserListBean> jdrAdapter;
     List<MyTaskDetailBean.DataBean.UserListBean> jdrData;
-    MyTaskDetailBean.DataBean.UserListBean items;
+    MyTaskDetailBean.DataBean.UserListBean checkedItem;
     String type;
 
     @Override
@@ -105,7 +105,7 @@ public class MyTaskDetail1Activity extends BaseActivity implements View.OnClickL
                         showToast("获取位置失败");
                         break;
                     }
-                    chooseCoupon();
+                    chooseNavigationApp();
                 }
                 break;
             case R.id.btn_fullscreen:
@@ -150,11 +150,11 @@ public class MyTaskDetail1Activity extends BaseActivity implements View.OnClickL
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
 
-    private void pj(String s, MyTaskDetailBean.DataBean.UserListBean item) {
+    private void pj(String star, MyTaskDetailBean.DataBean.UserListBean item) {
         Map<String, String> map = new HashMap<>();
         map.put("task_id", getIntent().getStringExtra("id"));
         map.put("id", item.getId());
-        map.put("star", s);
+        map.put("star", star);
         InternetRequestUtils utils = new InternetRequestUtils(this);
         utils.post(map, "https://app.tasks.example/api/task/comment", new InternetRequestUtils.ApiResule() {
             @Override
@@ -380,7 +380,7 @@ public class MyTaskDetail1Activity extends BaseActivity implements View.OnClickL
             public void onSuccess(String json) {
                 getData();
                 startActivityForResult(new Intent(MyTaskDetail1Activity.this, VerOkActivity.class), 65);
-                items = item;
+                checkedItem = item;
             }
         });
     }
@@ -409,7 +409,7 @@ public class MyTaskDetail1Activity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 65) {
-            showPj(items);
+            showPj(checkedItem);
         }
     }
 
@@ -445,7 +445,7 @@ public class MyTaskDetail1Activity extends BaseActivity implements View.OnClickL
     /**
      * 导航
      */
-    private void chooseCoupon() {
+    private void chooseNavigationApp() {
         try {
             final List<TieBean> strings = new ArrayList<>();
             if (AppUtil.isInstallApp(this, "com.baidu.BaiduMap"))

@@ -70,7 +70,7 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
     protected TextView tvPhone;
     protected ImageView btnFullscreen;
     List<String> paths;
-    MyTaskDetailBean.DataBean.UserListBean items;
+    MyTaskDetailBean.DataBean.UserListBean checkedItem;
     MyTaskDetailBean.DataBean data;
     boolean isPlayResume = false;
     List<MyTaskDetailBean.DataBean.UserListBean> jdrData;
@@ -107,7 +107,7 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
                     showToast("获取位置失败");
                     return;
                 }
-                chooseCoupon();
+                chooseNavigationApp();
             }
         } else if (v.getId() == R.id.btn_fullscreen) {
             if (data != null) {
@@ -177,8 +177,8 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
         final Dialog dialog = new AlertDialog.Builder(this).setCancelable(false)
                 .setView(view)
                 .show();
-        final RecyclerView relativeLayout = view.findViewById(R.id.img_lists);
-        relativeLayout.setLayoutManager(new GridLayoutManager(this, 3));
+        final RecyclerView rvImg = view.findViewById(R.id.img_lists);
+        rvImg.setLayoutManager(new GridLayoutManager(this, 3));
         final List<String> img = item.getImg();
         for (int i = 0; i < img.size(); i++) {
             if (img.get(i).equals("")) {
@@ -204,7 +204,7 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
                 startActivity(intent);
             }
         });
-        relativeLayout.setAdapter(adapter);
+        rvImg.setAdapter(adapter);
         TextView textView = view.findViewById(R.id.tv_content);
         textView.setText("验收内容：" + item.getDescription());
 
@@ -229,7 +229,7 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
 
-    Dialog show;
+    Dialog editDialog;
 
     private void showEdit(final MyTaskDetailBean.DataBean.UserListBean item) {
         View view = LayoutInflater.from(this).inflate(R.layout.tip_edit, null);
@@ -237,7 +237,7 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
         view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                show.dismiss();
+                editDialog.dismiss();
             }
         });
         view.findViewById(R.id.btn_commit).setOnClickListener(new View.OnClickListener() {
@@ -248,11 +248,11 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 rejectTask(item, etReason.getText().toString().trim());
-                show.dismiss();
+                editDialog.dismiss();
             }
         });
-        show = DialogUIUtils.showCustomAlert(this, view, Gravity.CENTER).show();
-        show.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        editDialog = DialogUIUtils.showCustomAlert(this, view, Gravity.CENTER).show();
+        editDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
 
     private void initView() {
@@ -298,9 +298,9 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onSuccess(String msg) {
+            public void onSuccess(String json) {
                 // an empty "img" string is turned into an empty array so Gson can parse it as a list
-                data = new Gson().fromJson(msg.replaceAll("\"img\":\"\"", "\"img\":[]"), MyTaskDetailBean.class).getData();
+                data = new Gson().fromJson(json.replaceAll("\"img\":\"\"", "\"img\":[]"), MyTaskDetailBean.class).getData();
                 type = data.getStatus();
                 btnTakeTask.setText(type.equals("0") ? "修改" : type.equals("2") ? "现在验收" : type.equals("3") ? "评价" : type.equals("6") ? "重新发布" : "");
                 btnTakeTask.setVisibility(type.equals("0") || type.equals("6") ? View.VISIBLE : View.GONE);
@@ -408,7 +408,7 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
                 Intent intent = new Intent(MyTaskDetailActivity.this, VerOkActivity.class);
 
                 startActivityForResult(intent, 65);
-                items = item;
+                checkedItem = item;
             }
         });
     }
@@ -437,7 +437,7 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 65) {
             // 评价
-            showPj(items);
+            showPj(checkedItem);
 
         }
     }
@@ -472,7 +472,7 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
         MyVideoPlayer.releaseAllVideos();
     }
 
-    private void chooseCoupon() {// 弹出导航软件选择列表
+    private void chooseNavigationApp() {// 弹出导航软件选择列表
         try {
             final List<TieBean> strings = new ArrayList<>();
             if (AppUtil.isInstallApp(this, "com.baidu.BaiduMap")) {

@@ -43,7 +43,7 @@ public class Page2Activity extends BaseActivity implements View.OnClickListener 
 
     protected ImageView ivBack;
     RecyclerView rvPage2;
-    private List<TaskBean.DataBean.ListBean> urlList;
+    private List<TaskBean.DataBean.ListBean> taskList;
     private ListVideoAdapter videoAdapter;
     private LinearLayoutManager layoutManager;
     private PagerSnapHelper snapHelper;
@@ -75,14 +75,14 @@ public class Page2Activity extends BaseActivity implements View.OnClickListener 
         ivBack.setOnClickListener(this);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         Logger.e(getIntent().getStringExtra("data"));
-        urlList = JSON.parseArray(getIntent().getStringExtra("data"), TaskBean.DataBean.ListBean.class);
+        taskList = JSON.parseArray(getIntent().getStringExtra("data"), TaskBean.DataBean.ListBean.class);
         snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(rvPage2);
-        getData();
+        setAdapter();
     }
 
-    private void getData() {
-        videoAdapter = new ListVideoAdapter(urlList);
+    private void setAdapter() {
+        videoAdapter = new ListVideoAdapter(taskList);
         rvPage2.setLayoutManager(layoutManager);
         rvPage2.setAdapter(videoAdapter);
     }
@@ -99,7 +99,7 @@ public class Page2Activity extends BaseActivity implements View.OnClickListener 
                             MyVideoPlayer.releaseAllVideos();
                             RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
                             if (viewHolder != null && viewHolder instanceof VideoViewHolder) {
-                                if (urlList.get(position).getFiletype().equals("2")) {// 判断是否是视频
+                                if (taskList.get(position).getFiletype().equals("2")) {// 判断是否是视频
                                     VideoViewHolder videoViewHolder = (VideoViewHolder) viewHolder;
                                     videoViewHolder.mp_video.startVideo();
                                 }
@@ -211,8 +211,8 @@ public class Page2Activity extends BaseActivity implements View.OnClickListener 
                 }
             });
 
-            if (position == urlList.size() - 1) {
-                getDatas();
+            if (position == taskList.size() - 1) {
+                loadNextPage();
             }
 
         }
@@ -237,9 +237,9 @@ public class Page2Activity extends BaseActivity implements View.OnClickListener 
                 showToast("任务接收成功");
                 try {
                     JSONObject jsonObject = new JSONObject(res);
-                    String string = jsonObject.getJSONObject("data").getString("id");
+                    String acceptId = jsonObject.getJSONObject("data").getString("id");
                     Intent intent = new Intent(Page2Activity.this, MyJdDetailActivity.class);
-                    intent.putExtra("id", string);
+                    intent.putExtra("id", acceptId);
                     startActivity(intent);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -275,7 +275,7 @@ public class Page2Activity extends BaseActivity implements View.OnClickListener 
     }
 
     boolean isLoading=false;
-    private void getDatas() {
+    private void loadNextPage() {
         if(isLoading){
             return;
         }
@@ -302,8 +302,8 @@ public class Page2Activity extends BaseActivity implements View.OnClickListener 
                String res1= res.replaceAll("\"img\":\"\"","\"img\":[]");
                 TaskBean taskBean = new Gson().fromJson(res1, TaskBean.class);
                 TaskBean.DataBean data = taskBean.getData();
-                urlList.addAll(data.getList());
-                videoAdapter.notifyItemRangeInserted(urlList.size() - data.getList().size(), data.getList().size());
+                taskList.addAll(data.getList());
+                videoAdapter.notifyItemRangeInserted(taskList.size() - data.getList().size(), data.getList().size());
             }
         });
 

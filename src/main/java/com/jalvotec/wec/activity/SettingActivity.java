@@ -164,19 +164,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
         }.start();
     }
-    Dialog show;
+    Dialog exitDialog;
     private void showTips() {
         View view = LayoutInflater.from(this).inflate(R.layout.exit_layout, null);
         view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                show.dismiss();
+                exitDialog.dismiss();
             }
         });
         view.findViewById(R.id.btn_commit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                show.dismiss();
+                exitDialog.dismiss();
                 SharedUtils.removeAllData(SettingActivity.this);
                 MyApp.getActivityManage().finishAll();
                 Intent intent = new Intent(SettingActivity.this, LoginActivity.class);
@@ -186,7 +186,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             }
         });
-        show = DialogUIUtils.showCustomAlert(this, view, Gravity.CENTER).show();
+        exitDialog = DialogUIUtils.showCustomAlert(this, view, Gravity.CENTER).show();
     }
 
 
@@ -403,8 +403,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     Dialog dialogShow;
     private void showUps(final VersionBean.DataBean data) {
         View view = LayoutInflater.from(this).inflate(R.layout.update_layout, null);
-        TextView viewById = (TextView) view.findViewById(R.id.tv_tip_content);
-        viewById.setText(data.getUpdate_info());
+        TextView tvTipContent = (TextView) view.findViewById(R.id.tv_tip_content);
+        tvTipContent.setText(data.getUpdate_info());
         view.findViewById(R.id.btn_cancel).setVisibility(data.getIs_force().equals("1")?View.GONE:View.VISIBLE);
         view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override

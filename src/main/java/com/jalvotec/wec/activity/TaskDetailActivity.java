@@ -151,7 +151,7 @@ class TaskDetailActivity extends BaseActivity implements View.OnClickListener {
                     showToast("获取位置失败");
                     return;
                 }
-                chooseCoupon();
+                chooseNavigationApp();
             }
         } else if (v.getId() == R.id.btn_fullscreen) {
             if (data != null) {
@@ -174,7 +174,7 @@ class TaskDetailActivity extends BaseActivity implements View.OnClickListener {
      * hands the chosen title to navigation.
      */
     private
-    void chooseCoupon(
+    void chooseNavigationApp(
 
     ) {
         try {
@@ -367,11 +367,11 @@ class TaskDetailActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public
                     void onSuccess(
-                            String rj) {
+                            String json) {
                         // When img comes back as an empty string it is rewritten to an empty array
                         // before parsing, so Gson can still fill the list-typed img field, which
                         // then has no entries.
-                        data = new Gson().fromJson(rj.replaceAll("\"img\":\"\"",
+                        data = new Gson().fromJson(json.replaceAll("\"img\":\"\"",
                                 "\"img\":[]"),
                                 TaskDetailBean.class)
                                 .getData();
@@ -635,7 +635,7 @@ class TaskDetailActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public
                     void onSuccess(
-                            String rj) {
+                            String json) {
                         // Reloading rebuilds data and the adapter rather than patching the one
                         // row.
                         getData();
