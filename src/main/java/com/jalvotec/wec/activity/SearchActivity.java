@@ -34,9 +34,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     protected EditText etContent;
     protected ImageView btnClear;
     protected TextView btnOk;
-    List<HotBean.DataBean> dataBean;
-    List<String> dataBean1;
-String[] split;
+    List<HotBean.DataBean> hotWords;
+    List<String> historyList;
+String[] historyEntries;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -79,7 +79,7 @@ String[] split;
     private void getHistory() {
 
         // history entries are stored separated by a literal '|'
-        split = SharedUtils.getData(this, "history").split("\\|");
+        historyEntries = SharedUtils.getData(this, "history").split("\\|");
 
     }
 
@@ -137,15 +137,15 @@ String[] split;
             public void onSuccess(String response) {
 
                 HotBean database = new Gson().fromJson(response, HotBean.class);
-                dataBean = database.getData();
-                dataBean1 =new ArrayList<>();
-                if (split!=null) {
-                    for (int i = 0; i < split.length; i++) {
+                hotWords = database.getData();
+                historyList =new ArrayList<>();
+                if (historyEntries!=null) {
+                    for (int i = 0; i < historyEntries.length; i++) {
                         // "" splits into one empty entry, which is no history item.
-                        if (!split[i].isEmpty()) dataBean1.add(split[i]);
+                        if (!historyEntries[i].isEmpty()) historyList.add(historyEntries[i]);
                     }
                 }
-                TagAdapter<String> tagAdapter = new TagAdapter<String>(dataBean1) {
+                TagAdapter<String> tagAdapter = new TagAdapter<String>(historyList) {
                     @Override
                     public View getView(FlowLayout parent, int position, String s) {
                         RoundTextView tv = (RoundTextView) LayoutInflater.from(SearchActivity.this).inflate(R.layout.item_flow, desc1, false);
@@ -153,7 +153,7 @@ String[] split;
                         return tv;
                     }
                 };
-                TagAdapter<HotBean.DataBean> tagAdapter2 = new TagAdapter<HotBean.DataBean>(dataBean) {
+                TagAdapter<HotBean.DataBean> tagAdapter2 = new TagAdapter<HotBean.DataBean>(hotWords) {
                     @Override
                     public View getView(FlowLayout parent, int position, HotBean.DataBean s) {
                         RoundTextView tv = (RoundTextView) LayoutInflater.from(SearchActivity.this).inflate(R.layout.item_flow, desc2, false);
@@ -166,7 +166,7 @@ String[] split;
                     @Override
                     public boolean onTagClick(View view, int position, FlowLayout parent) {
                         Intent intent = new Intent();
-                        intent.putExtra("title", dataBean1.get(position));
+                        intent.putExtra("title", historyList.get(position));
                         setResult(RESULT_OK, intent);
                         finish();
                         return false;
@@ -176,9 +176,9 @@ String[] split;
                     @Override
                     public boolean onTagClick(View view, int position, FlowLayout parent) {
                         Intent intent = new Intent();
-                        intent.putExtra("title", dataBean.get(position).getTitle());
+                        intent.putExtra("title", hotWords.get(position).getTitle());
                         setResult(RESULT_OK, intent);
-                        save(dataBean.get(position).getTitle());
+                        save(hotWords.get(position).getTitle());
                         finish();
                         return false;
                     }
