@@ -69,11 +69,11 @@ public class UpYsActivity extends BaseActivity implements View.OnClickListener {
             showToast("请输入內容");
             return;
         }
-        Map<String, String> ma = new HashMap<>();
-        ma.put("id", getIntent().getStringExtra("id"));
-        ma.put("description", etInput.getText().toString());
-        ma.put("img", img);
-        new InternetRequestUtils(this).post(ma, "https://app.sample.example/api/task/sendCheck", new InternetRequestUtils.ApiResule() {
+        Map<String, String> params = new HashMap<>();
+        params.put("id", getIntent().getStringExtra("id"));
+        params.put("description", etInput.getText().toString());
+        params.put("img", img);
+        new InternetRequestUtils(this).post(params, "https://app.sample.example/api/task/sendCheck", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String m) {
                 showToast(m);
@@ -98,19 +98,19 @@ public class UpYsActivity extends BaseActivity implements View.OnClickListener {
             showToast("请上传图片");
             return;
         }
-        HashMap<String, String> ma = new HashMap<>();
-        ma.put("is_multi", "1");
-        Map<String, String> ma2 = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("is_multi", "1");
+        Map<String, String> files = new HashMap<>();
 
         try {
-            ma2 = new HashMap<>();
+            files = new HashMap<>();
             for (int i = 0; i < mediaList.size(); i++) {
-                ma2.put("file[" + i + "]", mediaList.get(i).getCompressPath());
+                files.put("file[" + i + "]", mediaList.get(i).getCompressPath());
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new InternetRequestUtils(this).post(ma, ma2, "https://app.sample.example/api/common/upload", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(params, files, "https://app.sample.example/api/common/upload", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String m) {
                 showToast(m);
@@ -118,10 +118,10 @@ public class UpYsActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onSuccess(String j) {
-                List<FilesBean.DataBean> l = new Gson().fromJson(j, FilesBean.class).getData();
+                List<FilesBean.DataBean> uploaded = new Gson().fromJson(j, FilesBean.class).getData();
                 img = "";
-                for (int i = 0; i < l.size(); i++) {
-                    img = img + l.get(i).getPath() + '|';
+                for (int i = 0; i < uploaded.size(); i++) {
+                    img = img + uploaded.get(i).getPath() + '|';
                 }
                 upData();
             }
@@ -181,7 +181,7 @@ public class UpYsActivity extends BaseActivity implements View.OnClickListener {
         ItemDragAndSwipeCallback itemDragAndSwipeCallback = new ItemDragAndSwipeCallback(adapter);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemDragAndSwipeCallback);
         itemTouchHelper.attachToRecyclerView(imageList);
-        OnItemDragListener l = new OnItemDragListener() {
+        OnItemDragListener dragListener = new OnItemDragListener() {
             @Override
             public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
 
@@ -196,7 +196,7 @@ public class UpYsActivity extends BaseActivity implements View.OnClickListener {
             }
         };
         adapter.enableDragItem(itemTouchHelper, R.id.root_view, true);
-        adapter.setOnItemDragListener(l);
+        adapter.setOnItemDragListener(dragListener);
         adapter.addFooterView(view);
         adapter.setFooterViewAsFlow(true);
         imageList.setAdapter(adapter);

@@ -83,10 +83,10 @@ public class VerActivity extends BaseActivity implements View.OnClickListener {
             showToast("请上传反面");
             return;
         }
-        HashMap<String, String> ma = new HashMap<>();
-        ma.put("face", face);
-        ma.put("back", back);
-        new InternetRequestUtils(this).post(ma, "https://app.sample.example/api/user/identity", new InternetRequestUtils.ApiResule() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("face", face);
+        params.put("back", back);
+        new InternetRequestUtils(this).post(params, "https://app.sample.example/api/user/identity", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String m) {
                 showToast(m);
@@ -104,10 +104,10 @@ public class VerActivity extends BaseActivity implements View.OnClickListener {
     String back = "";
 
     private void upFileData(final String type) {
-        HashMap<String, String> ma = new HashMap<>();
-        Map<String, String> ma2 = new HashMap<>();
-        ma2.put("file", type.equals("1") ? zm : fm);
-        new InternetRequestUtils(this).post(ma, ma2, "https://app.sample.example/api/common/upload", new InternetRequestUtils.ApiResule() {
+        HashMap<String, String> params = new HashMap<>();
+        Map<String, String> files = new HashMap<>();
+        files.put("file", type.equals("1") ? zm : fm);
+        new InternetRequestUtils(this).post(params, files, "https://app.sample.example/api/common/upload", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String m) {
                 showToast(m);
@@ -115,17 +115,17 @@ public class VerActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onSuccess(String j) {
-                FileBean.DataBean l = new Gson().fromJson(j, FileBean.class).getData();
+                FileBean.DataBean file = new Gson().fromJson(j, FileBean.class).getData();
                 if (type.equals("1")) {
-                    face = l.getPath();
+                    face = file.getPath();
                     Glide.with(VerActivity.this)
-                            .load(l.getUrl())
+                            .load(file.getUrl())
                             .apply(options)
                             .into(ivZm);
                 } else {
-                    back = l.getPath();
+                    back = file.getPath();
                     Glide.with(VerActivity.this)
-                            .load(l.getUrl())
+                            .load(file.getUrl())
                             .apply(options)
                             .into(ivFm);
                 }

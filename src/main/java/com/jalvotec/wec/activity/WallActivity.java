@@ -55,8 +55,8 @@ public class WallActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void getData() {
-        HashMap<String, String> ma = new HashMap<>();
-        new InternetRequestUtils(this).post(ma, "https://app.sample.example/api/user/wallet", new InternetRequestUtils.ApiResule() {
+        HashMap<String, String> params = new HashMap<>();
+        new InternetRequestUtils(this).post(params, "https://app.sample.example/api/user/wallet", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String m) {
                 showToast(m);
