@@ -271,8 +271,7 @@ public class MyTaskDetail1Activity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onSuccess(String json) {
-                MyTaskDetailBean dataBeanList = new Gson().fromJson(json.replaceAll("\"img\":\"\"", "\"img\":[]"), MyTaskDetailBean.class);
-                data = dataBeanList.getData();
+                data = new Gson().fromJson(json.replaceAll("\"img\":\"\"", "\"img\":[]"), MyTaskDetailBean.class).getData();
                 type = data.getStatus();
                 if (type.equals("0"))
                     btnTakeTask.setText("修改");

@@ -299,8 +299,7 @@ public class Page2Activity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onSuccess(String res) {
                 isLoading=false;
-               String res1= res.replaceAll("\"img\":\"\"","\"img\":[]");
-                TaskBean taskBean = new Gson().fromJson(res1, TaskBean.class);
+                TaskBean taskBean = new Gson().fromJson(res.replaceAll("\"img\":\"\"","\"img\":[]"), TaskBean.class);
                 TaskBean.DataBean data = taskBean.getData();
                 taskList.addAll(data.getList());
                 videoAdapter.notifyItemRangeInserted(taskList.size() - data.getList().size(), data.getList().size());

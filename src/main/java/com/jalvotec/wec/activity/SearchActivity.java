@@ -136,8 +136,7 @@ String[] historyEntries;
             @Override
             public void onSuccess(String response) {
 
-                HotBean database = new Gson().fromJson(response, HotBean.class);
-                hotWords = database.getData();
+                hotWords = new Gson().fromJson(response, HotBean.class).getData();
                 historyList =new ArrayList<>();
                 if (historyEntries!=null) {
                     for (int i = 0; i < historyEntries.length; i++) {

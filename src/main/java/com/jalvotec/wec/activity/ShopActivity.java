@@ -77,8 +77,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
     private void getData() {
         // The request is posted with an empty parameter map.
         HashMap<String, String> parms = new HashMap<>();
-        InternetRequestUtils iru = new InternetRequestUtils(this);
-        iru.post(parms, "https://api-host.example/api/integral/index", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(parms, "https://api-host.example/api/integral/index", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int resultCode, String message) {
                 // On failure only a toast is shown: mTab and paths are not created, and fragments

@@ -654,8 +654,7 @@ class TaskDetailActivity extends BaseActivity implements View.OnClickListener {
                 String> params = new HashMap<>();
         params.put("id",
                 getIntent().getStringExtra("id"));
-        InternetRequestUtils iu = new InternetRequestUtils(this);
-        iu.post(params,
+        new InternetRequestUtils(this).post(params,
                 "https://api.example/api/task/accept",
                 new InternetRequestUtils.ApiResule() {
                     @Override
