@@ -173,25 +173,25 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         Fragment localFragment = getSupportFragmentManager().findFragmentByTag(tags);
         if (localFragment == null) {
             if (tags.equals("300")) {
-                FragmentOrder fragmentRefitem1 = new FragmentOrder();
-                fragmentRefitem1.setType("1");
-                mFragmentList.add(fragmentRefitem1);
-                transaction.add(R.id.fl_context, fragmentRefitem1, tags);
+                FragmentOrder fragment = new FragmentOrder();
+                fragment.setType("1");
+                mFragmentList.add(fragment);
+                transaction.add(R.id.fl_context, fragment, tags);
             } else if (tags.equals("400")) {
-                FragmentOrder fragmentRefitem1 = new FragmentOrder();
-                fragmentRefitem1.setType("2");
-                mFragmentList.add(fragmentRefitem1);
-                transaction.add(R.id.fl_context, fragmentRefitem1, tags);
+                FragmentOrder fragment = new FragmentOrder();
+                fragment.setType("2");
+                mFragmentList.add(fragment);
+                transaction.add(R.id.fl_context, fragment, tags);
             }else if (tags.equals("500")) {
-                FragmentOrder fragmentRefitem1 = new FragmentOrder();
-                fragmentRefitem1.setType("3");
-                mFragmentList.add(fragmentRefitem1);
-                transaction.add(R.id.fl_context, fragmentRefitem1, tags);
+                FragmentOrder fragment = new FragmentOrder();
+                fragment.setType("3");
+                mFragmentList.add(fragment);
+                transaction.add(R.id.fl_context, fragment, tags);
             }  else {
-                FragmentOrder fragmentRefitem1 = new FragmentOrder();
-                fragmentRefitem1.setType("1");
-                mFragmentList.add(fragmentRefitem1);
-                transaction.add(R.id.fl_context, fragmentRefitem1, tags);
+                FragmentOrder fragment = new FragmentOrder();
+                fragment.setType("1");
+                mFragmentList.add(fragment);
+                transaction.add(R.id.fl_context, fragment, tags);
             }
 
         } else {

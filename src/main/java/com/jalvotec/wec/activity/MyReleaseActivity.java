@@ -171,30 +171,30 @@ public class MyReleaseActivity extends BaseActivity implements View.OnClickListe
         Fragment localFragment = getSupportFragmentManager().findFragmentByTag(tags);
         if (localFragment == null) {
             if (tags.equals("30")) {
-                FragmentRelease fragmentRefitem1 = new FragmentRelease();
-                fragmentRefitem1.setType("1");
-                mFragmentList.add(fragmentRefitem1);
-                transaction.add(R.id.fl_context, fragmentRefitem1, tags);
+                FragmentRelease fragment = new FragmentRelease();
+                fragment.setType("1");
+                mFragmentList.add(fragment);
+                transaction.add(R.id.fl_context, fragment, tags);
             } else if (tags.equals("40")) {
-                FragmentRelease fragmentRefitem1 = new FragmentRelease();
-                fragmentRefitem1.setType("2");
-                mFragmentList.add(fragmentRefitem1);
-                transaction.add(R.id.fl_context, fragmentRefitem1, tags);
+                FragmentRelease fragment = new FragmentRelease();
+                fragment.setType("2");
+                mFragmentList.add(fragment);
+                transaction.add(R.id.fl_context, fragment, tags);
             }else if (tags.equals("50")) {
-                FragmentRelease fragmentRefitem1 = new FragmentRelease();
-                fragmentRefitem1.setType("3");
-                mFragmentList.add(fragmentRefitem1);
-                transaction.add(R.id.fl_context, fragmentRefitem1, tags);
+                FragmentRelease fragment = new FragmentRelease();
+                fragment.setType("3");
+                mFragmentList.add(fragment);
+                transaction.add(R.id.fl_context, fragment, tags);
             }else if (tags.equals("60")) {
-                FragmentRelease fragmentRefitem1 = new FragmentRelease();
-                fragmentRefitem1.setType("4");
-                mFragmentList.add(fragmentRefitem1);
-                transaction.add(R.id.fl_context, fragmentRefitem1, tags);
+                FragmentRelease fragment = new FragmentRelease();
+                fragment.setType("4");
+                mFragmentList.add(fragment);
+                transaction.add(R.id.fl_context, fragment, tags);
             }  else {
-                FragmentRelease fragmentRefitem1 = new FragmentRelease();
-                fragmentRefitem1.setType("1");
-                mFragmentList.add(fragmentRefitem1);
-                transaction.add(R.id.fl_context, fragmentRefitem1, tags);
+                FragmentRelease fragment = new FragmentRelease();
+                fragment.setType("1");
+                mFragmentList.add(fragment);
+                transaction.add(R.id.fl_context, fragment, tags);
             }
         } else {
             transaction.show(localFragment);

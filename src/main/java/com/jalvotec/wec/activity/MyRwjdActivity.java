@@ -170,25 +170,25 @@ public class MyRwjdActivity extends BaseActivity implements View.OnClickListener
         Fragment localFragment = getSupportFragmentManager().findFragmentByTag(tags);
         if (localFragment == null) {
             if (tags.equals("300")) {
-                FragmentRwjd fragmentRefitem1 = new FragmentRwjd();
-                fragmentRefitem1.setType("1");
-                mFragmentList.add(fragmentRefitem1);
-                transaction.add(R.id.fl_context, fragmentRefitem1, tags);
+                FragmentRwjd fragment = new FragmentRwjd();
+                fragment.setType("1");
+                mFragmentList.add(fragment);
+                transaction.add(R.id.fl_context, fragment, tags);
             } else if (tags.equals("400")) {
-                FragmentRwjd fragmentRefitem1 = new FragmentRwjd();
-                fragmentRefitem1.setType("2");
-                mFragmentList.add(fragmentRefitem1);
-                transaction.add(R.id.fl_context, fragmentRefitem1, tags);
+                FragmentRwjd fragment = new FragmentRwjd();
+                fragment.setType("2");
+                mFragmentList.add(fragment);
+                transaction.add(R.id.fl_context, fragment, tags);
             }else if (tags.equals("500")) {
-                FragmentRwjd fragmentRefitem1 = new FragmentRwjd();
-                fragmentRefitem1.setType("3");
-                mFragmentList.add(fragmentRefitem1);
-                transaction.add(R.id.fl_context, fragmentRefitem1, tags);
+                FragmentRwjd fragment = new FragmentRwjd();
+                fragment.setType("3");
+                mFragmentList.add(fragment);
+                transaction.add(R.id.fl_context, fragment, tags);
             }  else {
-                FragmentRwjd fragmentRefitem1 = new FragmentRwjd();
-                fragmentRefitem1.setType("1");
-                mFragmentList.add(fragmentRefitem1);
-                transaction.add(R.id.fl_context, fragmentRefitem1, tags);
+                FragmentRwjd fragment = new FragmentRwjd();
+                fragment.setType("1");
+                mFragmentList.add(fragment);
+                transaction.add(R.id.fl_context, fragment, tags);
             }
 
         } else {
