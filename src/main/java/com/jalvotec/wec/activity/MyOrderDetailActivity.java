@@ -137,19 +137,19 @@ public class MyOrderDetailActivity extends BaseActivity  implements View.OnClick
 
                 tvOrNum.setText("订单编号："+dataBean.getOrder_no());
                 //订单状态，1.待发货，2.待收货，3.已完成
-                String str="";
-               // A status other than "1", "2" or "3" leaves str empty, so the state label is
+                String stateText="";
+               // A status other than "1", "2" or "3" leaves stateText empty, so the state label is
                // cleared.
                if (dataBean.getStatus().equals("1")){
-                   str="待发货";
+                   stateText="待发货";
                }else if (dataBean.getStatus().equals("2")){
-                   str="待收货";
+                   stateText="待收货";
                }
                else if (dataBean.getStatus().equals("3")){
-                   str="已完成";
+                   stateText="已完成";
                }
 
-                tvState.setText(str);
+                tvState.setText(stateText);
 
                 tvContent.setText(dataBean.getTitle());
                 tvJf.setText("积分："+dataBean.getIntegral());
