@@ -35,7 +35,6 @@ import com.obvotra.glib.widget.NumberProgressBar;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.jalvotec.wec.InternetRequestUtils;
 import com.jalvotec.wec.R;
 import com.jalvotec.wec.base.BaseActivity;
@@ -306,9 +305,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         if (resultCode == RESULT_OK&&requestCode==PictureConfig.CHOOSE_REQUEST) {
 
-            Glide.with(this).load(((LocalMedia) PictureSelector.obtainMultipleResult(data).get(0)).getCutPath())
+            Glide.with(this).load(PictureSelector.obtainMultipleResult(data).get(0).getCutPath())
                     .apply(headOptions).into(ivHead);
-            modifyHead(((LocalMedia) PictureSelector.obtainMultipleResult(data).get(0)).getCutPath());
+            modifyHead(PictureSelector.obtainMultipleResult(data).get(0).getCutPath());
 
         }
 
