@@ -38,6 +38,8 @@ import com.jalvotec.wec.widget.MyVideoPlayer;
 import com.ms.banner.Banner;
 import com.orhanobut.logger.Logger;
 
+import cn.jzvd.Jzvd;
+
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +71,7 @@ public class MyTaskDetail1Activity extends BaseActivity implements View.OnClickL
     List<String> paths;
     RBaseAdapter<MyTaskDetailBean.DataBean.UserListBean> jdrAdapter;
     List<MyTaskDetailBean.DataBean.UserListBean> jdrData;
-    MyTaskDetailBean.DataBean.UserListBean items;
+    MyTaskDetailBean.DataBean.UserListBean checkedItem;
     String type;
 
     @Override
@@ -103,7 +105,7 @@ public class MyTaskDetail1Activity extends BaseActivity implements View.OnClickL
                         showToast("获取位置失败");
                         break;
                     }
-                    chooseCoupon();
+                    chooseNavigationApp();
                 }
                 break;
             case R.id.btn_fullscreen:
@@ -148,11 +150,11 @@ public class MyTaskDetail1Activity extends BaseActivity implements View.OnClickL
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
 
-    private void pj(String s, MyTaskDetailBean.DataBean.UserListBean item) {
+    private void pj(String star, MyTaskDetailBean.DataBean.UserListBean item) {
         Map<String, String> map = new HashMap<>();
         map.put("task_id", getIntent().getStringExtra("id"));
         map.put("id", item.getId());
-        map.put("star", s);
+        map.put("star", star);
         InternetRequestUtils utils = new InternetRequestUtils(this);
         utils.post(map, "https://app.tasks.example/api/task/comment", new InternetRequestUtils.ApiResule() {
             @Override
@@ -269,8 +271,7 @@ public class MyTaskDetail1Activity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onSuccess(String json) {
-                MyTaskDetailBean dataBeanList = new Gson().fromJson(json.replaceAll("\"img\":\"\"", "\"img\":[]"), MyTaskDetailBean.class);
-                data = dataBeanList.getData();
+                data = new Gson().fromJson(json.replaceAll("\"img\":\"\"", "\"img\":[]"), MyTaskDetailBean.class).getData();
                 type = data.getStatus();
                 if (type.equals("0"))
                     btnTakeTask.setText("修改");
@@ -295,7 +296,7 @@ public class MyTaskDetail1Activity extends BaseActivity implements View.OnClickL
                     banner.setVisibility(View.GONE);
                     mpVideo.setVisibility(View.VISIBLE);
                     btnFullscreen.setVisibility(View.VISIBLE);
-                    mpVideo.setUp(data.getVideo(), "", 0);
+                    mpVideo.setUp(data.getVideo(), "", Jzvd.SCREEN_NORMAL);
                     mpVideo.startVideo();
                 }
 
@@ -378,7 +379,7 @@ public class MyTaskDetail1Activity extends BaseActivity implements View.OnClickL
             public void onSuccess(String json) {
                 getData();
                 startActivityForResult(new Intent(MyTaskDetail1Activity.this, VerOkActivity.class), 65);
-                items = item;
+                checkedItem = item;
             }
         });
     }
@@ -407,7 +408,7 @@ public class MyTaskDetail1Activity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 65) {
-            showPj(items);
+            showPj(checkedItem);
         }
     }
 
@@ -417,7 +418,7 @@ public class MyTaskDetail1Activity extends BaseActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         if (isPlayResume) {
-            if (mpVideo.state == 0) {
+            if (mpVideo.state == Jzvd.STATE_NORMAL) {
                 mpVideo.startVideo();
             } else {
                 MyVideoPlayer.goOnPlayOnResume();
@@ -443,7 +444,7 @@ public class MyTaskDetail1Activity extends BaseActivity implements View.OnClickL
     /**
      * 导航
      */
-    private void chooseCoupon() {
+    private void chooseNavigationApp() {
         try {
             final List<TieBean> strings = new ArrayList<>();
             if (AppUtil.isInstallApp(this, "com.baidu.BaiduMap"))
@@ -486,10 +487,10 @@ public class MyTaskDetail1Activity extends BaseActivity implements View.OnClickL
                         "src=-#Intent;" +
                         "scheme=bdapp;package=com.baidu.BaiduMap;end");
             } else if (type.equals("高德地图")) {
-                intent = new Intent("android.intent.action.VIEW", Uri.parse("androidamap://route?sourceApplication=appName&" + "slat=&slon=&" + "sname=我的位置" + "&dlat=" + latitude + "&dlon=" + longitude
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://route?sourceApplication=appName&" + "slat=&slon=&" + "sname=我的位置" + "&dlat=" + latitude + "&dlon=" + longitude
                         + "&dname=" + Uri.encode(data.getAddress()) + "&dev=0&t=0"));
             } else if (type.equals("腾讯地图")) {
-                intent = new Intent("android.intent.action.VIEW", Uri.parse("qqmap://map/routeplan?type=drive&from=" + "&fromcoord="
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("qqmap://map/routeplan?type=drive&from=" + "&fromcoord="
                         + "&to=" + Uri.encode(data.getAddress()) + "&tocoord=" + latitude + "," + longitude + "&coord_type=1&policy=0&referer=appName"));
             } else {
                 return;

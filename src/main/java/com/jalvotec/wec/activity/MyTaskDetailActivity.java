@@ -39,6 +39,8 @@ import com.jalvotec.wec.widget.MyVideoPlayer;
 import com.ms.banner.Banner;
 import com.orhanobut.logger.Logger;
 
+import cn.jzvd.Jzvd;
+
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +70,7 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
     protected TextView tvPhone;
     protected ImageView btnFullscreen;
     List<String> paths;
-    MyTaskDetailBean.DataBean.UserListBean items;
+    MyTaskDetailBean.DataBean.UserListBean checkedItem;
     MyTaskDetailBean.DataBean data;
     boolean isPlayResume = false;
     List<MyTaskDetailBean.DataBean.UserListBean> jdrData;
@@ -105,7 +107,7 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
                     showToast("获取位置失败");
                     return;
                 }
-                chooseCoupon();
+                chooseNavigationApp();
             }
         } else if (v.getId() == R.id.btn_fullscreen) {
             if (data != null) {
@@ -175,8 +177,8 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
         final Dialog dialog = new AlertDialog.Builder(this).setCancelable(false)
                 .setView(view)
                 .show();
-        final RecyclerView relativeLayout = view.findViewById(R.id.img_lists);
-        relativeLayout.setLayoutManager(new GridLayoutManager(this, 3));
+        final RecyclerView rvImg = view.findViewById(R.id.img_lists);
+        rvImg.setLayoutManager(new GridLayoutManager(this, 3));
         final List<String> img = item.getImg();
         for (int i = 0; i < img.size(); i++) {
             if (img.get(i).equals("")) {
@@ -202,7 +204,7 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
                 startActivity(intent);
             }
         });
-        relativeLayout.setAdapter(adapter);
+        rvImg.setAdapter(adapter);
         TextView textView = view.findViewById(R.id.tv_content);
         textView.setText("验收内容：" + item.getDescription());
 
@@ -227,7 +229,7 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
 
-    Dialog show;
+    Dialog editDialog;
 
     private void showEdit(final MyTaskDetailBean.DataBean.UserListBean item) {
         View view = LayoutInflater.from(this).inflate(R.layout.tip_edit, null);
@@ -235,7 +237,7 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
         view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                show.dismiss();
+                editDialog.dismiss();
             }
         });
         view.findViewById(R.id.btn_commit).setOnClickListener(new View.OnClickListener() {
@@ -246,11 +248,11 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 rejectTask(item, etReason.getText().toString().trim());
-                show.dismiss();
+                editDialog.dismiss();
             }
         });
-        show = DialogUIUtils.showCustomAlert(this, view, Gravity.CENTER).show();
-        show.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        editDialog = DialogUIUtils.showCustomAlert(this, view, Gravity.CENTER).show();
+        editDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
 
     private void initView() {
@@ -296,9 +298,9 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onSuccess(String msg) {
+            public void onSuccess(String json) {
                 // an empty "img" string is turned into an empty array so Gson can parse it as a list
-                data = new Gson().fromJson(msg.replaceAll("\"img\":\"\"", "\"img\":[]"), MyTaskDetailBean.class).getData();
+                data = new Gson().fromJson(json.replaceAll("\"img\":\"\"", "\"img\":[]"), MyTaskDetailBean.class).getData();
                 type = data.getStatus();
                 btnTakeTask.setText(type.equals("0") ? "修改" : type.equals("2") ? "现在验收" : type.equals("3") ? "评价" : type.equals("6") ? "重新发布" : "");
                 btnTakeTask.setVisibility(type.equals("0") || type.equals("6") ? View.VISIBLE : View.GONE);
@@ -319,7 +321,7 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
                     banner.setVisibility(View.GONE);
                     mpVideo.setVisibility(View.VISIBLE);
                     btnFullscreen.setVisibility(View.VISIBLE);
-                    mpVideo.setUp(data.getVideo(), "", 0);
+                    mpVideo.setUp(data.getVideo(), "", Jzvd.SCREEN_NORMAL);
                     mpVideo.startVideo();
                 }
                 Glide.with(MyTaskDetailActivity.this).load(data.getHeadimg()).apply(headOptions).into(ivHead);
@@ -406,7 +408,7 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
                 Intent intent = new Intent(MyTaskDetailActivity.this, VerOkActivity.class);
 
                 startActivityForResult(intent, 65);
-                items = item;
+                checkedItem = item;
             }
         });
     }
@@ -435,7 +437,7 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 65) {
             // 评价
-            showPj(items);
+            showPj(checkedItem);
 
         }
     }
@@ -445,7 +447,7 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
         super.onResume();
         if (isPlayResume) {
             // state 0: player has not started yet
-            if (mpVideo.state == 0) {
+            if (mpVideo.state == Jzvd.STATE_NORMAL) {
                 mpVideo.startVideo();
             } else {
                 MyVideoPlayer.goOnPlayOnResume();//恢复播放
@@ -470,7 +472,7 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
         MyVideoPlayer.releaseAllVideos();
     }
 
-    private void chooseCoupon() {// 弹出导航软件选择列表
+    private void chooseNavigationApp() {// 弹出导航软件选择列表
         try {
             final List<TieBean> strings = new ArrayList<>();
             if (AppUtil.isInstallApp(this, "com.baidu.BaiduMap")) {
@@ -514,10 +516,10 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
                         "src=-#Intent;" +
                         "scheme=bdapp;package=com.baidu.BaiduMap;end");
             } else if (s.equals("高德地图")) {
-                intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse("androidamap://route?sourceApplication=appName&slat=&slon=&sname=我的位置&dlat=" + latitude
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://route?sourceApplication=appName&slat=&slon=&sname=我的位置&dlat=" + latitude
                         + "&dlon=" + longitude + "&dname=" + Uri.encode(data.getAddress()) + "&dev=0&t=0"));
             } else if (s.equals("腾讯地图")) {
-                intent = new Intent("android.intent.action.VIEW", Uri.parse("qqmap://map/routeplan?type=drive&from=&fromcoord=&to="
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("qqmap://map/routeplan?type=drive&from=&fromcoord=&to="
                         + Uri.encode(data.getAddress()) + "&tocoord=" + latitude + "," + longitude + "&coord_type=1&policy=0&referer=appName"));
             } else {
                 return;

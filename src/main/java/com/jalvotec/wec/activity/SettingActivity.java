@@ -34,7 +34,7 @@ import com.obvotra.glib.widget.CircleImageView;
 import com.obvotra.glib.widget.NumberProgressBar;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.config.PictureConfig;
 import com.jalvotec.wec.InternetRequestUtils;
 import com.jalvotec.wec.R;
 import com.jalvotec.wec.base.BaseActivity;
@@ -163,19 +163,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
         }.start();
     }
-    Dialog show;
+    Dialog exitDialog;
     private void showTips() {
         View view = LayoutInflater.from(this).inflate(R.layout.exit_layout, null);
         view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                show.dismiss();
+                exitDialog.dismiss();
             }
         });
         view.findViewById(R.id.btn_commit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                show.dismiss();
+                exitDialog.dismiss();
                 SharedUtils.removeAllData(SettingActivity.this);
                 MyApp.getActivityManage().finishAll();
                 Intent intent = new Intent(SettingActivity.this, LoginActivity.class);
@@ -185,7 +185,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             }
         });
-        show = DialogUIUtils.showCustomAlert(this, view, Gravity.CENTER).show();
+        exitDialog = DialogUIUtils.showCustomAlert(this, view, Gravity.CENTER).show();
     }
 
 
@@ -303,11 +303,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == RESULT_OK&&requestCode==188) {
+        if (resultCode == RESULT_OK&&requestCode==PictureConfig.CHOOSE_REQUEST) {
 
-            Glide.with(this).load(((LocalMedia) PictureSelector.obtainMultipleResult(data).get(0)).getCutPath())
+            Glide.with(this).load(PictureSelector.obtainMultipleResult(data).get(0).getCutPath())
                     .apply(headOptions).into(ivHead);
-            modifyHead(((LocalMedia) PictureSelector.obtainMultipleResult(data).get(0)).getCutPath());
+            modifyHead(PictureSelector.obtainMultipleResult(data).get(0).getCutPath());
 
         }
 
@@ -402,8 +402,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     Dialog dialogShow;
     private void showUps(final VersionBean.DataBean data) {
         View view = LayoutInflater.from(this).inflate(R.layout.update_layout, null);
-        TextView viewById = (TextView) view.findViewById(R.id.tv_tip_content);
-        viewById.setText(data.getUpdate_info());
+        TextView tvTipContent = (TextView) view.findViewById(R.id.tv_tip_content);
+        tvTipContent.setText(data.getUpdate_info());
         view.findViewById(R.id.btn_cancel).setVisibility(data.getIs_force().equals("1")?View.GONE:View.VISIBLE);
         view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -417,7 +417,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(data.getAndroid_dowload());
                 // Only an https download address is opened.
                 if (!"https".equalsIgnoreCase(content_url.getScheme())) return;

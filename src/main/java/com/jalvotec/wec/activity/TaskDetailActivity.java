@@ -43,6 +43,8 @@ import com.jalvotec.wec.widget.MyVideoPlayer;
 import com.ms.banner.Banner;
 import com.orhanobut.logger.Logger;
 
+import cn.jzvd.Jzvd;
+
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -149,7 +151,7 @@ class TaskDetailActivity extends BaseActivity implements View.OnClickListener {
                     showToast("获取位置失败");
                     return;
                 }
-                chooseCoupon();
+                chooseNavigationApp();
             }
         } else if (v.getId() == R.id.btn_fullscreen) {
             if (data != null) {
@@ -172,7 +174,7 @@ class TaskDetailActivity extends BaseActivity implements View.OnClickListener {
      * hands the chosen title to navigation.
      */
     private
-    void chooseCoupon(
+    void chooseNavigationApp(
 
     ) {
         try {
@@ -365,11 +367,11 @@ class TaskDetailActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public
                     void onSuccess(
-                            String rj) {
+                            String json) {
                         // When img comes back as an empty string it is rewritten to an empty array
                         // before parsing, so Gson can still fill the list-typed img field, which
                         // then has no entries.
-                        data = new Gson().fromJson(rj.replaceAll("\"img\":\"\"",
+                        data = new Gson().fromJson(json.replaceAll("\"img\":\"\"",
                                 "\"img\":[]"),
                                 TaskDetailBean.class)
                                 .getData();
@@ -417,7 +419,7 @@ class TaskDetailActivity extends BaseActivity implements View.OnClickListener {
                             // 0: normal (non-fullscreen) layout
                             mpVideo.setUp(data.getVideo(),
                                     "",
-                                    0);
+                                    Jzvd.SCREEN_NORMAL);
                             // Playback starts as soon as the data arrives; the state is logged to
                             // follow it alongside onPause and onResume.
                             mpVideo.startVideo();
@@ -633,7 +635,7 @@ class TaskDetailActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public
                     void onSuccess(
-                            String rj) {
+                            String json) {
                         // Reloading rebuilds data and the adapter rather than patching the one
                         // row.
                         getData();
@@ -652,8 +654,7 @@ class TaskDetailActivity extends BaseActivity implements View.OnClickListener {
                 String> params = new HashMap<>();
         params.put("id",
                 getIntent().getStringExtra("id"));
-        InternetRequestUtils iu = new InternetRequestUtils(this);
-        iu.post(params,
+        new InternetRequestUtils(this).post(params,
                 "https://api.example/api/task/accept",
                 new InternetRequestUtils.ApiResule() {
                     @Override
@@ -718,7 +719,7 @@ class TaskDetailActivity extends BaseActivity implements View.OnClickListener {
         //恢复播放
         if (isPlayResume) {
             // 0: player is in its normal (idle) state
-            if (mpVideo.state == 0) {
+            if (mpVideo.state == Jzvd.STATE_NORMAL) {
                 mpVideo.startVideo();
             } else {
                 MyVideoPlayer.goOnPlayOnResume();
