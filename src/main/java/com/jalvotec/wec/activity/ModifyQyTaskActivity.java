@@ -17,7 +17,7 @@ import com.jalvotec.wec.fragment.FragmentQyfb;
 public class ModifyQyTaskActivity extends BaseActivity {
 
     protected FrameLayout flContext;
-    FragmentQyfb fragmentGwfb;
+    FragmentQyfb fragmentQyfb;
     FragmentTransaction transaction;
 
     @Override
@@ -33,11 +33,11 @@ public class ModifyQyTaskActivity extends BaseActivity {
     private void initView() {
         flContext = (FrameLayout) findViewById(R.id.fl_context);
         transaction = getSupportFragmentManager().beginTransaction();
-        fragmentGwfb = new FragmentQyfb();
+        fragmentQyfb = new FragmentQyfb();
         // The id must be set before the fragment is added, so it is already in place when the
         // fragment starts; a missing extra passes null.
-        fragmentGwfb.setmId(getIntent().getStringExtra("id"));
-        transaction.add(R.id.fl_context, fragmentGwfb);
+        fragmentQyfb.setmId(getIntent().getStringExtra("id"));
+        transaction.add(R.id.fl_context, fragmentQyfb);
         // Commits without the saved-state check, so this does not throw if state is already saved,
         // at the risk of the transaction being lost.
         transaction.commitAllowingStateLoss();
@@ -47,6 +47,6 @@ public class ModifyQyTaskActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result, whatever its request code, is handed to the hosted fragment.
-        fragmentGwfb.onActivityResult(requestCode, resultCode, data);
+        fragmentQyfb.onActivityResult(requestCode, resultCode, data);
     }
 }

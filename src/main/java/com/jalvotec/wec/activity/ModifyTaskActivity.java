@@ -17,7 +17,7 @@ import com.jalvotec.wec.fragment.FragmentRwfb;
 public class ModifyTaskActivity extends BaseActivity {
 
     protected FrameLayout flContext;
-    FragmentRwfb fragmentGwfb;
+    FragmentRwfb fragmentRwfb;
     FragmentTransaction transaction;
 
     @Override
@@ -33,11 +33,11 @@ public class ModifyTaskActivity extends BaseActivity {
     private void initView() {
         flContext = (FrameLayout) findViewById(R.id.fl_context);
         transaction = getSupportFragmentManager().beginTransaction();
-        fragmentGwfb = new FragmentRwfb();
+        fragmentRwfb = new FragmentRwfb();
         // The task id is handed over before the fragment is added; if the extra is absent, null is
         // passed.
-        fragmentGwfb.setmId(getIntent().getStringExtra("id"));
-        transaction.add(R.id.fl_context, fragmentGwfb);
+        fragmentRwfb.setmId(getIntent().getStringExtra("id"));
+        transaction.add(R.id.fl_context, fragmentRwfb);
         // commitAllowingStateLoss avoids an exception when called after state saving, but such a
         // commit may not survive a restore.
         transaction.commitAllowingStateLoss();
@@ -47,6 +47,6 @@ public class ModifyTaskActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The fragment receives each result as it arrives, whatever the request code.
-        fragmentGwfb.onActivityResult(requestCode, resultCode, data);
+        fragmentRwfb.onActivityResult(requestCode, resultCode, data);
     }
 }
