@@ -106,7 +106,7 @@ public class GWZZActivity extends BaseActivity implements View.OnClickListener {
      */
     int pos;
     //手动控制动画的次数
-    int ii = 0;
+    int turn = 0;
     /**
      * 6 when the fight result is "1", otherwise 5. It sets how far the attack chain runs, and
      * showResult reads 6 as a win.
@@ -195,7 +195,7 @@ public class GWZZActivity extends BaseActivity implements View.OnClickListener {
                 }
                 // Resets the attack counter and every effect view to the idle poses, so a repeated
                 // fight starts clean.
-                ii = 0;
+                turn = 0;
                 gwL.setVisibility(View.VISIBLE);
                 gwR.setVisibility(View.VISIBLE);
                 gwLjfL.setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public class GWZZActivity extends BaseActivity implements View.OnClickListener {
                 gwPdR.setVisibility(View.GONE);
                 // Set before the first attack so back navigation is blocked for the whole chain.
                 isFire = true;
-                // The right side always attacks first, so ii is odd on right turns and even on
+                // The right side always attacks first, so turn is odd on right turns and even on
                 // left turns.
                 fire("right");
             }
@@ -222,7 +222,7 @@ public class GWZZActivity extends BaseActivity implements View.OnClickListener {
      * onFinish, so the whole fight is a chain of nested callbacks.
      */
     private void fire(String left_or_right) {
-        ii++;
+        turn++;
         if (left_or_right.equals("right")) {
             gwR.setVisibility(View.GONE);
             gwGjR.setVisibility(View.VISIBLE);
@@ -242,11 +242,11 @@ public class GWZZActivity extends BaseActivity implements View.OnClickListener {
                     // The damage comes from the left side's maximum HP, not its current HP. It is
                     // a quarter on the win path and a third otherwise, with integer division: HP
                     // 100 gives 25 or 33.
-                    int temp = contract.getHp();
+                    int maxHp = contract.getHp();
                     if(winOrFail==6){
-                        hpLess = temp/4;
+                        hpLess = maxHp/4;
                     }else{
-                        hpLess = temp/3;
+                        hpLess = maxHp/3;
                     }
                     nowHp = lHp.getProgress();
                     nowHp -= hpLess;
@@ -256,10 +256,10 @@ public class GWZZActivity extends BaseActivity implements View.OnClickListener {
                     if (nowHp < hpLess) nowHp = 0;
                     lHp.setProgress(nowHp);
                     gwLjfL.setVisibility(View.VISIBLE);
-                    GifDrawable ljfR = (GifDrawable) gwLjfL.getDrawable();
+                    GifDrawable ljfL = (GifDrawable) gwLjfL.getDrawable();
                     // The left side's hit effect uses gwLjfL, the view setImg fills from
                     // gwLjfLPath.
-                    ljfR.reset();
+                    ljfL.reset();
                     //开启被攻击动画，动效时长600ms
                     new CountDownTimer(40 * 15, 100) {
                         @Override
@@ -268,18 +268,18 @@ public class GWZZActivity extends BaseActivity implements View.OnClickListener {
 
                         @Override
                         public void onFinish() {
-                            Logger.e(ii + "--" + left_or_right);
-                            ljfR.stop();
+                            Logger.e(turn + "--" + left_or_right);
+                            ljfL.stop();
                             gwLjfL.setVisibility(View.GONE);
                             // Restores both idle poses and hides the attack and hit GIFs before
                             // the next turn starts.
                             gwR.setVisibility(View.VISIBLE);
                             gwGjR.setVisibility(View.GONE);
-                            // Trace: ii is 1, 3 and 5 on right turns. With winOrFail 5, the check
-                            // at ii = 5 fails, so the right side's third attack ends the fight
+                            // Trace: turn is 1, 3 and 5 on right turns. With winOrFail 5, the check
+                            // at turn = 5 fails, so the right side's third attack ends the fight
                             // with the left side shown beaten. With 6, it passes and the left side
                             // attacks once more.
-                            if (ii < winOrFail) {
+                            if (turn < winOrFail) {
                                 fire("left");
                             } else {
                                 gwL.setVisibility(View.GONE);
@@ -308,15 +308,15 @@ public class GWZZActivity extends BaseActivity implements View.OnClickListener {
                 public void onFinish() {
                     int nowHp = 0;
                     nowHp = rHp.getProgress();
-                    int temp = detail.getHp() / 3;
-                    nowHp -= temp;
+                    int hpLess = detail.getHp() / 3;
+                    nowHp -= hpLess;
                     // Same clamp as the right branch: HP 100 goes 67, 34, then 0, so three left
                     // attacks always empty the right bar.
-                    if (nowHp < temp) nowHp = 0;
+                    if (nowHp < hpLess) nowHp = 0;
                     rHp.setProgress(nowHp);
                     gwLjfR.setVisibility(View.VISIBLE);
-                    GifDrawable ljfL = (GifDrawable) gwLjfR.getDrawable();
-                    ljfL.reset();
+                    GifDrawable ljfR = (GifDrawable) gwLjfR.getDrawable();
+                    ljfR.reset();
                     //开启被攻击动画，动效时长600ms
                     new CountDownTimer(40 * 15, 100) {
                         @Override
@@ -324,15 +324,15 @@ public class GWZZActivity extends BaseActivity implements View.OnClickListener {
                         }
                         @Override
                         public void onFinish() {
-                            Logger.e(ii + "-------" + left_or_right);
-                            ljfL.stop();
+                            Logger.e(turn + "-------" + left_or_right);
+                            ljfR.stop();
                             gwLjfR.setVisibility(View.GONE);
                             gwL.setVisibility(View.VISIBLE);
                             gwGjL.setVisibility(View.GONE);
-                            // ii is even here and reaches 6 only when winOrFail is 6. That ends
+                            // turn is even here and reaches 6 only when winOrFail is 6. That ends
                             // the fight after the left side's third attack, with the right side
                             // shown beaten.
-                            if (ii < 5) {
+                            if (turn < 5) {
                                 fire("right");
                             } else {
                                 gwR.setVisibility(View.GONE);
@@ -659,9 +659,9 @@ public class GWZZActivity extends BaseActivity implements View.OnClickListener {
         RoundTextView tvOk = (RoundTextView) view1.findViewById(R.id.tv_ok);
         RoundTextView tvCancle = (RoundTextView) view1.findViewById(R.id.tv_cancle);
         TextView tvTip = (TextView) view1.findViewById(R.id.tv_tip);
-        String temp1 = "很遗憾，战斗失败了";
-        if (winOrFail == 6) temp1 = "恭喜你 战斗胜利!";
-        tvTip.setText(temp1);
+        String tip = "很遗憾，战斗失败了";
+        if (winOrFail == 6) tip = "恭喜你 战斗胜利!";
+        tvTip.setText(tip);
         RecyclerView rvWp = (RecyclerView) view1.findViewById(R.id.wp_list);
         if (winOrFail == 6) {
             rvWp.setVisibility(View.VISIBLE);
