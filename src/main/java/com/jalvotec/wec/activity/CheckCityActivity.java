@@ -33,7 +33,7 @@ public class CheckCityActivity extends BaseActivity implements View.OnClickListe
     protected RecyclerView c1List;
     RBaseAdapter<CitysBean.DataBean> adapter;
     RBaseAdapter<CitysBean.DataBean.SonBeanX> cityAdapter;
-    RBaseAdapter<CitysBean.DataBean.SonBeanX.SonBean> coubtryAdapter;
+    RBaseAdapter<CitysBean.DataBean.SonBeanX.SonBean> districtAdapter;
     private List<CitysBean.DataBean> data = new ArrayList<>();
 
     @Override
@@ -69,8 +69,8 @@ public class CheckCityActivity extends BaseActivity implements View.OnClickListe
     }
 
     int pos = 0;
-    String p = "", c = "", c1 = "";
-    String pId = "", cId = "", c1Id = "";
+    String province = "", city = "", district = "";
+    String provinceId = "", cityId = "", districtId = "";
 
     private void getData() {
         Map<String, String> params = new HashMap<>();
@@ -95,12 +95,12 @@ public class CheckCityActivity extends BaseActivity implements View.OnClickListe
                 adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                        p = data.get(position).getTitle();
-                        pId = data.get(position).getId();
-                        cId = "";
-                        c1Id = "";
-                        c = "";
-                        c1 = "";
+                        province = data.get(position).getTitle();
+                        provinceId = data.get(position).getId();
+                        cityId = "";
+                        districtId = "";
+                        city = "";
+                        district = "";
                         pos = position;
                         adapter.notifyDataSetChanged();
                         setCity();
@@ -110,8 +110,8 @@ public class CheckCityActivity extends BaseActivity implements View.OnClickListe
                 });
                 pList.setAdapter(adapter);
                 // The first province is the one highlighted until another is tapped.
-                p = data.get(pos).getTitle();
-                pId = data.get(pos).getId();
+                province = data.get(pos).getTitle();
+                provinceId = data.get(pos).getId();
                 setCity();
             }
         });
@@ -147,40 +147,40 @@ public class CheckCityActivity extends BaseActivity implements View.OnClickListe
         cityAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                cId = data.get(pos).getSon().get(position).getId();
-                c1Id = "";
-                c = data.get(pos).getSon().get(position).getTitle();
-                c1 = "";
-                setCountry(data.get(pos).getSon().get(position).getSon());
+                cityId = data.get(pos).getSon().get(position).getId();
+                districtId = "";
+                city = data.get(pos).getSon().get(position).getTitle();
+                district = "";
+                setDistrict(data.get(pos).getSon().get(position).getSon());
             }
         });
         cList.setAdapter(cityAdapter);
     }
 
-    private void setCountry(final List<CitysBean.DataBean.SonBeanX.SonBean> sonList) {
+    private void setDistrict(final List<CitysBean.DataBean.SonBeanX.SonBean> sonList) {
 
-        coubtryAdapter = new RBaseAdapter<CitysBean.DataBean.SonBeanX.SonBean>(R.layout.item_city1, sonList) {
+        districtAdapter = new RBaseAdapter<CitysBean.DataBean.SonBeanX.SonBean>(R.layout.item_city1, sonList) {
             @Override
             protected void convert(BaseViewHolder helper, CitysBean.DataBean.SonBeanX.SonBean item) {
                 helper.setText(R.id.tv_city_name, item.getTitle());
             }
         };
-        coubtryAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        districtAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                c1 = sonList.get(position).getTitle();
-                c1Id = sonList.get(position).getId();
+                district = sonList.get(position).getTitle();
+                districtId = sonList.get(position).getId();
                 Intent in = new Intent();
-                in.putExtra("p", p);
-                in.putExtra("city", c);
-                in.putExtra("c1", c1);
-                in.putExtra("pId", pId);
-                in.putExtra("cId", cId);
-                in.putExtra("c1Id", c1Id);
+                in.putExtra("p", province);
+                in.putExtra("city", city);
+                in.putExtra("c1", district);
+                in.putExtra("pId", provinceId);
+                in.putExtra("cId", cityId);
+                in.putExtra("c1Id", districtId);
                 setResult(RESULT_OK, in);
                 finish();
             }
         });
-        c1List.setAdapter(coubtryAdapter);
+        c1List.setAdapter(districtAdapter);
     }
 }
