@@ -69,7 +69,7 @@ public class MyJdDetailActivity extends BaseActivity implements View.OnClickList
     protected LinearLayout llLl;
     protected TextView tvPhone;
     TaskJdDetailBean.DataBean data;
-    String type;
+    String status;
     protected DiscussionAvatarView daview;
     protected TextView tvNames;
     protected LinearLayout ll;
@@ -91,7 +91,7 @@ public class MyJdDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_take_task) {
-            if ("1".equals(type)) {
+            if ("1".equals(status)) {
                 Intent intent = new Intent(this, UpYsActivity.class);
                 intent.putExtra("id", getIntent().getStringExtra("id"));
                 startActivityForResult(intent, 136);
@@ -101,7 +101,7 @@ public class MyJdDetailActivity extends BaseActivity implements View.OnClickList
         } else if (v.getId() == R.id.btn_share) {
 
         } else if (v.getId() == R.id.btn_abandon_task) {
-            if ("0".equals(type) || "1".equals(type)) {
+            if ("0".equals(status) || "1".equals(status)) {
                 showTips();
             }
         } else if (v.getId() == R.id.btn_del) {
@@ -112,7 +112,7 @@ public class MyJdDetailActivity extends BaseActivity implements View.OnClickList
                     showToast("获取位置失败");
                     return;
                 }
-                chooseCoupon();
+                chooseNavigationApp();
             }
         } else if (v.getId() == R.id.btn_fullscreen) {
             if (data != null) {
@@ -227,11 +227,11 @@ public class MyJdDetailActivity extends BaseActivity implements View.OnClickList
                     tvTag1.setVisibility(View.GONE);
                     llLl.setVisibility(View.GONE);
                 }
-                type = data.getStatus();
-                btnDel.setVisibility(type.equals("0") || type.equals("6") ? View.VISIBLE : View.GONE);
-                btnTakeTask.setText(type.equals("1") ? "发起验收" : "确认");
-                btnTakeTask.setVisibility(type.equals("1") ? View.VISIBLE : View.GONE);
-                btnAbandonTask.setVisibility(type.equals("0") || type.equals("1") ? View.VISIBLE : View.GONE);
+                status = data.getStatus();
+                btnDel.setVisibility(status.equals("0") || status.equals("6") ? View.VISIBLE : View.GONE);
+                btnTakeTask.setText(status.equals("1") ? "发起验收" : "确认");
+                btnTakeTask.setVisibility(status.equals("1") ? View.VISIBLE : View.GONE);
+                btnAbandonTask.setVisibility(status.equals("0") || status.equals("1") ? View.VISIBLE : View.GONE);
                 if (data.getFiletype().equals("1")) {
                     banner.setVisibility(View.VISIBLE);
                     mpVideo.setVisibility(View.GONE);
@@ -270,7 +270,7 @@ public class MyJdDetailActivity extends BaseActivity implements View.OnClickList
                 tvEndTime.setText("任务截止时间\r\n" + data.getEnd_time());
                 tvNum.setText("任务数量\r\n" + data.getNum() + "/" + data.getTotal());
                 tvTag1.setText(data.getTitle());
-                rb1.setVisibility(type.equals("5") ? View.VISIBLE : View.GONE);
+                rb1.setVisibility(status.equals("5") ? View.VISIBLE : View.GONE);
                 rb1.setRating(data.getStar());
                 ll.setVisibility((data.getType().equals("3") && data.getGroup() != null && data.getGroup().size() > 0) ? View.VISIBLE : View.GONE);
                 if (data.getType().equals("3") && data.getGroup() != null && data.getGroup().size() > 0) {
@@ -368,7 +368,7 @@ public class MyJdDetailActivity extends BaseActivity implements View.OnClickList
         MyVideoPlayer.releaseAllVideos();
     }
 
-    private void chooseCoupon() {
+    private void chooseNavigationApp() {
 
         try {
             final List<TieBean> strings = new ArrayList<>();
