@@ -45,8 +45,8 @@ public class EditMonsterActivity extends BaseActivity implements View.OnClickLis
             showFragment("5");
         }
     }
-    private void showFragment(String T) {
-        tags = T;
+    private void showFragment(String tag) {
+        tags = tag;
         hide();
         transaction = getSupportFragmentManager().beginTransaction();
         Fragment f = getSupportFragmentManager().findFragmentByTag(tags);

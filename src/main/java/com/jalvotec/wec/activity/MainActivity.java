@@ -241,13 +241,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mlocationClient.startLocation();
     }
 
-    int pos = 0;
+    int locationCount = 0;
     AMapLocation amapLocations;
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         locationListener = this;
-        pos++;
+        locationCount++;
         if (amapLocation != null) {
             if (amapLocation.getErrorCode() == 0) {
                 amapLocations = amapLocation;
@@ -277,9 +277,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (btnAddress.getText().toString().equals(""))
                     btnAddress.setText("定位失败");
             }
-            if (pos >= 12) {
+            if (locationCount >= 12) {
                 if (amapLocations==null)return;
-                pos = 0;
+                locationCount = 0;
                 upData();
             }
         }
@@ -298,8 +298,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             public void onSuccess(String model) {
                 try {
                     JSONObject jsonObject = new JSONObject(model);
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                    String count = jsonObject1.getString("count");
+                    JSONObject data = jsonObject.getJSONObject("data");
+                    String count = data.getString("count");
                     isNew.setVisibility(count.equals("0")?View.GONE:View.VISIBLE
                     );
                 } catch (JSONException e) {
@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onErrors(int code, String mag) {
+            public void onErrors(int code, String msg) {
             }
         });
     }
@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onErrors(int code, String mag) {
+            public void onErrors(int code, String msg) {
             }
         });
     }

@@ -326,10 +326,10 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, A
     List<PoiItem> poiLists;
 
     /**
-     * Starts an async POI search whose answer arrives in onPoiSearched. agr0 "1" means a
+     * Starts an async POI search whose answer arrives in onPoiSearched. mode "1" means a
      * keyword-only search; any other value also bounds the search around latitudes/longitudes.
      */
-    private void getTips(String agr0) {
+    private void getTips(String mode) {
         // Any search clears isCheck, so a reverse-geocode result that arrives later will not
         // replace the selection.
         isCheck = false;
@@ -344,7 +344,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, A
         poiSearch = new PoiSearch(this, query);
         poiSearch.setOnPoiSearchListener(this);
         //设置搜索区域
-        if (!agr0.equals("1"))
+        if (!mode.equals("1"))
             poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(latitudes, longitudes), 1000000));// 设置周边搜索的中心点以及区域
         poiSearch.searchPOIAsyn();// 异步搜索
     }

@@ -90,11 +90,11 @@ public class MonsterDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onSuccess(String res1) {
+            public void onSuccess(String response) {
                 // Saved before parsing, so the payment screen receives exactly the text the server
                 // returned.
-                res = res1;
-                GwDetailBean gwDetailBean = new Gson().fromJson(res1, GwDetailBean.class);
+                res = response;
+                GwDetailBean gwDetailBean = new Gson().fromJson(response, GwDetailBean.class);
                 GwDetailBean.DataBean dataBean = gwDetailBean.getData();
                 // Only the first image field is shown.
                 Glide.with(MonsterDetailActivity.this).load(dataBean.getImg1()).apply(options).into(ivGw);
