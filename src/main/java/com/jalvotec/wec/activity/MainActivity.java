@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(data.getAndroid_dowload());
                 // Only an https download address is opened.
                 if (!"https".equalsIgnoreCase(content_url.getScheme())) return;

@@ -8,6 +8,7 @@
 package com.jalvotec.wec.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Spannable;
@@ -150,7 +151,7 @@ public class MessageActivity extends BasePullActivity {
                             // ClickableSpan; the transparent highlight stops the tapped span from
                             // being tinted.
                             tv_msg_content.setMovementMethod(LinkMovementMethod.getInstance());
-                            tv_msg_content.setHighlightColor(0x00000000);
+                            tv_msg_content.setHighlightColor(Color.TRANSPARENT);
                             tv_msg_content.setText(stringSpan);
                             helper.getView(R.id.btn_del).setOnClickListener(new View.OnClickListener() {
                                 @Override

@@ -24,6 +24,7 @@ import com.obvotra.glib.utils.KeyboardUtils;
 import com.obvotra.glib.utils.TimeUtil;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.jalvotec.wec.InternetRequestUtils;
 import com.jalvotec.wec.R;
@@ -116,7 +117,7 @@ public class ModifyWpActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         // Other request codes and cancelled picks are ignored, so a cancelled pick keeps any
         // earlier selection in mediaList.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             mediaList = PictureSelector.obtainMultipleResult(data);
             // Only the first selection is previewed, and it is its compressed file that upFile
             // later uploads.

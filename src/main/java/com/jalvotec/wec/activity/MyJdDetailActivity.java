@@ -21,6 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import cn.jzvd.Jzvd;
+
 import com.bumptech.glide.Glide;
 import com.dou361.dialogui.DialogUIUtils;
 import com.dou361.dialogui.bean.TieBean;
@@ -340,7 +342,7 @@ public class MyJdDetailActivity extends BaseActivity implements View.OnClickList
         super.onResume();
         //暂停后，需要继续接续播放
         if (isPlayResume) {
-            if (mpVideo.state == 0) {
+            if (mpVideo.state == Jzvd.STATE_NORMAL) {
                 mpVideo.startVideo();
             } else {
                 MyVideoPlayer.goOnPlayOnResume();
@@ -406,9 +408,9 @@ public class MyJdDetailActivity extends BaseActivity implements View.OnClickList
                 intent = Intent.getIntent(uri);
             } else if (type.equals("高德地图")) {
                 //sourceApplication=yourAppname 其中lat，lon表示目的地纬度和经度，dev=1表示GPS给出的坐标，0表示高德地图给出的
-                intent = new Intent("android.intent.action.VIEW", Uri.parse("androidamap://route?sourceApplication=appName&slat=&slon=&sname=我的位置&dlat=" + dest_gps_lat + "&dlon=" + dest_gps_lon + "&dname=" + Uri.encode(data.getAddress()) + "&dev=0&t=0"));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://route?sourceApplication=appName&slat=&slon=&sname=我的位置&dlat=" + dest_gps_lat + "&dlon=" + dest_gps_lon + "&dname=" + Uri.encode(data.getAddress()) + "&dev=0&t=0"));
             } else if (type.equals("腾讯地图")) {
-                intent = new Intent("android.intent.action.VIEW", Uri.parse("qqmap://map/routeplan?type=drive&from=&fromcoord=&to=" + Uri.encode(data.getAddress()) + "&tocoord=" + dest_gps_lat + "," + dest_gps_lon + "&coord_type=1&policy=0&referer=appName"));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("qqmap://map/routeplan?type=drive&from=&fromcoord=&to=" + Uri.encode(data.getAddress()) + "&tocoord=" + dest_gps_lat + "," + dest_gps_lon + "&coord_type=1&policy=0&referer=appName"));
             } else {
                 return;
             }
