@@ -81,8 +81,7 @@ public class CheckMonsterActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(String result) {
                 LoginMonsterBean loginMonsterBean = new Gson().fromJson(result,LoginMonsterBean.class);
-                LoginMonsterBean.DataBean data1=loginMonsterBean.getData();
-                data=data1.getList();
+                data=loginMonsterBean.getData().getList();
                 monsterId=data.get(0).getId();
                 adapter = new RBaseAdapter<LoginMonsterBean.DataBean.ListBean>(R.layout.item_monster, data) {
 

@@ -527,8 +527,7 @@ public class GWZZActivity extends BaseActivity implements View.OnClickListener {
      */
     private String getFileName(String url) {
         int slashIndex = url.lastIndexOf("/");
-        String fileName = url.substring(slashIndex + 1);
-        return fileName;
+        return url.substring(slashIndex + 1);
     }
 
     /**
@@ -681,8 +680,7 @@ public class GWZZActivity extends BaseActivity implements View.OnClickListener {
             // Shown by the adapter when a win dropped nothing.
             View view = LayoutInflater.from(this).inflate(R.layout.no_wp_layout, null);
             TextView textView = (TextView) view.findViewById(R.id.txt);
-            String temp = "本次战斗没有掉落任何物品";
-            textView.setText(temp);
+            textView.setText("本次战斗没有掉落任何物品");
             wpAdapter.setEmptyView(view);
             rvWp.setAdapter(wpAdapter);
         }else{

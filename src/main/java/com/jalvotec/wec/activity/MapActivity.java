@@ -422,7 +422,6 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, A
         } else {
             showToast("获取位置失败" + rCode);
         }
-        StringBuffer stringBuffer = new StringBuffer();
         if (rCode == 1000) {
             Logger.e(geocodeResult.getGeocodeAddressList().toString());
         }
