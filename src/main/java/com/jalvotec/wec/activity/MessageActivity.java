@@ -106,8 +106,7 @@ public class MessageActivity extends BasePullActivity {
                             // The span below covers only the link part. Example: content "Hi" with
                             // link "Go" gives "HiGo", and the span runs from 2 to 4, over "Go"
                             // alone.
-                            String postfix = s.getContent() + s.getLink();
-                            SpannableString stringSpan = new SpannableString(postfix);
+                            SpannableString stringSpan = new SpannableString(s.getContent() + s.getLink());
                             stringSpan.setSpan(new ClickableSpan() {
                                 @Override
                                 public void onClick(View widget) {
