@@ -8,6 +8,7 @@
 package com.jalvotec.wec.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Spannable;
@@ -105,8 +106,7 @@ public class MessageActivity extends BasePullActivity {
                             // The span below covers only the link part. Example: content "Hi" with
                             // link "Go" gives "HiGo", and the span runs from 2 to 4, over "Go"
                             // alone.
-                            String postfix = s.getContent() + s.getLink();
-                            SpannableString stringSpan = new SpannableString(postfix);
+                            SpannableString stringSpan = new SpannableString(s.getContent() + s.getLink());
                             stringSpan.setSpan(new ClickableSpan() {
                                 @Override
                                 public void onClick(View widget) {
@@ -150,7 +150,7 @@ public class MessageActivity extends BasePullActivity {
                             // ClickableSpan; the transparent highlight stops the tapped span from
                             // being tinted.
                             tv_msg_content.setMovementMethod(LinkMovementMethod.getInstance());
-                            tv_msg_content.setHighlightColor(0x00000000);
+                            tv_msg_content.setHighlightColor(Color.TRANSPARENT);
                             tv_msg_content.setText(stringSpan);
                             helper.getView(R.id.btn_del).setOnClickListener(new View.OnClickListener() {
                                 @Override
