@@ -14,7 +14,7 @@ public class MyWpActivity extends BaseActivity {
 
     protected FrameLayout flContext;
     FragmentTransaction transaction;
-    FragmentMywp fragmentGwfb;
+    FragmentMywp fragmentMywp;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -31,8 +31,8 @@ public class MyWpActivity extends BaseActivity {
 
         flContext = findViewById(R.id.fl_context);
         transaction = getSupportFragmentManager().beginTransaction();
-        fragmentGwfb = new FragmentMywp();
-        transaction.add(R.id.fl_context, fragmentGwfb);
+        fragmentMywp = new FragmentMywp();
+        transaction.add(R.id.fl_context, fragmentMywp);
         transaction.commitAllowingStateLoss();
     }
 
@@ -40,7 +40,7 @@ public class MyWpActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        fragmentGwfb.onActivityResult(requestCode, resultCode, data);
+        fragmentMywp.onActivityResult(requestCode, resultCode, data);
 
     }
 }
