@@ -1,6 +1,7 @@
 package com.jalvotec.wec.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -44,6 +45,7 @@ import com.obvotra.glib.utils.MoneyUtils;
 import com.obvotra.glib.utils.TimeUtil;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.jalvotec.wec.InternetRequestUtils;
 import com.jalvotec.wec.R;
@@ -531,11 +533,11 @@ public class FragmentGwfb extends BaseFragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.e("requestCode = " + requestCode);
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         switch (requestCode) {
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 imageData = PictureSelector.obtainMultipleResult(data);
                 Glide.with(getActivity()).load(imageData.get(0).getCompressPath()).apply(options.transform(new GlideRoundTransform())).into(ivBacImg);
                 break;

@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.obvotra.glib.utils.CheckImageUtils;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.jalvotec.wec.InternetRequestUtils;
 import com.jalvotec.wec.R;
@@ -152,7 +153,7 @@ public class FragmentMonsterInfo extends BaseFragment implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode==Activity.RESULT_OK&&requestCode==188){
+        if (resultCode==Activity.RESULT_OK&&requestCode==PictureConfig.CHOOSE_REQUEST){
             imageData = PictureSelector.obtainMultipleResult(data);
             Glide.with(getActivity())
                     .load(imageData.get(0).getCompressPath());

@@ -1,5 +1,6 @@
 package com.jalvotec.wec.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -121,7 +122,7 @@ public class FragmentMywp extends BasePullFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // reload the list after an item was added or modified successfully
-        if (resultCode == -1 && requestCode == 999) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 999) {
             page = 1;
             getData();
         }

@@ -354,9 +354,9 @@ public class FragmentQydt extends BaseFragment implements View.OnClickListener {
         window.setBackgroundDrawableResource(android.R.color.transparent);//设置窗口背景
         window.setGravity(Gravity.BOTTOM);
         double h = (double)getActivity().getWindow().getWindowManager().getDefaultDisplay().getHeight();
-        // The dialog spans the full width (-1 is MATCH_PARENT) and 70% of the display height; on a
+        // The dialog spans the full width and 70% of the display height; on a
         // 1920 pixel tall screen that is 1344 pixels.
-        window.setLayout(-1,(int)(h * 0.7D));
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,(int)(h * 0.7D));
         tagAdapter1 = new RBaseAdapter<QydtBean.DataBean.CustomerBeanX>(R.layout.items,dataList) {
             @Override
             protected void convert(BaseViewHolder helper, QydtBean.DataBean.CustomerBeanX item) {

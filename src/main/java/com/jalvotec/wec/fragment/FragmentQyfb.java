@@ -2,6 +2,7 @@ package com.jalvotec.wec.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -35,6 +36,7 @@ import com.obvotra.glib.utils.KeyboardUtils;
 import com.obvotra.glib.utils.TimeUtil;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.jalvotec.wec.InternetRequestUtils;
 import com.jalvotec.wec.R;
@@ -378,7 +380,7 @@ public class FragmentQyfb extends BaseFragment implements OnClickListener {
                 latitude=data.getStringExtra("latitude");
                 longitude=data.getStringExtra("longitude");
                 etFb3.setText(address);
-            }else if (requestCode == 188) {
+            }else if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 // When a video is chosen, the old path list is dropped before the result replaces
                 // imageData. setAdapter then rebuilds imagePath from the new selection.
                 if (filetype.equals("2")) {
@@ -409,7 +411,7 @@ public class FragmentQyfb extends BaseFragment implements OnClickListener {
                 service_name.setText(item.getTitle());
                 // Selection is checked with checkData.contains, which depends on how the item type
                 // defines equals.
-                service_name.getDelegate().setBackgroundColor(checkData.contains(item) ? 0xfffff3ec : 0xffffffff);
+                service_name.getDelegate().setBackgroundColor(checkData.contains(item) ? 0xfffff3ec : Color.WHITE);
                 service_name.getDelegate().setStrokeColor(checkData.contains(item) ? 0xfffa6506 : 0xffe5e5e5);
                 service_name.setTextColor(!checkData.contains(item) ? 0xffa6a6a6 : 0xfffa6506);
             }

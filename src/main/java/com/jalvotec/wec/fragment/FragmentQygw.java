@@ -1,6 +1,7 @@
 package com.jalvotec.wec.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -209,7 +210,7 @@ public class FragmentQygw extends BaseFragment implements View.OnClickListener {
                         // The selected level gets an orange background with white text, and every
                         // other level gets grey with dark text.
                         tvLvName.getDelegate().setBackgroundColor(lvPos == helper.getLayoutPosition() ? 0xFFFA6506 : 0xFFF5F5F5);
-                        helper.setTextColor(R.id.tv_lv_name, lvPos == helper.getLayoutPosition() ? 0xFFFFFFFF : 0xFF666666);
+                        helper.setTextColor(R.id.tv_lv_name, lvPos == helper.getLayoutPosition() ? Color.WHITE : 0xFF666666);
                     }
                 };
                 lvAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -245,8 +246,8 @@ public class FragmentQygw extends BaseFragment implements View.OnClickListener {
                 RoundLinearLayout llPf = (RoundLinearLayout) helper.getView(R.id.ll_pf);
                 // is_choose == 1 marks the skin currently in use, which is drawn orange with the
                 // label "current".
-                llPf.getDelegate().setBackgroundColor(item.getIs_choose() == 1 ? 0xFFFA6506 : 0xFFFFFFFF);
-                helper.setTextColor(R.id.tv_set, item.getIs_choose() == 1 ? 0xFFFFFFFF : 0xFF000000);
+                llPf.getDelegate().setBackgroundColor(item.getIs_choose() == 1 ? 0xFFFA6506 : Color.WHITE);
+                helper.setTextColor(R.id.tv_set, item.getIs_choose() == 1 ? Color.WHITE : Color.BLACK);
                 helper.setText(R.id.tv_set, item.getIs_choose() == 1 ? "当前" : "设为当前");
                 Glide.with(getActivity()).load(item.getImg1()).apply(options).into((ImageView) helper.getView(R.id.iv_pf));
             }
