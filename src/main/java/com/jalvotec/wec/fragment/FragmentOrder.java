@@ -82,7 +82,7 @@ public class FragmentOrder extends BasePullFragment {
     public void del() {
 
         for (int i = 0; i < checkData.size(); i++) {
-            dataList.remove((int) Integer.parseInt(checkData.get(checkData.size() - 1 - i)));
+            dataList.remove(Integer.parseInt(checkData.get(checkData.size() - 1 - i)));
             adapter.notifyItemRemoved(Integer.parseInt(checkData.get(checkData.size() - 1 - i)));
         }
 

@@ -353,7 +353,7 @@ public class FragmentQydt extends BaseFragment implements View.OnClickListener {
         // anchored to the bottom edge.
         window.setBackgroundDrawableResource(android.R.color.transparent);//设置窗口背景
         window.setGravity(Gravity.BOTTOM);
-        double h = (double)getActivity().getWindow().getWindowManager().getDefaultDisplay().getHeight();
+        double h = getActivity().getWindow().getWindowManager().getDefaultDisplay().getHeight();
         // The dialog spans the full width and 70% of the display height; on a
         // 1920 pixel tall screen that is 1344 pixels.
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,(int)(h * 0.7D));

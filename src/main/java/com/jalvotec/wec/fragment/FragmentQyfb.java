@@ -255,7 +255,7 @@ public class FragmentQyfb extends BaseFragment implements OnClickListener {
             public void onSuccess(String result) {
                 // This assumes at least one service type. An empty list fails at get(0) when no id
                 // is set, and again in setService(0).
-                dataBean = new Gson().fromJson(result, com.jalvotec.wec.bean.QyfbBean.class).getData().getService();
+                dataBean = new Gson().fromJson(result, QyfbBean.class).getData().getService();
                 if (typeId.equals("")) {
                     typeId = dataBean.get(0).getId();
                 }
@@ -304,7 +304,7 @@ public class FragmentQyfb extends BaseFragment implements OnClickListener {
 
             @Override
             public void onSuccess(String result) {
-                UserBean.DataBean item = new Gson().fromJson(result, com.jalvotec.wec.bean.UserBean.class).getData();
+                UserBean.DataBean item = new Gson().fromJson(result, UserBean.class).getData();
                 etFb4.setText(item.getNickname());
                 // Any sex value other than "1" is shown as 女士, and sent as "2".
                 etFb5.setText(item.getSex().equals("1")?"先生":"女士");
