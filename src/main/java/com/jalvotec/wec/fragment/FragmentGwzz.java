@@ -335,8 +335,7 @@ public class FragmentGwzz extends BaseFragment implements View.OnClickListener {
             }
 
             ArrayList<Bitmap> imageList = new ArrayList<>();
-            GifDrawable drawable = null;
-            drawable = new GifDrawable(new File(path));
+            GifDrawable drawable = new GifDrawable(new File(path));
 
             int gifCount = drawable.getNumberOfFrames();
             for (int i = 0; i < gifCount; i++) {
@@ -408,8 +407,7 @@ public class FragmentGwzz extends BaseFragment implements View.OnClickListener {
                     if (b) {
                         Matrix matrix = new Matrix();
                         matrix.setScale(-1, 1);
-                        Bitmap bm = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                        bitmap = bm;
+                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     }
                     options.add(BitmapDescriptorFactory.fromBitmap(bitmap));
                 }

@@ -233,9 +233,7 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(String result) {
-                Gson g = new Gson();
-                UserBean jsonBean =
-                        g.fromJson(result, UserBean.class);
+                UserBean jsonBean = new Gson().fromJson(result, UserBean.class);
                 // Replaced on every successful load, so onClick always sees the latest
                 // verification state.
                 data = jsonBean.getData();

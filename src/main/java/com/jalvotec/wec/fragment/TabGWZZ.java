@@ -645,8 +645,7 @@ public class TabGWZZ extends BaseFragment implements View.OnClickListener {
             return;
         }
         MyApp.isFire = false;
-        View resultView;
-        resultView = LayoutInflater.from(getActivity()).inflate(R.layout.result_layout, null);
+        View resultView = LayoutInflater.from(getActivity()).inflate(R.layout.result_layout, null);
         // The dialog is not cancelable, so it closes only through the two buttons, and both of
         // them finish the activity.
         dialog = new AlertDialog.Builder(getActivity()).setCancelable(false).setView(resultView).show();
