@@ -72,10 +72,10 @@ public class FragmentQydt extends BaseFragment implements View.OnClickListener {
 
 
     /**
-     * 获取支付结果
+     * The business type this screen posts for the publish tab; nothing is done with it here.
      */
     @Subscribe
-    public void onPayResule(Event<String> resule_str) {
+    public void onBusinessType(Event<String> event) {
 
     }
 

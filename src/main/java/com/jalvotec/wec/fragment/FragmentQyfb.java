@@ -225,7 +225,7 @@ public class FragmentQyfb extends BaseFragment implements OnClickListener {
      * Every Event<String> received here is treated as a type id.
      */
     @Subscribe
-    public void onPayResule(Event<String> event) {
+    public void onBusinessType(Event<String> event) {
         setTypeId(event.getAction());
     }
 
