@@ -587,7 +587,7 @@ public class FragmentGwfb extends BaseFragment implements View.OnClickListener {
                 helper.setText(R.id.tv_content, item.getDescription());
                 Glide.with(getActivity()).load(item.getImg()).apply(options.transform(new GlideRoundTransform())).into((ImageView) helper.getView(R.id.iv_hb_pic));
                 helper.setText(R.id.tv_num, "x" + item.getNum());
-                helper.setImageResource(R.id.iv_check, isHaves(item) ? R.mipmap.check_on : R.mipmap.check_off);
+                helper.setImageResource(R.id.iv_check, isChecked(item) ? R.mipmap.check_on : R.mipmap.check_off);
             }
         };
         groupAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -597,11 +597,11 @@ public class FragmentGwfb extends BaseFragment implements View.OnClickListener {
                     showToast("当前没有选中怪物");
                     return;
                 }
-                if (checkData.size() >= monsterBean.getBag() && !isHaves(groupData.get(position))) {
+                if (checkData.size() >= monsterBean.getBag() && !isChecked(groupData.get(position))) {
                     showToast("已达该怪物物品栏上限：" + monsterBean.getBag());
                     return;
                 }
-                if (!isHave(groupData.get(position))) {
+                if (!uncheck(groupData.get(position))) {
                     checkData.add(groupData.get(position));
                     checkData1.add(groupData.get(position));
                 }
@@ -684,28 +684,28 @@ public class FragmentGwfb extends BaseFragment implements View.OnClickListener {
 
     }
 
-    private boolean isHave(GwfbBean.DataBean.ItemBean db) {
-        boolean b = false;
+    private boolean uncheck(GwfbBean.DataBean.ItemBean db) {
+        boolean found = false;
         for (int i = 0; i < checkData.size(); i++) {
             if (db.getId().equals(checkData.get(i).getId())) {
-                b = true;
+                found = true;
                 checkData.remove(i);
                 checkData1.remove(i);
                 i--;
             }
         }
-        return b;
+        return found;
     }
 
-    private boolean isHaves(GwfbBean.DataBean.ItemBean db) {
-        boolean b = false;
+    private boolean isChecked(GwfbBean.DataBean.ItemBean db) {
+        boolean found = false;
 
         for (int i = 0; i < checkData.size(); i++) {
             if (db.getId().equals(checkData.get(i).getId())) {
-                b = true;
+                found = true;
             }
         }
-        return b;
+        return found;
     }
 
     private void getAliPay(String orderNo) {
