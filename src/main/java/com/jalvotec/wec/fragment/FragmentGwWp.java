@@ -192,18 +192,18 @@ public class FragmentGwWp extends BaseFragment implements View.OnClickListener{
             public void onSuccess(String data) {
                 MyWpBean gwwpBean = new Gson().fromJson(data, MyWpBean.class);
                 List<MyWpBean.DataBean> items = gwwpBean.getData();
-                boolean nike;
+                boolean found;
                 for (int i = 0; i < items.size(); i++) {
-                    nike = false;
+                    found = false;
                     // The scan is linear per catalogue item, so the merge costs catalogue size
                     // times list size; items keep the catalogue order after the existing ones.
                     for (int z = 0; z < list.size(); z++) {
 
                         if(items.get(i).getId().equals(list.get(z).getItem_id())){
-                            nike = true;
+                            found = true;
                         }
                     }
-                    if(!nike){
+                    if(!found){
                         // The last argument is an empty string, which makes upData refuse to save
                         // until a rate is entered for this item.
                         list.add(new GwwpBean.DataBean.ItemBean(items.get(i).getId(),items.get(i).getImg(),items.get(i).getTitle(),items.get(i).getDescription(),""));

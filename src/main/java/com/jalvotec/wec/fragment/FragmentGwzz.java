@@ -256,13 +256,13 @@ public class FragmentGwzz extends BaseFragment implements View.OnClickListener {
         // that comes back on the next camera move is not drawn twice. The check is quadratic in
         // the list sizes.
         for (int i = 0; i < monsterList.size(); i++) {
-            boolean b = false;
+            boolean found = false;
             for (int j = 0; j < dataBean.size(); j++) {
                 if (dataBean.get(j).getId().equals(monsterList.get(i).getId())) {
-                    b = true;
+                    found = true;
                 }
             }
-            if (!b) {
+            if (!found) {
                 dataBean.add(monsterList.get(i));
             }
         }
