@@ -393,10 +393,10 @@ public class FragmentGwzz extends BaseFragment implements View.OnClickListener {
                 markerOptions.period(4);
                 ArrayList<BitmapDescriptor> options = new ArrayList<>();
                 List<Bitmap> bitmapArrayByGif = getBitmapArrayByGif(path);
-                // getB() is about a coin flip, so roughly half the markers get frames mirrored
+                // coinFlip() is true half the time, so roughly half the markers get frames mirrored
                 // horizontally. The same choice applies to every frame of one marker, so the
                 // animation never flips partway through.
-                final boolean b = getB();
+                final boolean mirrored = coinFlip();
                 // A null frame list means the GIF could not be decoded. In that case no marker is
                 // added, and this monster is not retried while pos has already moved past it.
                 if (bitmapArrayByGif == null){
@@ -404,7 +404,7 @@ public class FragmentGwzz extends BaseFragment implements View.OnClickListener {
                 }
                 for (int i = 0; i < bitmapArrayByGif.size(); i++) {
                     Bitmap bitmap = bitmapArrayByGif.get(i);
-                    if (b) {
+                    if (mirrored) {
                         Matrix matrix = new Matrix();
                         matrix.setScale(-1, 1);
                         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -449,7 +449,7 @@ public class FragmentGwzz extends BaseFragment implements View.OnClickListener {
                 });
     }
 
-    private boolean getB() {
+    private boolean coinFlip() {
         double random = Math.random();
         if (random < 0.5) {
             return true;
