@@ -74,11 +74,11 @@ public class FragmentGwWp extends BaseFragment implements View.OnClickListener{
     protected EditText redContent;
 
     GwwpBean.DataBean data;
-    RBaseAdapter<GwwpBean.DataBean.ItemBean> adapter2;
+    RBaseAdapter<GwwpBean.DataBean.ItemBean> groupAdapter;
     List<GwwpBean.DataBean.ItemBean> list;
     RBaseAdapter<GwwpBean.DataBean.ItemBean> adapterOk;
     List<LocalMedia> fileData = new ArrayList<>();
-    private AlertDialog dialog3;
+    private AlertDialog itemDialog;
 
     List<GwwpBean.DataBean.ItemBean> shData = new ArrayList<>();
     List<String> checkData = new ArrayList<>();
@@ -299,16 +299,16 @@ public class FragmentGwWp extends BaseFragment implements View.OnClickListener{
      * settings list below is rebuilt straight away.
      */
     private void showItem() {
-        dialog3 = new AlertDialog.Builder(getActivity()).create();
-        dialog3.show();
-        dialog3.setCanceledOnTouchOutside(true);
+        itemDialog = new AlertDialog.Builder(getActivity()).create();
+        itemDialog.show();
+        itemDialog.setCanceledOnTouchOutside(true);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_layout, null);
         groupList = view.findViewById(R.id.group_list);
 
         view.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog3.dismiss();
+                itemDialog.dismiss();
                 // Confirming rebuilds the settings list from the current checkData.
                 setWpList();
             }
@@ -319,11 +319,11 @@ public class FragmentGwWp extends BaseFragment implements View.OnClickListener{
             @Override
             public void onClick(View v) {
                 startActivityForResult(new Intent(getActivity(), AddWpActivity.class),999);
-                dialog3.dismiss();
+                itemDialog.dismiss();
             }
         });
         groupList.setLayoutManager(new GridLayoutManager(getActivity(), 1));
-        adapter2 = new RBaseAdapter<GwwpBean.DataBean.ItemBean>(R.layout.wp_item, list) {
+        groupAdapter = new RBaseAdapter<GwwpBean.DataBean.ItemBean>(R.layout.wp_item, list) {
 
             @Override
             protected void convert(BaseViewHolder helper, GwwpBean.DataBean.ItemBean item) {
@@ -334,7 +334,7 @@ public class FragmentGwWp extends BaseFragment implements View.OnClickListener{
                 helper.setImageResource(R.id.iv_check,checkData.contains(item.getItem_id()) ? R.mipmap.check_on : R.mipmap.check_off);
             }
         };
-        adapter2.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        groupAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
@@ -344,14 +344,14 @@ public class FragmentGwWp extends BaseFragment implements View.OnClickListener{
                     checkData.add(list.get(position).getItem_id());
                 }
 
-                adapter2.notifyDataSetChanged();
+                groupAdapter.notifyDataSetChanged();
                 setWpList();
             }
         });
-        groupList.setAdapter(adapter2);
+        groupList.setAdapter(groupAdapter);
         // The content view is set after show(), since the dialog window holds its view only after
         // it has been shown.
-        Window dialogWindow = dialog3.getWindow();
+        Window dialogWindow = itemDialog.getWindow();
         dialogWindow.setContentView(view);
         dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);//设置背景颜色透明
         dialogWindow.setGravity(Gravity.BOTTOM);

@@ -97,7 +97,7 @@ public class FragmentGwfb extends BaseFragment implements View.OnClickListener {
     MyPageAdapter mAdapter;
     ArrayList<Fragment> fragments;
     String mId = "";
-    private AlertDialog dialog3;
+    private AlertDialog itemDialog;
     List<GwfbBean.DataBean.ItemBean> groupData;
     boolean isFirst = true;
     String longitude = "";
@@ -560,15 +560,15 @@ public class FragmentGwfb extends BaseFragment implements View.OnClickListener {
         if (groupData == null) {
             groupData = new ArrayList<>();
         }
-        dialog3 = new AlertDialog.Builder(getActivity()).create();
-        dialog3.show();
-        dialog3.setCanceledOnTouchOutside(true);
+        itemDialog = new AlertDialog.Builder(getActivity()).create();
+        itemDialog.show();
+        itemDialog.setCanceledOnTouchOutside(true);
         View contentView3 = LayoutInflater.from(getActivity()).inflate(R.layout.item_layout, null);
         groupList = contentView3.findViewById(R.id.group_list);
         contentView3.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog3.dismiss();
+                itemDialog.dismiss();
                 setWpList();
             }
         });
@@ -576,7 +576,7 @@ public class FragmentGwfb extends BaseFragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 startActivityForResult(new Intent(getActivity(), MyWpActivity.class), 999);
-                dialog3.dismiss();
+                itemDialog.dismiss();
             }
         });
         groupList.setLayoutManager(new GridLayoutManager(getActivity(), 1));
@@ -609,7 +609,7 @@ public class FragmentGwfb extends BaseFragment implements View.OnClickListener {
             }
         });
         groupList.setAdapter(groupAdapter);
-        Window window = dialog3.getWindow();
+        Window window = itemDialog.getWindow();
         window.setContentView(contentView3);
         window.setBackgroundDrawableResource(android.R.color.transparent);//透明的背景
         window.setGravity(Gravity.BOTTOM);
