@@ -121,8 +121,8 @@ public class FragmentGwWp extends BaseFragment implements View.OnClickListener{
 
     private void getData() {
         HashMap map = new HashMap();
-        InternetRequestUtils putMap = new InternetRequestUtils(getActivity());
-        putMap.post(map, "https://app.example/api/monster/contractItemDetail", new InternetRequestUtils.ApiResule() {
+        InternetRequestUtils requestUtils = new InternetRequestUtils(getActivity());
+        requestUtils.post(map, "https://app.example/api/monster/contractItemDetail", new InternetRequestUtils.ApiResule() {
 
 
             @Override
@@ -179,8 +179,8 @@ public class FragmentGwWp extends BaseFragment implements View.OnClickListener{
      */
     private void getWpData() {
         HashMap map = new HashMap();
-        InternetRequestUtils putMap = new InternetRequestUtils(getActivity());
-        putMap.post(map, "https://app.example/api/monster/itemList", new InternetRequestUtils.ApiResule() {
+        InternetRequestUtils requestUtils = new InternetRequestUtils(getActivity());
+        requestUtils.post(map, "https://app.example/api/monster/itemList", new InternetRequestUtils.ApiResule() {
 
 
             @Override
@@ -190,8 +190,8 @@ public class FragmentGwWp extends BaseFragment implements View.OnClickListener{
 
             @Override
             public void onSuccess(String data) {
-                MyWpBean gwwpBean = new Gson().fromJson(data, MyWpBean.class);
-                List<MyWpBean.DataBean> items = gwwpBean.getData();
+                MyWpBean myWpBean = new Gson().fromJson(data, MyWpBean.class);
+                List<MyWpBean.DataBean> items = myWpBean.getData();
                 boolean found;
                 for (int i = 0; i < items.size(); i++) {
                     found = false;
@@ -243,8 +243,8 @@ public class FragmentGwWp extends BaseFragment implements View.OnClickListener{
             // already ending in "%" is kept as is, so "5" and "5%" both become "5%".
             map.put("item[" + i + "]", shData.get(i).getItem_id() + "|" + shData.get(i).getEnd_time() + "|" + (shData.get(i).getRate().endsWith("%") ? shData.get(i).getRate() : shData.get(i).getRate() + "%"));
         }
-        InternetRequestUtils putMap = new InternetRequestUtils(getActivity());
-        putMap.post(map, null, "https://app.example/api/monster/contractItemSave", new InternetRequestUtils.ApiResule() {
+        InternetRequestUtils requestUtils = new InternetRequestUtils(getActivity());
+        requestUtils.post(map, null, "https://app.example/api/monster/contractItemSave", new InternetRequestUtils.ApiResule() {
 
 
             @Override
@@ -443,8 +443,8 @@ public class FragmentGwWp extends BaseFragment implements View.OnClickListener{
 
         Map<String, String> map = new HashMap<>();
         map.put("order_no", out_trade_no);
-        InternetRequestUtils putMap = new InternetRequestUtils(getActivity());
-        putMap.post(map, "https://app.example/api/pay/aliPay", new InternetRequestUtils.ApiResule() {
+        InternetRequestUtils requestUtils = new InternetRequestUtils(getActivity());
+        requestUtils.post(map, "https://app.example/api/pay/aliPay", new InternetRequestUtils.ApiResule() {
 
 
             @Override

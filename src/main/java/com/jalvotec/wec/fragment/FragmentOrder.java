@@ -145,9 +145,9 @@ public class FragmentOrder extends BasePullFragment {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
                 OrderListBean orderListBean = new Gson().fromJson(json, OrderListBean.class);
-                OrderListBean.DataBean myWpBean = orderListBean.getData();
+                OrderListBean.DataBean data = orderListBean.getData();
                 if (page == 1) {
-                    dataList = myWpBean.getList();
+                    dataList = data.getList();
                     adapter = new RBaseAdapter<OrderListBean.DataBean.ListBean>(R.layout.item_order, dataList) {
                         @Override
                         protected void convert(BaseViewHolder helper, OrderListBean.DataBean.ListBean item) {
@@ -174,7 +174,7 @@ public class FragmentOrder extends BasePullFragment {
 
                     setAdapter(adapter, 1);
                 } else {
-                    dataList.addAll(myWpBean.getList());
+                    dataList.addAll(data.getList());
                     adapter.notifyDataSetChanged();
                 }
             }

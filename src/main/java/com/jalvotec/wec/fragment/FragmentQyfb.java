@@ -651,10 +651,10 @@ public class FragmentQyfb extends BaseFragment implements OnClickListener {
         // order.
         Map<String, String> p = new HashMap<>();
         p.put("is_multi", "1");
-        Map<String, String> pay = new HashMap<>();
+        Map<String, String> files = new HashMap<>();
 
         try {
-            pay = new HashMap<>();
+            files = new HashMap<>();
             // Only filetype "2" (video) uses the first item alone, together with a thumbnail read
             // from the local file. A null thumbnail stops the publish before isLoad is set.
             if (filetype.equals("2")) {
@@ -663,16 +663,16 @@ public class FragmentQyfb extends BaseFragment implements OnClickListener {
                     showToast("缩略图获取失败");
                     return;
                 }
-                pay.put("file[0]", imageData.get(0).getPath());
-                pay.put("file[1]", videoImg);
+                files.put("file[0]", imageData.get(0).getPath());
+                files.put("file[1]", videoImg);
             } else {
                 for (int i = 0; i < imageData.size(); i++) {
                     // Images (filetype "1") upload the compressed path. Any other filetype falls
                     // back to the original path.
                     if (filetype.equals("1")) {
-                        pay.put("file[" + i + "]", imageData.get(i).getCompressPath());
+                        files.put("file[" + i + "]", imageData.get(i).getCompressPath());
                     } else {
-                        pay.put("file[" + i + "]", imageData.get(i).getPath());
+                        files.put("file[" + i + "]", imageData.get(i).getPath());
                     }
                 }
             }
@@ -687,7 +687,7 @@ public class FragmentQyfb extends BaseFragment implements OnClickListener {
         }
         isLoad = true;
         InternetRequestUtils internetRequestUtils = new InternetRequestUtils(getActivity());
-        internetRequestUtils.post(p, pay, "https://backend.example/api/common/upload", new InternetRequestUtils.ApiResule() {
+        internetRequestUtils.post(p, files, "https://backend.example/api/common/upload", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int errno, String e) {
                 isLoad = false;
@@ -696,7 +696,7 @@ public class FragmentQyfb extends BaseFragment implements OnClickListener {
 
             @Override
             public void onSuccess(String result) {
-                // The order of dataBeans follows the order of pay. For a video, index 0 is the
+                // The order of dataBeans follows the order of files. For a video, index 0 is the
                 // video path and index 1 is the thumbnail path. For images, each path is followed
                 // by "|", for example "a.jpg|b.jpg|".
                 List<FilesBean.DataBean> dataBeans = new Gson().fromJson(result, FilesBean.class).getData();

@@ -172,12 +172,12 @@ public class FragmentRwdt extends BaseFragment implements View.OnClickListener {
                 ptrlList.finishRefresh();
                 // The server sends an empty string instead of an empty array for "img"
                 TaskBean task = new Gson().fromJson(response.replaceAll("\"img\":\"\"", "\"img\":[]"), TaskBean.class);
-                TaskBean.DataBean data1 = task.getData();
+                TaskBean.DataBean taskData = task.getData();
                 // Page 1 replaces the whole list and builds a fresh adapter; later pages only
                 // append to the existing list. The list reference held by the adapter is the field
                 // "data", so reassigning it here is why a new adapter is created each time.
                 if (page == 1) {
-                    data = data1.getList();
+                    data = taskData.getList();
                     if (data == null) {
                         data = new ArrayList<>();
                     } else {
@@ -250,8 +250,8 @@ public class FragmentRwdt extends BaseFragment implements View.OnClickListener {
                     // Appends into the same list object the adapter was built with, so the new
                     // rows belong to the adapter's list. A null list from the server on a later
                     // page adds nothing.
-                    if (data1.getList() != null) {
-                        data.addAll(data1.getList());
+                    if (taskData.getList() != null) {
+                        data.addAll(taskData.getList());
                     }
                     adapter.notifyDataSetChanged();
                 }
