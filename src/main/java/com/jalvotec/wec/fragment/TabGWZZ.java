@@ -85,7 +85,7 @@ public class TabGWZZ extends BaseFragment implements View.OnClickListener {
      * Counts attacks in the current fight. fire() increments it and checks it to decide when the
      * exchange ends.
      */
-    int i = 0;
+    int turn = 0;
     /**
      * Attack limit for the left side's turns. Set to 6 when the server reports a win and 5
      * otherwise. showResult() also reads 6 as "won".
@@ -189,7 +189,7 @@ public class TabGWZZ extends BaseFragment implements View.OnClickListener {
                 }
                 // Resets the turn counter and the sprites so a replay starts from the idle pose on
                 // both sides.
-                i = 0;
+                turn = 0;
                 gwL.setVisibility(View.VISIBLE);
                 gwR.setVisibility(View.VISIBLE);
                 gwLjfL.setVisibility(View.GONE);
@@ -216,7 +216,7 @@ public class TabGWZZ extends BaseFragment implements View.OnClickListener {
      * after R5 because 5 < 5 fails.
      */
     private void fire(final String left_or_right) {
-        i++;
+        turn++;
         if (left_or_right.equals("right")) {
             gwR.setVisibility(View.GONE);
             gwGjR.setVisibility(View.VISIBLE);
@@ -252,14 +252,14 @@ public class TabGWZZ extends BaseFragment implements View.OnClickListener {
 
                         @Override
                         public void onFinish() {
-                            Logger.e(i + "--" + left_or_right);
+                            Logger.e(turn + "--" + left_or_right);
                             gifDrawableLL.stop();
                             gwLjfL.setVisibility(View.GONE);
                             gwR.setVisibility(View.VISIBLE);
                             gwGjR.setVisibility(View.GONE);
                             // Uses winOrFail here while the left-side branch uses a fixed 5.
                             // Together these decide which side strikes last.
-                            if (i < winOrFail) {
+                            if (turn < winOrFail) {
                                 fire("left");
                             } else {
                                 // The left monster is shown defeated here, after the right side's
@@ -305,14 +305,14 @@ public class TabGWZZ extends BaseFragment implements View.OnClickListener {
 
                         @Override
                         public void onFinish() {
-                            Logger.e(i + "-------" + left_or_right);
+                            Logger.e(turn + "-------" + left_or_right);
                             gifDrawableLR.stop();
                             gwLjfR.setVisibility(View.GONE);
                             gwL.setVisibility(View.VISIBLE);
                             gwGjL.setVisibility(View.GONE);
                             // After L2 or L4 the right side strikes again. After L6 (win only) the
                             // fight ends with the right monster defeated.
-                            if (i < 5) {
+                            if (turn < 5) {
                                 fire("right");
                             } else {
                                 gwR.setVisibility(View.GONE);
@@ -663,7 +663,7 @@ public class TabGWZZ extends BaseFragment implements View.OnClickListener {
             // Columns equal the number of drops, capped at 3, with at least 1. For example, 0
             // drops gives 1 column, 2 drops gives 2, and 7 drops gives 3.
             wpListView.setLayoutManager(new GridLayoutManager(getActivity(), resultData.size() == 0 ? 1 : (resultData.size() > 3 ? 3 : resultData.size())));
-            RBaseAdapter<FireResultBean.DataBean.ListBean> adapterCS = new RBaseAdapter<FireResultBean.DataBean.ListBean>(R.layout.item_result, resultData) {
+            RBaseAdapter<FireResultBean.DataBean.ListBean> dropAdapter = new RBaseAdapter<FireResultBean.DataBean.ListBean>(R.layout.item_result, resultData) {
                 @Override
                 protected void convert(BaseViewHolder holder, FireResultBean.DataBean.ListBean bean) {
                     holder.setText(R.id.tv_title, bean.getTitle());
@@ -675,8 +675,8 @@ public class TabGWZZ extends BaseFragment implements View.OnClickListener {
             View emptView = LayoutInflater.from(getActivity()).inflate(R.layout.no_wp_layout, null);
             TextView textView = (TextView) emptView.findViewById(R.id.txt);
             textView.setText("本次战斗没有掉落任何物品");
-            adapterCS.setEmptyView(emptView);
-            wpListView.setAdapter(adapterCS);
+            dropAdapter.setEmptyView(emptView);
+            wpListView.setAdapter(dropAdapter);
         } else {
             wpListView.setVisibility(View.GONE);
         }
