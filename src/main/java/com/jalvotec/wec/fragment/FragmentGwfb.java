@@ -750,17 +750,17 @@ public class FragmentGwfb extends BaseFragment implements View.OnClickListener {
         payThread.start();
     }
 
-    List<TieBean> strings = new ArrayList<>();
+    List<TieBean> rangeItems = new ArrayList<>();
     String ranges = "";
 
     private void chooseRange() {
         int n = Double.valueOf(monsterBean.getRange()).intValue();
 
-        strings = new ArrayList<>();
+        rangeItems = new ArrayList<>();
         for (int i = 0; i < n; ) {
-            strings.add(new TieBean((++i) + "km"));
+            rangeItems.add(new TieBean((++i) + "km"));
         }
-        DialogUIUtils.showSheet(getActivity(), strings, "取消", Gravity.BOTTOM, true, true, new DialogUIItemListener() {
+        DialogUIUtils.showSheet(getActivity(), rangeItems, "取消", Gravity.BOTTOM, true, true, new DialogUIItemListener() {
             @Override
             public void onItemClick(CharSequence text, int position) {
                 v2.setText((position + 1) + "km");

@@ -166,7 +166,7 @@ public class FragmentQyfb extends BaseFragment implements OnClickListener {
         this.mId = mId;
     }
 
-    List<TieBean> strings = new ArrayList<>();
+    List<TieBean> sexItems = new ArrayList<>();
 
     private void initView(View view) {
         btnType1 = view.findViewById(R.id.btn_type1);
@@ -716,17 +716,17 @@ public class FragmentQyfb extends BaseFragment implements OnClickListener {
 
     }
 
-    List<TieBean> strings1 = new ArrayList<>();
+    List<TieBean> typeItems = new ArrayList<>();
 
     private void chooseSex() {
-        strings = new ArrayList<>();
-        strings.add(new TieBean("先生"));
-        strings.add(new TieBean("女士"));
+        sexItems = new ArrayList<>();
+        sexItems.add(new TieBean("先生"));
+        sexItems.add(new TieBean("女士"));
 
-        DialogUIUtils.showSheet(getActivity(), strings, "取消", Gravity.BOTTOM, true, true, new DialogUIItemListener() {
+        DialogUIUtils.showSheet(getActivity(), sexItems, "取消", Gravity.BOTTOM, true, true, new DialogUIItemListener() {
             @Override
             public void onItemClick(CharSequence text, int position) {
-                etFb5.setText(strings.get(position).getTitle());
+                etFb5.setText(sexItems.get(position).getTitle());
                 // Position 0 maps to "1" (先生) and position 1 maps to "2" (女士).
                 sex = (position + 1) + "";
             }
@@ -734,11 +734,11 @@ public class FragmentQyfb extends BaseFragment implements OnClickListener {
     }
 
     private void chooseType() {
-        strings1 = new ArrayList<>();
-        strings1.add(new TieBean("图片"));
-        strings1.add(new TieBean("视频"));
+        typeItems = new ArrayList<>();
+        typeItems.add(new TieBean("图片"));
+        typeItems.add(new TieBean("视频"));
 
-        DialogUIUtils.showSheet(getActivity(), strings1, "取消", Gravity.BOTTOM, true, true, new DialogUIItemListener() {
+        DialogUIUtils.showSheet(getActivity(), typeItems, "取消", Gravity.BOTTOM, true, true, new DialogUIItemListener() {
             @Override
             public void onItemClick(CharSequence text, int position) {
                 if (position == 0) {

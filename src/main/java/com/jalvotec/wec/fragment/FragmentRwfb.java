@@ -557,14 +557,14 @@ public class FragmentRwfb extends BaseFragment implements View.OnClickListener {
         }
     }
 
-    List<TieBean> strings1 = new ArrayList<>();
+    List<TieBean> typeItems = new ArrayList<>();
 
     private void chooseType() {
-        strings1 = new ArrayList<>();
-        strings1.add(new TieBean("图片"));
-        strings1.add(new TieBean("视频"));
+        typeItems = new ArrayList<>();
+        typeItems.add(new TieBean("图片"));
+        typeItems.add(new TieBean("视频"));
 
-        DialogUIUtils.showSheet(getActivity(), strings1, "取消", Gravity.BOTTOM, true, true, new DialogUIItemListener() {
+        DialogUIUtils.showSheet(getActivity(), typeItems, "取消", Gravity.BOTTOM, true, true, new DialogUIItemListener() {
             @Override
             public void onItemClick(CharSequence text, int position) {
                 if (position == 0) {
