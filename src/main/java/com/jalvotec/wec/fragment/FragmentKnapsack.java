@@ -201,23 +201,23 @@ public class FragmentKnapsack extends BaseFragment implements View.OnClickListen
     RBaseAdapter<GwJlListBean.DataBean> adapter;
     RBaseAdapter<GwListBean.DataBean> adapter1;
 
-    Dialog show;
+    Dialog tipsDialog;
     private void showTips(int position) {
         View tipsView = LayoutInflater.from(getContext()).inflate(R.layout.del_tip_layout, null);
         tipsView.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                show.dismiss();
+                tipsDialog.dismiss();
             }
         });
         tipsView.findViewById(R.id.btn_commit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                show.dismiss();
+                tipsDialog.dismiss();
                 del(position);
             }
         });
-         show = DialogUIUtils.showCustomAlert(getActivity(), tipsView, Gravity.CENTER).show();
+         tipsDialog = DialogUIUtils.showCustomAlert(getActivity(), tipsView, Gravity.CENTER).show();
     }
 
     private void del(int position) {

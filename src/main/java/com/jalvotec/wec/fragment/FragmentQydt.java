@@ -152,7 +152,7 @@ public class FragmentQydt extends BaseFragment implements View.OnClickListener {
         HashMap<String,String> map = new HashMap<>();
         new InternetRequestUtils(getActivity()).post(map, "https://api.example/api/index/businessHall", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int requestId_, String errors) {
+            public void onErrors(int code, String errors) {
                 // The refresh spinner is stopped on both error and success so a failed request
                 // never leaves it running.
                 ptrlList.finishRefresh();
@@ -316,9 +316,9 @@ public class FragmentQydt extends BaseFragment implements View.OnClickListener {
             if(dataBean==null||dataBean.getPropagate_link()==null||dataBean.getPropagate_link().equals("")){
 
             }else{
-                Intent intent1 = new Intent(getActivity(),HTMLBrowserActivity.class);
-                intent1.putExtra("Url",dataBean.getPropagate_link());
-                startActivity(intent1);
+                Intent intent = new Intent(getActivity(),HTMLBrowserActivity.class);
+                intent.putExtra("Url",dataBean.getPropagate_link());
+                startActivity(intent);
             }
 
         }else if(v.getId()==R.id.btn_fabu){
@@ -331,7 +331,7 @@ public class FragmentQydt extends BaseFragment implements View.OnClickListener {
 
     private AlertDialog dialog;
     private List<QydtBean.DataBean.CustomerBeanX> dataList = new ArrayList<>();
-    private RBaseAdapter<QydtBean.DataBean.CustomerBeanX> tagAdapter1;
+    private RBaseAdapter<QydtBean.DataBean.CustomerBeanX> contactAdapter;
 
     /**
      * Builds and shows a bottom sheet of contact groups; each group lists its people, and tapping
@@ -357,7 +357,7 @@ public class FragmentQydt extends BaseFragment implements View.OnClickListener {
         // The dialog spans the full width and 70% of the display height; on a
         // 1920 pixel tall screen that is 1344 pixels.
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,(int)(h * 0.7D));
-        tagAdapter1 = new RBaseAdapter<QydtBean.DataBean.CustomerBeanX>(R.layout.items,dataList) {
+        contactAdapter = new RBaseAdapter<QydtBean.DataBean.CustomerBeanX>(R.layout.items,dataList) {
             @Override
             protected void convert(BaseViewHolder helper, QydtBean.DataBean.CustomerBeanX item) {
                 helper.setText(R.id.tv_name,item.getTitle());
@@ -391,7 +391,7 @@ public class FragmentQydt extends BaseFragment implements View.OnClickListener {
                 serviceList.setAdapter(serviceAdapter);
             }
         };
-        list.setAdapter(tagAdapter1);
+        list.setAdapter(contactAdapter);
 
     }
 }

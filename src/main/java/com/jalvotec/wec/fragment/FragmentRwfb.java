@@ -301,8 +301,8 @@ public class FragmentRwfb extends BaseFragment implements View.OnClickListener {
             }
         };
 
-        View view1 = LayoutInflater.from(getActivity()).inflate(R.layout.item_images, null);
-        view1.setOnClickListener(new View.OnClickListener() {
+        View footer = LayoutInflater.from(getActivity()).inflate(R.layout.item_images, null);
+        footer.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -337,7 +337,7 @@ public class FragmentRwfb extends BaseFragment implements View.OnClickListener {
 
         imageAdapter.enableDragItem(itemTouchHelper, R.id.root_view, true);
         imageAdapter.setOnItemDragListener(listener);
-        imageAdapter.addFooterView(view1);
+        imageAdapter.addFooterView(footer);
         imageAdapter.setFooterViewAsFlow(true);
         picList.setAdapter(imageAdapter);
     }

@@ -149,7 +149,7 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
         rs.post(params, "https://app.example/api/index/share", new InternetRequestUtils.ApiResule() {
             @Override
 
-            public void onErrors(int mResulte, String err) {
+            public void onErrors(int code, String err) {
                 showToast(err + "");
             }
 
@@ -227,7 +227,7 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
         rs.post(params, "https://app.example/api/user/index", new InternetRequestUtils.ApiResule() {
             @Override
 
-            public void onErrors(int mResulte, String err) {
+            public void onErrors(int code, String err) {
                 showToast(err + "");
             }
 
