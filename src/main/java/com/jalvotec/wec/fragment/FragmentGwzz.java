@@ -76,7 +76,7 @@ public class FragmentGwzz extends BaseFragment implements View.OnClickListener {
     String southwest;
     String res = "";
     GwzzBean.DataBean data;
-    List<GwzzBean.DataBean.MonsterBean> dataBean = new ArrayList<>();
+    List<GwzzBean.DataBean.MonsterBean> drawQueue = new ArrayList<>();
     List<GwzzBean.DataBean.MonsterBean> monsterList = new ArrayList<>();
     List<GgBean.DataBean.HornBean> horn;
     long time = 0;
@@ -249,36 +249,36 @@ public class FragmentGwzz extends BaseFragment implements View.OnClickListener {
         if (monsterList == null) {
             monsterList = new ArrayList<>();
         }
-        if (dataBean == null) {
-            dataBean = new ArrayList<>();
+        if (drawQueue == null) {
+            drawQueue = new ArrayList<>();
         }
-        // This merges the new result into dataBean, skipping any id already queued, so a monster
+        // This merges the new result into drawQueue, skipping any id already queued, so a monster
         // that comes back on the next camera move is not drawn twice. The check is quadratic in
         // the list sizes.
         for (int i = 0; i < monsterList.size(); i++) {
             boolean found = false;
-            for (int j = 0; j < dataBean.size(); j++) {
-                if (dataBean.get(j).getId().equals(monsterList.get(i).getId())) {
+            for (int j = 0; j < drawQueue.size(); j++) {
+                if (drawQueue.get(j).getId().equals(monsterList.get(i).getId())) {
                     found = true;
                 }
             }
             if (!found) {
-                dataBean.add(monsterList.get(i));
+                drawQueue.add(monsterList.get(i));
             }
         }
-        // Only one timer is ever created. Later calls just extend dataBean, and the running timer
+        // Only one timer is ever created. Later calls just extend drawQueue, and the running timer
         // picks up the new entries through pos.
         if (timer == null){
             // adds one pending marker every 300 ms
             timer = new CountDownTimer(Long.MAX_VALUE, 300) {
 
                 public void onTick(long millisUntilFinished) {
-                    if (dataBean!=null&&dataBean.size()>0){
+                    if (drawQueue!=null&&drawQueue.size()>0){
                         // pos is the index of the next monster to draw. Entries below pos are
                         // already drawn. It only moves forward until clearMarkers sets it back to
                         // 0.
-                        if(dataBean.size()>pos) {
-                            addMarker(dataBean.get(pos));
+                        if(drawQueue.size()>pos) {
+                            addMarker(drawQueue.get(pos));
                             pos++;
                         }
                     }
@@ -362,12 +362,12 @@ public class FragmentGwzz extends BaseFragment implements View.OnClickListener {
         return new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
     }
 
-    private void addMarker(final GwzzBean.DataBean.MonsterBean monsterBeans) {
+    private void addMarker(final GwzzBean.DataBean.MonsterBean monster) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Logger.e(dataBean.size() + "----000");
-                String img = monsterBeans.getImg1();
+                Logger.e(drawQueue.size() + "----000");
+                String img = monster.getImg1();
                 String name = img.substring(img.lastIndexOf("/") + 1);
                 String path = FileUtils.getTempPath().getPath() + "/" + name;
                 File file = new File(path);
@@ -376,11 +376,11 @@ public class FragmentGwzz extends BaseFragment implements View.OnClickListener {
                 // skipped. The cache key is only the text after the last "/", so two URLs ending
                 // in the same file name share one file.
                 if (!file.exists()) {
-                    addHttpMarker(monsterBeans);
+                    addHttpMarker(monster);
                     return;
                 }
 
-                LatLng position = new LatLng(Double.parseDouble(monsterBeans.getLatitude()), Double.parseDouble(monsterBeans.getLongitude()));
+                LatLng position = new LatLng(Double.parseDouble(monster.getLatitude()), Double.parseDouble(monster.getLongitude()));
                 // The marker is scattered randomly within 0.001 degrees of the reported point on
                 // each axis, so the same monster lands somewhere different each time it is drawn.
                 // For example, a latitude of 30.500000 gives a value between 30.499 and 30.501.
@@ -414,19 +414,19 @@ public class FragmentGwzz extends BaseFragment implements View.OnClickListener {
                 markerOptions.icons(options);
                 Logger.e("----111");
                 Marker marker = aMap.addMarker(markerOptions);
-                marker.setObject(monsterBeans);
+                marker.setObject(monster);
                 Logger.e("----222");
                 Logger.e("----333");
             }
         }).start();
     }
 
-    private void addHttpMarker(final GwzzBean.DataBean.MonsterBean monsterBeans) {
-        String img = monsterBeans.getImg1();
+    private void addHttpMarker(final GwzzBean.DataBean.MonsterBean monster) {
+        String img = monster.getImg1();
         final String name = img.substring(img.lastIndexOf("/") + 1);
         OkHttpUtils
                 .get()
-                .url(monsterBeans.getImg1())
+                .url(monster.getImg1())
                 .build()
                 .execute(new FileCallBack(FileUtils.getTempPath().getPath(), name) {
                     @Override
@@ -439,7 +439,7 @@ public class FragmentGwzz extends BaseFragment implements View.OnClickListener {
                         // This re-enters addMarker after the download. The file now exists, so the
                         // download path is not taken a second time. If the download fails, onError
                         // does nothing and the monster gets no marker.
-                        addMarker(monsterBeans);
+                        addMarker(monster);
                     }
 
                     @Override
@@ -529,10 +529,10 @@ public class FragmentGwzz extends BaseFragment implements View.OnClickListener {
     }
 
     private void clearMarkers() {
-        // pos and dataBean are reset together, so the timer starts drawing from index 0 of the
+        // pos and drawQueue are reset together, so the timer starts drawing from index 0 of the
         // next result instead of skipping past new entries.
         pos = 0;
-        dataBean = new ArrayList<>();
+        drawQueue = new ArrayList<>();
         // Every marker is removed, on screen or not, so none stays behind to be drawn again.
         aMap.clear();
     }
