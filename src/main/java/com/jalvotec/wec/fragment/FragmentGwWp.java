@@ -74,11 +74,11 @@ public class FragmentGwWp extends BaseFragment implements View.OnClickListener{
     protected EditText redContent;
 
     GwwpBean.DataBean data;
-    RBaseAdapter<GwwpBean.DataBean.ItemBean> adapter2;
+    RBaseAdapter<GwwpBean.DataBean.ItemBean> groupAdapter;
     List<GwwpBean.DataBean.ItemBean> list;
     RBaseAdapter<GwwpBean.DataBean.ItemBean> adapterOk;
     List<LocalMedia> fileData = new ArrayList<>();
-    private AlertDialog dialog3;
+    private AlertDialog itemDialog;
 
     List<GwwpBean.DataBean.ItemBean> shData = new ArrayList<>();
     List<String> checkData = new ArrayList<>();
@@ -121,8 +121,8 @@ public class FragmentGwWp extends BaseFragment implements View.OnClickListener{
 
     private void getData() {
         HashMap map = new HashMap();
-        InternetRequestUtils putMap = new InternetRequestUtils(getActivity());
-        putMap.post(map, "https://app.example/api/monster/contractItemDetail", new InternetRequestUtils.ApiResule() {
+        InternetRequestUtils requestUtils = new InternetRequestUtils(getActivity());
+        requestUtils.post(map, "https://app.example/api/monster/contractItemDetail", new InternetRequestUtils.ApiResule() {
 
 
             @Override
@@ -179,8 +179,8 @@ public class FragmentGwWp extends BaseFragment implements View.OnClickListener{
      */
     private void getWpData() {
         HashMap map = new HashMap();
-        InternetRequestUtils putMap = new InternetRequestUtils(getActivity());
-        putMap.post(map, "https://app.example/api/monster/itemList", new InternetRequestUtils.ApiResule() {
+        InternetRequestUtils requestUtils = new InternetRequestUtils(getActivity());
+        requestUtils.post(map, "https://app.example/api/monster/itemList", new InternetRequestUtils.ApiResule() {
 
 
             @Override
@@ -190,20 +190,20 @@ public class FragmentGwWp extends BaseFragment implements View.OnClickListener{
 
             @Override
             public void onSuccess(String data) {
-                MyWpBean gwwpBean = new Gson().fromJson(data, MyWpBean.class);
-                List<MyWpBean.DataBean> items = gwwpBean.getData();
-                boolean nike;
+                MyWpBean myWpBean = new Gson().fromJson(data, MyWpBean.class);
+                List<MyWpBean.DataBean> items = myWpBean.getData();
+                boolean found;
                 for (int i = 0; i < items.size(); i++) {
-                    nike = false;
+                    found = false;
                     // The scan is linear per catalogue item, so the merge costs catalogue size
                     // times list size; items keep the catalogue order after the existing ones.
                     for (int z = 0; z < list.size(); z++) {
 
                         if(items.get(i).getId().equals(list.get(z).getItem_id())){
-                            nike = true;
+                            found = true;
                         }
                     }
-                    if(!nike){
+                    if(!found){
                         // The last argument is an empty string, which makes upData refuse to save
                         // until a rate is entered for this item.
                         list.add(new GwwpBean.DataBean.ItemBean(items.get(i).getId(),items.get(i).getImg(),items.get(i).getTitle(),items.get(i).getDescription(),""));
@@ -243,8 +243,8 @@ public class FragmentGwWp extends BaseFragment implements View.OnClickListener{
             // already ending in "%" is kept as is, so "5" and "5%" both become "5%".
             map.put("item[" + i + "]", shData.get(i).getItem_id() + "|" + shData.get(i).getEnd_time() + "|" + (shData.get(i).getRate().endsWith("%") ? shData.get(i).getRate() : shData.get(i).getRate() + "%"));
         }
-        InternetRequestUtils putMap = new InternetRequestUtils(getActivity());
-        putMap.post(map, null, "https://app.example/api/monster/contractItemSave", new InternetRequestUtils.ApiResule() {
+        InternetRequestUtils requestUtils = new InternetRequestUtils(getActivity());
+        requestUtils.post(map, null, "https://app.example/api/monster/contractItemSave", new InternetRequestUtils.ApiResule() {
 
 
             @Override
@@ -299,16 +299,16 @@ public class FragmentGwWp extends BaseFragment implements View.OnClickListener{
      * settings list below is rebuilt straight away.
      */
     private void showItem() {
-        dialog3 = new AlertDialog.Builder(getActivity()).create();
-        dialog3.show();
-        dialog3.setCanceledOnTouchOutside(true);
+        itemDialog = new AlertDialog.Builder(getActivity()).create();
+        itemDialog.show();
+        itemDialog.setCanceledOnTouchOutside(true);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_layout, null);
         groupList = view.findViewById(R.id.group_list);
 
         view.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog3.dismiss();
+                itemDialog.dismiss();
                 // Confirming rebuilds the settings list from the current checkData.
                 setWpList();
             }
@@ -319,11 +319,11 @@ public class FragmentGwWp extends BaseFragment implements View.OnClickListener{
             @Override
             public void onClick(View v) {
                 startActivityForResult(new Intent(getActivity(), AddWpActivity.class),999);
-                dialog3.dismiss();
+                itemDialog.dismiss();
             }
         });
         groupList.setLayoutManager(new GridLayoutManager(getActivity(), 1));
-        adapter2 = new RBaseAdapter<GwwpBean.DataBean.ItemBean>(R.layout.wp_item, list) {
+        groupAdapter = new RBaseAdapter<GwwpBean.DataBean.ItemBean>(R.layout.wp_item, list) {
 
             @Override
             protected void convert(BaseViewHolder helper, GwwpBean.DataBean.ItemBean item) {
@@ -334,7 +334,7 @@ public class FragmentGwWp extends BaseFragment implements View.OnClickListener{
                 helper.setImageResource(R.id.iv_check,checkData.contains(item.getItem_id()) ? R.mipmap.check_on : R.mipmap.check_off);
             }
         };
-        adapter2.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        groupAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
@@ -344,14 +344,14 @@ public class FragmentGwWp extends BaseFragment implements View.OnClickListener{
                     checkData.add(list.get(position).getItem_id());
                 }
 
-                adapter2.notifyDataSetChanged();
+                groupAdapter.notifyDataSetChanged();
                 setWpList();
             }
         });
-        groupList.setAdapter(adapter2);
+        groupList.setAdapter(groupAdapter);
         // The content view is set after show(), since the dialog window holds its view only after
         // it has been shown.
-        Window dialogWindow = dialog3.getWindow();
+        Window dialogWindow = itemDialog.getWindow();
         dialogWindow.setContentView(view);
         dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);//设置背景颜色透明
         dialogWindow.setGravity(Gravity.BOTTOM);
@@ -443,8 +443,8 @@ public class FragmentGwWp extends BaseFragment implements View.OnClickListener{
 
         Map<String, String> map = new HashMap<>();
         map.put("order_no", out_trade_no);
-        InternetRequestUtils putMap = new InternetRequestUtils(getActivity());
-        putMap.post(map, "https://app.example/api/pay/aliPay", new InternetRequestUtils.ApiResule() {
+        InternetRequestUtils requestUtils = new InternetRequestUtils(getActivity());
+        requestUtils.post(map, "https://app.example/api/pay/aliPay", new InternetRequestUtils.ApiResule() {
 
 
             @Override

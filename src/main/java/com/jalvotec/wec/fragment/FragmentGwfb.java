@@ -1,6 +1,7 @@
 package com.jalvotec.wec.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -44,6 +45,7 @@ import com.obvotra.glib.utils.MoneyUtils;
 import com.obvotra.glib.utils.TimeUtil;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.jalvotec.wec.InternetRequestUtils;
 import com.jalvotec.wec.R;
@@ -95,7 +97,7 @@ public class FragmentGwfb extends BaseFragment implements View.OnClickListener {
     MyPageAdapter mAdapter;
     ArrayList<Fragment> fragments;
     String mId = "";
-    private AlertDialog dialog3;
+    private AlertDialog itemDialog;
     List<GwfbBean.DataBean.ItemBean> groupData;
     boolean isFirst = true;
     String longitude = "";
@@ -531,11 +533,11 @@ public class FragmentGwfb extends BaseFragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.e("requestCode = " + requestCode);
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         switch (requestCode) {
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 imageData = PictureSelector.obtainMultipleResult(data);
                 Glide.with(getActivity()).load(imageData.get(0).getCompressPath()).apply(options.transform(new GlideRoundTransform())).into(ivBacImg);
                 break;
@@ -558,15 +560,15 @@ public class FragmentGwfb extends BaseFragment implements View.OnClickListener {
         if (groupData == null) {
             groupData = new ArrayList<>();
         }
-        dialog3 = new AlertDialog.Builder(getActivity()).create();
-        dialog3.show();
-        dialog3.setCanceledOnTouchOutside(true);
+        itemDialog = new AlertDialog.Builder(getActivity()).create();
+        itemDialog.show();
+        itemDialog.setCanceledOnTouchOutside(true);
         View contentView3 = LayoutInflater.from(getActivity()).inflate(R.layout.item_layout, null);
         groupList = contentView3.findViewById(R.id.group_list);
         contentView3.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog3.dismiss();
+                itemDialog.dismiss();
                 setWpList();
             }
         });
@@ -574,7 +576,7 @@ public class FragmentGwfb extends BaseFragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 startActivityForResult(new Intent(getActivity(), MyWpActivity.class), 999);
-                dialog3.dismiss();
+                itemDialog.dismiss();
             }
         });
         groupList.setLayoutManager(new GridLayoutManager(getActivity(), 1));
@@ -585,7 +587,7 @@ public class FragmentGwfb extends BaseFragment implements View.OnClickListener {
                 helper.setText(R.id.tv_content, item.getDescription());
                 Glide.with(getActivity()).load(item.getImg()).apply(options.transform(new GlideRoundTransform())).into((ImageView) helper.getView(R.id.iv_hb_pic));
                 helper.setText(R.id.tv_num, "x" + item.getNum());
-                helper.setImageResource(R.id.iv_check, isHaves(item) ? R.mipmap.check_on : R.mipmap.check_off);
+                helper.setImageResource(R.id.iv_check, isChecked(item) ? R.mipmap.check_on : R.mipmap.check_off);
             }
         };
         groupAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -595,11 +597,11 @@ public class FragmentGwfb extends BaseFragment implements View.OnClickListener {
                     showToast("当前没有选中怪物");
                     return;
                 }
-                if (checkData.size() >= monsterBean.getBag() && !isHaves(groupData.get(position))) {
+                if (checkData.size() >= monsterBean.getBag() && !isChecked(groupData.get(position))) {
                     showToast("已达该怪物物品栏上限：" + monsterBean.getBag());
                     return;
                 }
-                if (!isHave(groupData.get(position))) {
+                if (!uncheck(groupData.get(position))) {
                     checkData.add(groupData.get(position));
                     checkData1.add(groupData.get(position));
                 }
@@ -607,7 +609,7 @@ public class FragmentGwfb extends BaseFragment implements View.OnClickListener {
             }
         });
         groupList.setAdapter(groupAdapter);
-        Window window = dialog3.getWindow();
+        Window window = itemDialog.getWindow();
         window.setContentView(contentView3);
         window.setBackgroundDrawableResource(android.R.color.transparent);//透明的背景
         window.setGravity(Gravity.BOTTOM);
@@ -682,28 +684,28 @@ public class FragmentGwfb extends BaseFragment implements View.OnClickListener {
 
     }
 
-    private boolean isHave(GwfbBean.DataBean.ItemBean db) {
-        boolean b = false;
+    private boolean uncheck(GwfbBean.DataBean.ItemBean db) {
+        boolean found = false;
         for (int i = 0; i < checkData.size(); i++) {
             if (db.getId().equals(checkData.get(i).getId())) {
-                b = true;
+                found = true;
                 checkData.remove(i);
                 checkData1.remove(i);
                 i--;
             }
         }
-        return b;
+        return found;
     }
 
-    private boolean isHaves(GwfbBean.DataBean.ItemBean db) {
-        boolean b = false;
+    private boolean isChecked(GwfbBean.DataBean.ItemBean db) {
+        boolean found = false;
 
         for (int i = 0; i < checkData.size(); i++) {
             if (db.getId().equals(checkData.get(i).getId())) {
-                b = true;
+                found = true;
             }
         }
-        return b;
+        return found;
     }
 
     private void getAliPay(String orderNo) {
@@ -748,17 +750,17 @@ public class FragmentGwfb extends BaseFragment implements View.OnClickListener {
         payThread.start();
     }
 
-    List<TieBean> strings = new ArrayList<>();
+    List<TieBean> rangeItems = new ArrayList<>();
     String ranges = "";
 
     private void chooseRange() {
         int n = Double.valueOf(monsterBean.getRange()).intValue();
 
-        strings = new ArrayList<>();
+        rangeItems = new ArrayList<>();
         for (int i = 0; i < n; ) {
-            strings.add(new TieBean((++i) + "km"));
+            rangeItems.add(new TieBean((++i) + "km"));
         }
-        DialogUIUtils.showSheet(getActivity(), strings, "取消", Gravity.BOTTOM, true, true, new DialogUIItemListener() {
+        DialogUIUtils.showSheet(getActivity(), rangeItems, "取消", Gravity.BOTTOM, true, true, new DialogUIItemListener() {
             @Override
             public void onItemClick(CharSequence text, int position) {
                 v2.setText((position + 1) + "km");

@@ -2,6 +2,7 @@ package com.jalvotec.wec.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -35,6 +36,7 @@ import com.obvotra.glib.utils.KeyboardUtils;
 import com.obvotra.glib.utils.TimeUtil;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.jalvotec.wec.InternetRequestUtils;
 import com.jalvotec.wec.R;
@@ -164,7 +166,7 @@ public class FragmentQyfb extends BaseFragment implements OnClickListener {
         this.mId = mId;
     }
 
-    List<TieBean> strings = new ArrayList<>();
+    List<TieBean> sexItems = new ArrayList<>();
 
     private void initView(View view) {
         btnType1 = view.findViewById(R.id.btn_type1);
@@ -223,7 +225,7 @@ public class FragmentQyfb extends BaseFragment implements OnClickListener {
      * Every Event<String> received here is treated as a type id.
      */
     @Subscribe
-    public void onPayResule(Event<String> event) {
+    public void onBusinessType(Event<String> event) {
         setTypeId(event.getAction());
     }
 
@@ -253,7 +255,7 @@ public class FragmentQyfb extends BaseFragment implements OnClickListener {
             public void onSuccess(String result) {
                 // This assumes at least one service type. An empty list fails at get(0) when no id
                 // is set, and again in setService(0).
-                dataBean = new Gson().fromJson(result, com.jalvotec.wec.bean.QyfbBean.class).getData().getService();
+                dataBean = new Gson().fromJson(result, QyfbBean.class).getData().getService();
                 if (typeId.equals("")) {
                     typeId = dataBean.get(0).getId();
                 }
@@ -302,7 +304,7 @@ public class FragmentQyfb extends BaseFragment implements OnClickListener {
 
             @Override
             public void onSuccess(String result) {
-                UserBean.DataBean item = new Gson().fromJson(result, com.jalvotec.wec.bean.UserBean.class).getData();
+                UserBean.DataBean item = new Gson().fromJson(result, UserBean.class).getData();
                 etFb4.setText(item.getNickname());
                 // Any sex value other than "1" is shown as 女士, and sent as "2".
                 etFb5.setText(item.getSex().equals("1")?"先生":"女士");
@@ -378,7 +380,7 @@ public class FragmentQyfb extends BaseFragment implements OnClickListener {
                 latitude=data.getStringExtra("latitude");
                 longitude=data.getStringExtra("longitude");
                 etFb3.setText(address);
-            }else if (requestCode == 188) {
+            }else if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 // When a video is chosen, the old path list is dropped before the result replaces
                 // imageData. setAdapter then rebuilds imagePath from the new selection.
                 if (filetype.equals("2")) {
@@ -409,7 +411,7 @@ public class FragmentQyfb extends BaseFragment implements OnClickListener {
                 service_name.setText(item.getTitle());
                 // Selection is checked with checkData.contains, which depends on how the item type
                 // defines equals.
-                service_name.getDelegate().setBackgroundColor(checkData.contains(item) ? 0xfffff3ec : 0xffffffff);
+                service_name.getDelegate().setBackgroundColor(checkData.contains(item) ? 0xfffff3ec : Color.WHITE);
                 service_name.getDelegate().setStrokeColor(checkData.contains(item) ? 0xfffa6506 : 0xffe5e5e5);
                 service_name.setTextColor(!checkData.contains(item) ? 0xffa6a6a6 : 0xfffa6506);
             }
@@ -649,10 +651,10 @@ public class FragmentQyfb extends BaseFragment implements OnClickListener {
         // order.
         Map<String, String> p = new HashMap<>();
         p.put("is_multi", "1");
-        Map<String, String> pay = new HashMap<>();
+        Map<String, String> files = new HashMap<>();
 
         try {
-            pay = new HashMap<>();
+            files = new HashMap<>();
             // Only filetype "2" (video) uses the first item alone, together with a thumbnail read
             // from the local file. A null thumbnail stops the publish before isLoad is set.
             if (filetype.equals("2")) {
@@ -661,16 +663,16 @@ public class FragmentQyfb extends BaseFragment implements OnClickListener {
                     showToast("缩略图获取失败");
                     return;
                 }
-                pay.put("file[0]", imageData.get(0).getPath());
-                pay.put("file[1]", videoImg);
+                files.put("file[0]", imageData.get(0).getPath());
+                files.put("file[1]", videoImg);
             } else {
                 for (int i = 0; i < imageData.size(); i++) {
                     // Images (filetype "1") upload the compressed path. Any other filetype falls
                     // back to the original path.
                     if (filetype.equals("1")) {
-                        pay.put("file[" + i + "]", imageData.get(i).getCompressPath());
+                        files.put("file[" + i + "]", imageData.get(i).getCompressPath());
                     } else {
-                        pay.put("file[" + i + "]", imageData.get(i).getPath());
+                        files.put("file[" + i + "]", imageData.get(i).getPath());
                     }
                 }
             }
@@ -685,7 +687,7 @@ public class FragmentQyfb extends BaseFragment implements OnClickListener {
         }
         isLoad = true;
         InternetRequestUtils internetRequestUtils = new InternetRequestUtils(getActivity());
-        internetRequestUtils.post(p, pay, "https://backend.example/api/common/upload", new InternetRequestUtils.ApiResule() {
+        internetRequestUtils.post(p, files, "https://backend.example/api/common/upload", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int errno, String e) {
                 isLoad = false;
@@ -694,7 +696,7 @@ public class FragmentQyfb extends BaseFragment implements OnClickListener {
 
             @Override
             public void onSuccess(String result) {
-                // The order of dataBeans follows the order of pay. For a video, index 0 is the
+                // The order of dataBeans follows the order of files. For a video, index 0 is the
                 // video path and index 1 is the thumbnail path. For images, each path is followed
                 // by "|", for example "a.jpg|b.jpg|".
                 List<FilesBean.DataBean> dataBeans = new Gson().fromJson(result, FilesBean.class).getData();
@@ -714,17 +716,17 @@ public class FragmentQyfb extends BaseFragment implements OnClickListener {
 
     }
 
-    List<TieBean> strings1 = new ArrayList<>();
+    List<TieBean> typeItems = new ArrayList<>();
 
     private void chooseSex() {
-        strings = new ArrayList<>();
-        strings.add(new TieBean("先生"));
-        strings.add(new TieBean("女士"));
+        sexItems = new ArrayList<>();
+        sexItems.add(new TieBean("先生"));
+        sexItems.add(new TieBean("女士"));
 
-        DialogUIUtils.showSheet(getActivity(), strings, "取消", Gravity.BOTTOM, true, true, new DialogUIItemListener() {
+        DialogUIUtils.showSheet(getActivity(), sexItems, "取消", Gravity.BOTTOM, true, true, new DialogUIItemListener() {
             @Override
             public void onItemClick(CharSequence text, int position) {
-                etFb5.setText(strings.get(position).getTitle());
+                etFb5.setText(sexItems.get(position).getTitle());
                 // Position 0 maps to "1" (先生) and position 1 maps to "2" (女士).
                 sex = (position + 1) + "";
             }
@@ -732,11 +734,11 @@ public class FragmentQyfb extends BaseFragment implements OnClickListener {
     }
 
     private void chooseType() {
-        strings1 = new ArrayList<>();
-        strings1.add(new TieBean("图片"));
-        strings1.add(new TieBean("视频"));
+        typeItems = new ArrayList<>();
+        typeItems.add(new TieBean("图片"));
+        typeItems.add(new TieBean("视频"));
 
-        DialogUIUtils.showSheet(getActivity(), strings1, "取消", Gravity.BOTTOM, true, true, new DialogUIItemListener() {
+        DialogUIUtils.showSheet(getActivity(), typeItems, "取消", Gravity.BOTTOM, true, true, new DialogUIItemListener() {
             @Override
             public void onItemClick(CharSequence text, int position) {
                 if (position == 0) {

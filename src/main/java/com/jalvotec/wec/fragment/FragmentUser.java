@@ -149,7 +149,7 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
         rs.post(params, "https://app.example/api/index/share", new InternetRequestUtils.ApiResule() {
             @Override
 
-            public void onErrors(int mResulte, String err) {
+            public void onErrors(int code, String err) {
                 showToast(err + "");
             }
 
@@ -227,15 +227,13 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
         rs.post(params, "https://app.example/api/user/index", new InternetRequestUtils.ApiResule() {
             @Override
 
-            public void onErrors(int mResulte, String err) {
+            public void onErrors(int code, String err) {
                 showToast(err + "");
             }
 
             @Override
             public void onSuccess(String result) {
-                Gson g = new Gson();
-                UserBean jsonBean =
-                        g.fromJson(result, UserBean.class);
+                UserBean jsonBean = new Gson().fromJson(result, UserBean.class);
                 // Replaced on every successful load, so onClick always sees the latest
                 // verification state.
                 data = jsonBean.getData();
